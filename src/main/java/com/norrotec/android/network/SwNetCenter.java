@@ -503,7 +503,7 @@ public class SwNetCenter extends _SwNetCenter {
                     // not posted.
                     try {
                         if (swNetRequest.getSuccess() != null) {
-                            swNetRequest.getSuccess().callback(swNetRequest.getTag(), jsonData
+                            swNetRequest.getSuccess().callback(swNetRequest.getTag(), (T) jsonData
                                 .getData(), jsonData, XHR, null, transObject);
                         }
                         if (swNetRequest.getSuccessSync() != null) {
@@ -511,7 +511,7 @@ public class SwNetCenter extends _SwNetCenter {
                             AndroidUtils.getApplicationActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    swNetRequest.getSuccessSync().callback(swNetRequest.getTag(), data
+                                    swNetRequest.getSuccessSync().callback(swNetRequest.getTag(), (T) data
                                         .getData(), data, XHR, null, transObject);
                                 }
                             });
@@ -544,7 +544,7 @@ public class SwNetCenter extends _SwNetCenter {
                 }
                 try {
                     if (swNetRequest.getComplete() != null) {
-                        swNetRequest.getComplete().callback(swNetRequest.getTag(), jsonData.getData(), jsonData,
+                        swNetRequest.getComplete().callback(swNetRequest.getTag(), (T) jsonData.getData(), jsonData,
                             XHR, null, transObject);
                     }
                 } catch (Exception ex) {
@@ -556,7 +556,7 @@ public class SwNetCenter extends _SwNetCenter {
                         AndroidUtils.getApplicationActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                swNetRequest.getCompleteSync().callback(swNetRequest.getTag(), data.getData(), data, XHR, null, transObject);
+                                swNetRequest.getCompleteSync().callback(swNetRequest.getTag(), (T) data.getData(), data, XHR, null, transObject);
                             }
                         });
                     }

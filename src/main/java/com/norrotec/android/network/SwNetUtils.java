@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.norrotec.android.AndroidUtils;
 import com.norrotec.android.network.broadcast.SwBroadcastReceiver;
 import com.norrotec.android.network.broadcast.SwNetDataReceiveImp;
 import com.norrotec.json.JsonData;
@@ -45,7 +46,7 @@ public class SwNetUtils {
 
     @Deprecated
     public static void unregisterReceiver(final SwBroadcastReceiver swBroadcastReceiver) {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(null);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AndroidUtils.getApplicationContext());
         localBroadcastManager.unregisterReceiver(swBroadcastReceiver);
     }
 
@@ -71,7 +72,7 @@ public class SwNetUtils {
             _transObject = new TransObject();
         }
         intent.putExtra("trans", mapper.toJson(_transObject));
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(null);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AndroidUtils.getApplicationContext());
         localBroadcastManager.sendBroadcast(intent);
     }
 }
