@@ -33,10 +33,11 @@ public class StringUtils {
     }
 
     /**
-     * A decimal number, with an optional sign and fraction: "12", "-3", "4.50", ".5".
+     * A decimal number, with an optional sign, fraction and exponent: "12", "-3", "4.50", ".5",
+     * "1.5E12" (the form Gson writes large numbers in).
      */
     public static boolean isNumeric(String str) {
-        return str != null && str.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)");
+        return str != null && str.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
     }
 
     /**
