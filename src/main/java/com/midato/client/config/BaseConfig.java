@@ -35,6 +35,10 @@ import org.json.JSONObject;
 public class BaseConfig {
 // 服务器地址
     public static String url = "https://www.app.example";
+    // 更新检查服务器地址
+    public static String updateUrl = "https://service.example";
+    // 天气服务器地址
+    public static String weatherUrl = "http://service.example";
     //验证码短信号
     public static String yanzheng = "10600000000000";
     //腾讯AppId

@@ -32,9 +32,9 @@ import com.midato.client.core.tool.SwMultiPartRequest;
 import com.midato.client.core.tool.SwRequest;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwDialogLoading;
-import com.midato.client.core.volley.RequestQueue;
-import com.midato.client.core.volley.toolbox.ImageLoader;
-import com.midato.client.core.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.midato.client.data.ChatInfo;
 import com.midato.client.data.HuodongEntity;
 import com.midato.client.data.LiaotianStatusInfo;
@@ -108,7 +108,7 @@ public class BaseClass extends Application {
 			return imageLoader;
 		}
 		lruImageCache = LruImageCache.instance();
-		imageLoader = new com.midato.client.core.volley.toolbox.ImageLoader(mRequestQueue, lruImageCache);
+		imageLoader = new com.android.volley.toolbox.ImageLoader(mRequestQueue, lruImageCache);
 		return imageLoader;
 	}
 
@@ -598,7 +598,7 @@ public class BaseClass extends Application {
 		mImageRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		lruImageCache = LruImageCache.instance();
 		if (imageLoader == null) {
-			imageLoader = new com.midato.client.core.volley.toolbox.ImageLoader(mImageRequestQueue, lruImageCache);
+			imageLoader = new com.android.volley.toolbox.ImageLoader(mImageRequestQueue, lruImageCache);
 		}
 
 		/***

@@ -4,8 +4,8 @@ import android.app.Fragment;
 import android.os.Bundle;
 
 import com.midato.client.core.tool.LruImageCache;
-import com.midato.client.core.volley.RequestQueue;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BaseFragment extends Fragment {
 

@@ -12,8 +12,8 @@ import com.midato.client.core.tool.SwRequest;
 import com.midato.client.core.ui.DialogLoading;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.midato.client.core.volley.RequestQueue;
-import com.midato.client.core.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.midato.client.utils.LogInfo;
 import com.midato.client.utils.LogUtil;
 

@@ -50,7 +50,7 @@ public class AutoUpdateService {
         // The instance is shared, so the flag is reset on every call. Otherwise a previous
         // "latest" result would carry into this check.
         iszuixin = false ;
-        final String url = "https://service.example/apps/latest/" + BaseConfig.appId + "?api_token=" + BaseConfig.appToken ;
+        final String url = BaseConfig.updateUrl + "/apps/latest/" + BaseConfig.appId + "?api_token=" + BaseConfig.appToken ;
         // 日志中不带 api_token
         final String logUrl = url.substring(0, url.indexOf('?'));
         System.out.println("自动更新地址" + logUrl);

@@ -2,6 +2,7 @@ package com.midato.client.service;
 
 import android.app.Activity;
 
+import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseRequest;
 import com.midato.client.core.BaseRequestListen;
 import com.midato.client.core.ui.RequestErrInfo;
@@ -286,7 +287,7 @@ public class CityService {
 
         };
         // The host is passed explicitly as the first argument, unlike the Request calls above.
-        BaseRequest.AllRequest("http://service.example", activity, "/weather/api", listens, map);
+        BaseRequest.AllRequest(BaseConfig.weatherUrl, activity, "/weather/api", listens, map);
     }
 
     public interface CityListRequestListen extends BaseRequestListen {

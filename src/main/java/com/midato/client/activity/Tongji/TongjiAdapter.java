@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.midato.client.R;
 import com.midato.client.activity.macth.XuanShouActivity;
 import com.midato.client.core.BaseClass;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.XuanShouInfo;
 import com.midato.client.utils.ViewUtil;
 import com.squareup.picasso.Picasso;

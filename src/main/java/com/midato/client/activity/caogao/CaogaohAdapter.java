@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.midato.client.R;
 import com.midato.client.activity.huodong.ReleaseHuodongTypeActivity;
 import com.midato.client.core.BaseClass;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.HuodongEntity;
 import com.midato.client.utils.ViewUtil;
 import com.norrotec.utils.StringUtils;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.midato.client.R;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.MacthEntity;
 
 import java.util.List;

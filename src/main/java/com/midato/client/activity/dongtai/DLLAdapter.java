@@ -17,7 +17,7 @@ import com.midato.client.R;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.BaseRequest;
 import com.midato.client.core.ui.RequestErrInfo;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.PicInfo;
 import com.midato.client.data.PingLunInfo;
 import com.midato.client.data.ShuoShuoInfo;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.midato.client.R;
 import com.midato.client.core.BaseClass;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.good.DingdanEntity;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.midato.client.R;
 import com.midato.client.core.BaseClass;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.good.GoodInfo;
 import com.midato.client.utils.StringUtils;
 import com.midato.client.utils.ViewUtil;

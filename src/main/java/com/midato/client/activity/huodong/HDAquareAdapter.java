@@ -21,7 +21,7 @@ import com.midato.client.R;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.HuodongEntity;
 import com.midato.client.service.FavoriteService;
 import com.midato.client.utils.StringUtils;

@@ -20,7 +20,7 @@ import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.HuoDongCanJiaInfo;
 import com.midato.client.data.HuodongEntity;
 import com.midato.client.data.MacthApplyinfo;

@@ -16,7 +16,7 @@ import com.midato.client.R;
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.player.MusicOnline;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.AudioEntity;
 import com.midato.client.data.AudioView;
 

@@ -19,7 +19,7 @@ import com.midato.client.R;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.PingLunEntity;
 import com.midato.client.data.XuanShouInfo;
 import com.midato.client.service.PlingLunService;

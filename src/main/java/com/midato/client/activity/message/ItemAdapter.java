@@ -17,7 +17,7 @@ import com.midato.client.activity.addressbook.SortModel;
 import com.midato.client.activity.liaotian.ChatActivity;
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.MessageInfo;
 import com.midato.client.utils.ViewUtil;
 

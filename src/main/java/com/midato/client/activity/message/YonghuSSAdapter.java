@@ -15,7 +15,7 @@ import com.midato.client.R;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.yonghuEntity;
 import com.midato.client.service.FriendService;
 import com.midato.client.utils.StringUtils;

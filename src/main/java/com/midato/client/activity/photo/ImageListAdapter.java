@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.midato.client.R;
 import com.midato.client.config.BaseConfig;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.ImageInfo;
 import com.midato.client.utils.StringUtils;
 import com.midato.client.utils.ViewUtil;

@@ -17,7 +17,7 @@ import com.midato.client.R;
 import com.midato.client.activity.huodong.HuodongDetailActivity;
 import com.midato.client.activity.macth.MacthDetailActivity;
 import com.midato.client.config.BaseConfig;
-import com.midato.client.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.FavoriteEntitiy;
 import com.midato.client.data.HuodongEntity;
 import com.midato.client.data.MacthEntity;

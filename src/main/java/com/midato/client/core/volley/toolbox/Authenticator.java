@@ -1,6 +1,6 @@
 package com.midato.client.core.volley.toolbox;
 
-import com.midato.client.core.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving a valid auth token.

@@ -1,7 +1,7 @@
 package com.midato.client.core.volley.toolbox;
 
-import com.midato.client.core.volley.AuthFailureError;
-import com.midato.client.core.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

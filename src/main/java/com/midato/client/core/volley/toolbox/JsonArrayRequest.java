@@ -1,8 +1,10 @@
 package com.midato.client.core.volley.toolbox;
 
-import com.midato.client.core.volley.NetworkResponse;
-import com.midato.client.core.volley.ParseError;
-import com.midato.client.core.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,0 +1,7 @@
+package com.midato.client.core.ui;
+
+/**
+ * Only declared as a field type (BaseRequest.loadingDialog); nothing creates or calls it.
+ */
+public class DialogLoading {
+}
