@@ -231,8 +231,8 @@ public class CaogaoUtil {
 			info.setTyperequire(cursor.getString(cursor.getColumnIndex("typerequire")));
 			info.setTypecontent(cursor.getString(cursor.getColumnIndex("typecontent")));
 			info.setVideo(cursor.getString(cursor.getColumnIndex("video")));
-			// Column zt exists only in databases that went through DBHelper.onUpgrade, so its
-			// index is checked before it is read.
+			// Column zt is made by DBHelper.onCreate, or added by onUpgrade to an older database;
+			// its index is checked before it is read.
 			if (cursor.getColumnIndex("zt") > -1) {
 				info.setTypetheme(cursor.getString(cursor.getColumnIndex("zt")));
 			}

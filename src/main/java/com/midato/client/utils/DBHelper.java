@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "areabdesc TEXT, areacdesc TEXT, address TEXT, limitnum INT, needcost TEXT, phone TEXT,  fengmian TEXT, "
 				+ " xiangce1 TEXT, xiangce2 TEXT, xiangce3 TEXT, xiangce4 TEXT, xiangce5 TEXT, "
 				+ "price INT, typecontact TEXT, typecontent TEXT, typecost TEXT, typecustom TEXT, typemedia TEXT, typenotice TEXT, typeobject TEXT,"
-				+ " typerequire TEXT, video TEXT, date DATETIME, dizipid TEXT, diziid TEXT, applyinfo TEXT )");
+				+ " typerequire TEXT, video TEXT, date DATETIME, dizipid TEXT, diziid TEXT, applyinfo TEXT, zt TEXT )");
 	}
 
 	@Override
