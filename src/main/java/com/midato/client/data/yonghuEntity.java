@@ -1,6 +1,5 @@
 package com.midato.client.data;
 
-import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseEntity;
 
 import java.util.ArrayList;
@@ -8,11 +7,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 搜索到的用户: JSON {code, desc, tpicurl} (the user shape); name = desc, iamgeurl = BaseConfig.url
- * + tpicurl.
+ * 搜索到的用户: name is the user's desc, iamgeurl the address of the face (BaseConfig.url +
+ * tpicurl).
  */
 public class yonghuEntity extends BaseEntity {
 	String code;
@@ -35,19 +33,21 @@ public class yonghuEntity extends BaseEntity {
 	}
 
 	/**
-	 * null starts a new list.
+	 * Each element is a user (read by UserInfo.getInfoByJson). null starts a new list.
 	 */
 	public static List<yonghuEntity> getListByArray(JSONArray array, List<yonghuEntity> list) {
 		if (list == null) list = new ArrayList<yonghuEntity>();
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					JSONObject rs = array.getJSONObject(i);
-					yonghuEntity info = new yonghuEntity();
-					if (rs.has("code") && !rs.isNull("code")) info.code = rs.getString("code");
-					if (rs.has("desc") && !rs.isNull("desc")) info.name = rs.getString("desc");
-					if (rs.has("tpicurl") && !rs.isNull("tpicurl")) info.iamgeurl = BaseConfig.url + rs.getString("tpicurl");
-					list.add(info);
+					UserInfo user = UserInfo.getInfoByJson(array.get(i).toString());
+					if (user != null) {
+						yonghuEntity info = new yonghuEntity();
+						info.code = user.getCode();
+						info.name = user.getNickName();
+						info.iamgeurl = user.getFaceShowPath();
+						list.add(info);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,6 @@
 package com.midato.client.activity.addressbook;
 
-import com.midato.client.config.BaseConfig;
+import com.midato.client.data.UserInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -8,12 +8,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 通讯录中的好友: id is the friend's user code, url the full address of the face, sortLetters the
- * index letter the lists set from the pinyin of the name. JSON {code, desc, tpicurl} (the user
- * shape).
+ * index letter the lists set from the pinyin of the name.
  */
 public class SortModel implements Serializable {
 	String id;
@@ -54,20 +52,22 @@ public class SortModel implements Serializable {
 	}
 
 	/**
-	 * id = code, name = desc, url = BaseConfig.url + tpicurl (null without tpicurl). null starts a
-	 * new list.
+	 * Each element is a user (read by UserInfo.getInfoByJson): id = code, name = desc, url = its
+	 * face address (BaseConfig.url + tpicurl). null starts a new list.
 	 */
 	public static List<SortModel> getListByJson(JSONArray array, List<SortModel> list) {
 		if (list == null) list = new ArrayList<SortModel>();
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					JSONObject rs = array.getJSONObject(i);
-					SortModel info = new SortModel();
-					if (rs.has("code") && !rs.isNull("code")) info.setId(rs.getString("code"));
-					if (rs.has("desc") && !rs.isNull("desc")) info.setName(rs.getString("desc"));
-					if (rs.has("tpicurl") && !rs.isNull("tpicurl")) info.setUrl(BaseConfig.url + rs.getString("tpicurl"));
-					list.add(info);
+					UserInfo user = UserInfo.getInfoByJson(array.get(i).toString());
+					if (user != null) {
+						SortModel info = new SortModel();
+						info.setId(user.getCode());
+						info.setName(user.getNickName());
+						info.setUrl(user.getFaceShowPath());
+						list.add(info);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
