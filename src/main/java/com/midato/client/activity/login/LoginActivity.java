@@ -60,6 +60,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		super.onStart();
 		if (baseClass.getUserInfo() != null) {
+			self.setResult(Activity.RESULT_OK);
 			self.finish();
 		}
 

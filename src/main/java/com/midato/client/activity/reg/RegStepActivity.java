@@ -2,6 +2,7 @@ package com.midato.client.activity.reg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,6 +105,11 @@ public class RegStepActivity extends Activity {
 		txt_time = (TextView) self.findViewById(R.id.txt_time);
 
 		content = new SmsContent(self, new Handler(), ed_yz);
+		try {
+			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		} catch (SecurityException e) {
+			// without READ_SMS the code is typed by hand
+		}
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
@@ -149,6 +155,12 @@ public class RegStepActivity extends Activity {
 		btn_back.setOnClickListener(onClickListener);
 		btn_ok.setOnClickListener(onClickListener);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
 	}
 
 	/**
