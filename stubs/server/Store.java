@@ -1,0 +1,178 @@
+/*
+ * Part of the stand-in for the app's backend (see ReplacementServer): the in-memory store, filled
+ * at start from seed.json (beside this file, on the class path) and changed by the requests.
+ * The server handles one request at a time under this object's lock; the public methods are the
+ * read access a test has.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public final class Store {
+	/** the seed data; the domains read what the app cannot create from it */
+	final JsonObject seed;
+	final Random random = new Random();
+	/** users by code */
+	final Map<String, User> users = new LinkedHashMap<>();
+	/** token → user code */
+	final Map<String, String> tokens = new HashMap<>();
+	/** phone → the text of its image captcha */
+	final Map<String, String> captchas = new HashMap<>();
+	/** SMS session code → the session, from /getCode and /sendCodeByPhone */
+	final Map<String, Sms> sms = new HashMap<>();
+	/** phone → the last SMS code sent to it */
+	final Map<String, String> lastSms = new HashMap<>();
+	/** uploaded files by the path they are served under */
+	final Map<String, Body> files = new HashMap<>();
+	final List<Report> reports = new ArrayList<>();
+	/** lottery draws: {lin, prize, dt} */
+	final List<JsonObject> draws = new ArrayList<>();
+	int latestVersion;
+	String latestVersionShort;
+
+	static final class Sms {
+		final String phone;
+		final int type;
+		final String validatecode;
+
+		Sms(String phone, int type, String validatecode) {
+			this.phone = phone;
+			this.type = type;
+			this.validatecode = validatecode;
+		}
+	}
+
+	public static final class Report {
+		public final String entity;
+		public final String biz;
+		/** the reporting user's code */
+		public final String lin;
+		public final String type;
+		public final String content;
+
+		Report(String entity, String biz, String lin, String type, String content) {
+			this.entity = entity;
+			this.biz = biz;
+			this.lin = lin;
+			this.type = type;
+			this.content = content;
+		}
+	}
+
+	Store() {
+		InputStream in = Store.class.getResourceAsStream("/server/seed.json");
+		if (in == null) {
+			throw new IllegalStateException("server/seed.json is not on the class path");
+		}
+		try {
+			seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			in.close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (JsonElement e : seed.getAsJsonArray("users")) {
+			User u = User.fromJson(e.getAsJsonObject());
+			users.put(u.code, u);
+		}
+		JsonObject app = seed.getAsJsonObject("app");
+		latestVersion = app.get("version").getAsInt();
+		latestVersionShort = app.get("versionShort").getAsString();
+	}
+
+	public synchronized User userByPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** the text of the image captcha last shown for a phone */
+	public synchronized String captcha(String phone) {
+		return captchas.get(phone);
+	}
+
+	public synchronized String lastSmsCode(String phone) {
+		return lastSms.get(phone);
+	}
+
+	public synchronized List<Report> reports() {
+		return new ArrayList<>(reports);
+	}
+
+	User userByToken(String token) {
+		String code = token == null ? null : tokens.get(token);
+		return code == null ? null : users.get(code);
+	}
+
+	/** a fresh token for a user (login, registration) */
+	String issueToken(User u) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, u.code);
+		return token;
+	}
+
+	String digits(int n) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			b.append(random.nextInt(10));
+		}
+		return b.toString();
+	}
+
+	/** stores an uploaded file and returns the path it is served under */
+	String putFile(Call.Part part) {
+		String name = part.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+		String path = "/upload/" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "-" + name;
+		String type = part.type.startsWith("application/octet-stream") ? URLConnection.guessContentTypeFromName(name) : part.type;
+		files.put(path, new Body(200, type == null ? part.type : type, part.bytes));
+		return path;
+	}
+
+	/** an uploaded file, or a seed file /files/… from server/files on the class path, or null */
+	Body file(String path) throws IOException {
+		Body b = files.get(path);
+		if (b != null || !path.startsWith("/files/") || path.contains("..")) {
+			return b;
+		}
+		InputStream in = Store.class.getResourceAsStream("/server" + path);
+		if (in == null) {
+			return null;
+		}
+		try {
+			return new Body(200, path.endsWith(".png") ? "image/png" : "image/jpeg", Call.readAll(in));
+		} finally {
+			in.close();
+		}
+	}
+
+	/** the seed list of a key, empty if missing */
+	List<JsonElement> seedList(String key) {
+		List<JsonElement> list = new ArrayList<>();
+		JsonArray a = seed.getAsJsonArray(key);
+		if (a != null) {
+			for (JsonElement e : a) {
+				list.add(e);
+			}
+		}
+		return list;
+	}
+}
