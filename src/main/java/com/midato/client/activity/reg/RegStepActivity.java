@@ -105,11 +105,7 @@ public class RegStepActivity extends Activity {
 		txt_time = (TextView) self.findViewById(R.id.txt_time);
 
 		content = new SmsContent(self, new Handler(), ed_yz);
-		try {
-			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
-		} catch (SecurityException e) {
-			// without READ_SMS the code is typed by hand
-		}
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
