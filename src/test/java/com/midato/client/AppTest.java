@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
+import com.midato.client.core.BaseRequest;
+import com.norrotec.android.SwApplication;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,7 +47,13 @@ public abstract class AppTest {
     }
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
+        // Robolectric keeps static fields between tests while each test has a new Application:
+        // the app holds its Application in these two, once per process on a device.
+        Field cached = BaseRequest.class.getDeclaredField("baseClass");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        SwApplication.setContext(RuntimeEnvironment.getApplication());
         BaseConfig.url = server.url();
         BaseConfig.updateUrl = server.url();
         BaseConfig.weatherUrl = server.url();
