@@ -102,7 +102,7 @@ public class FenXiaoActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String urlInfo = URLDecoder.decode(url);
-			if (!url.startsWith("http")) {
+			if (!url.startsWith("http") && !urlInfo.startsWith("app-exc:")) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

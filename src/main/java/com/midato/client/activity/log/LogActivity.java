@@ -59,10 +59,10 @@ public class LogActivity extends Activity {
 	 * 加载日志数据
 	 */
 	void loadData() {
-		// Empties the list the adapter was built on, then keeps whatever GetLogList returns in the
-		// field.
+		// Refills the list the adapter was built on, in place, then redraws it.
 		listinfo.clear();
 
-		listinfo = LogUtil.GetLogList(self, null, listinfo);
+		LogUtil.GetLogList(self, null, listinfo);
+		adapter.notifyDataSetChanged();
 	}
 }
