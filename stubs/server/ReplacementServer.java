@@ -2,7 +2,7 @@
  * Stand-in for the app's backend server, its update-check service and its weather service, none of
  * which can be reached here: a small HTTP server on 127.0.0.1 that answers the app's endpoints for
  * real from an in-memory Store (seeded from seed.json beside this file), serves the web pages the
- * app opens and the images and uploads. Replies are {"result","message","data","errorCode"};
+ * app opens, the images and uploads, and media for the test screens. Replies are {"result","message","data","errorCode"};
  * errorCode -200 means "log in again". Each domain is a class that installs its routes here.
  * Run alone: java -cp <classes>:<gson.jar> server.ReplacementServer
  */
@@ -39,6 +39,8 @@ public final class ReplacementServer {
 		new AccountApi().install(this);
 		new PageApi().install(this);
 		new ShopApi().install(this);
+		new AreaApi().install(this);
+		new MediaApi().install(this);
 		new OutsideApi().install(this);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);

@@ -44,6 +44,14 @@ public final class Store {
 	final List<Report> reports = new ArrayList<>();
 	/** lottery draws: {lin, prize, dt} */
 	final List<JsonObject> draws = new ArrayList<>();
+	/** user code → the user's one delivery address {id, name, phone, address} */
+	final Map<String, JsonObject> addresses = new HashMap<>();
+	/** shop orders, oldest first: ORDER keys plus the buyer's code under "lin" */
+	final List<JsonObject> orders = new ArrayList<>();
+	/** fee orders, oldest first: {id, orderCode, entity, biz, lin} */
+	final List<JsonObject> feeOrders = new ArrayList<>();
+	/** the last id given to an address, an order or a fee order */
+	long lastId = 1000;
 	int latestVersion;
 	String latestVersionShort;
 
