@@ -42,6 +42,9 @@ public final class ReplacementServer {
 		new AreaApi().install(this);
 		new MediaApi().install(this);
 		new OutsideApi().install(this);
+		new EventApi().install(this);
+		new FavoriteApi().install(this);
+		new CommentApi().install(this);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);
 	}

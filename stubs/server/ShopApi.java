@@ -176,6 +176,10 @@ final class ShopApi {
 			throw new Fail("订单对象不明");
 		}
 		String biz = c.param("biz").trim();
+		JsonObject act = c.store.activities.get(biz);
+		if (entity.equals("ACT") && (act == null || !"+".equals(act.get("needcost").getAsString()))) {
+			throw new Fail(act == null ? "活动不存在" : "该活动无需报名费");
+		}
 		JsonObject fee = null;
 		for (JsonObject f : c.store.feeOrders) {
 			if (f.get("lin").getAsString().equals(u.code) && f.get("entity").getAsString().equals(entity)

@@ -50,6 +50,21 @@ public final class Store {
 	final List<JsonObject> orders = new ArrayList<>();
 	/** fee orders, oldest first: {id, orderCode, entity, biz, lin} */
 	final List<JsonObject> feeOrders = new ArrayList<>();
+	/** events by code, oldest first, as EventApi keeps them (see EventApi's header) */
+	final Map<String, JsonObject> activities = new LinkedHashMap<>();
+	/** sign-ups to events, oldest first: {code, act, lin, name, phone, sex, values:{field code: value}, orderCode?, created} */
+	final List<JsonObject> actjoins = new ArrayList<>();
+	/** matches by code, as MATCH JSON the app reads (relative image paths), from the seed's "matches" */
+	final Map<String, JsonObject> matches = new LinkedHashMap<>();
+	/** comments on every entity (ACT, MAT, MAJ, DLL), oldest first: {code, entity, biz, lin, content, created, replydyc?, parentlin?} */
+	final List<JsonObject> comments = new ArrayList<>();
+	/** favourites, oldest first: {entity (ACT or MAT), biz, lin, date} */
+	final List<JsonObject> favorites = new ArrayList<>();
+	/**
+	 * what the users did, oldest first, for their feed: {id, type, biz, lin, mmo, dt}. type ACT: lin
+	 * published the event biz; ACJ: lin signed up, biz is the sign-up's code.
+	 */
+	final List<JsonObject> feed = new ArrayList<>();
 	/** the last id given to an address, an order or a fee order */
 	long lastId = 1000;
 	int latestVersion;
@@ -98,6 +113,9 @@ public final class Store {
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			User u = User.fromJson(e.getAsJsonObject());
 			users.put(u.code, u);
+		}
+		for (JsonElement e : seedList("matches")) {
+			matches.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject().deepCopy());
 		}
 		JsonObject app = seed.getAsJsonObject("app");
 		latestVersion = app.get("version").getAsInt();

@@ -77,4 +77,12 @@ public final class User {
 		o.add("userData", data);
 		return o;
 	}
+
+	/** the user as others see it (in comments, sign-ups, events): no token, no counters */
+	JsonObject toPublicJson() {
+		JsonObject o = toJson(null);
+		o.remove("token");
+		o.remove("userData");
+		return o;
+	}
 }
