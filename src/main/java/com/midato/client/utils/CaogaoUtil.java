@@ -89,16 +89,15 @@ public class CaogaoUtil {
 				cv.put("address", info.getAddress());
 			}
 			if (info.getNeedcosts() != null
-					&& !"".equals(info.getNeedcost())) {
-				cv.put("needcost", info.getNeedcost());
+					&& !"".equals(info.getNeedcosts())) {
+				cv.put("needcost", info.getNeedcosts());
 			}
 			if (info.getPhone() != null
 					&& !"".equals(info.getPhone())) {
 				cv.put("phone", info.getPhone());
 			}
-			if (info.getPrice() != null
-					&& !"".equals(info.getTyp())) {
-				cv.put("price", info.getTyp());
+			if (info.getPrice() != null) {
+				cv.put("price", info.getPrice());
 			}
 
 			if (info.getTypecontact() != null
@@ -154,9 +153,9 @@ public class CaogaoUtil {
 				cv.put("diziid", info.getDizi().getCode());
 			}
 			// 最多保存前五张相册图片
-			for (int i = 0; i < info.getXaingce().size(); i++) {
-				// Indexes 5 and above match no case and are dropped. A null album list throws here
-				// and ends in the catch below.
+			for (int i = 0; info.getXaingce() != null && i < info.getXaingce().size(); i++) {
+				// Indexes 5 and above match no case and are dropped. A null album list (the first
+				// step) stores no album.
 				switch (i) {
 				case 0:
 					cv.put("xiangce1", info.getXaingce().get(i).getLocality());
@@ -178,7 +177,8 @@ public class CaogaoUtil {
 
 			// SQLiteDatabase.insert reports a failed insert by returning -1, not by throwing, so
 			// that case never reaches the catch.
-			dbwrite.insert(BaseConfig.ActName, null, cv);
+			// The new row's id goes back to the entity, so the next save replaces this row.
+			info.setId("" + dbwrite.insert(BaseConfig.ActName, null, cv));
 		} catch (Exception e) {
 			// When any step above throws, no draft row is written.
 			ContentValues cv = new ContentValues();
@@ -242,12 +242,12 @@ public class CaogaoUtil {
 			cityInfo.setCode(cursor.getString(cursor.getColumnIndex("diziid")));
 			// The region's names come from the areabdesc and areacdesc columns, not from columns
 			// of their own.
-			cityInfo.setName(cursor.getString(cursor.getColumnIndex("areabdesc")));
-			cityInfo.setPname(cursor.getString(cursor.getColumnIndex("areacdesc")));
+			cityInfo.setName(cursor.getString(cursor.getColumnIndex("areacdesc")));
+			cityInfo.setPname(cursor.getString(cursor.getColumnIndex("areabdesc")));
 			info.setDizi(cityInfo);
 			
 			ImageEntity entity=new ImageEntity();
-			entity.setLocality(cursor.getString(cursor.getColumnIndex("video")));
+			entity.setLocality(cursor.getString(cursor.getColumnIndex("fengmian")));
 			info.setCoverpicurl(entity);
 			List<ImageEntity> list=new ArrayList<ImageEntity>();
 			// Blank album slots are skipped and the rest keep slot order. For example, with only

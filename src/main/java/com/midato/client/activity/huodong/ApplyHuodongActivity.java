@@ -258,8 +258,8 @@ public class ApplyHuodongActivity extends Activity {
                         // checkData fills info before any payment starts, so a paid submission
                         // sends the values that were validated here.
                         if (checkData()) {
-                            //当需要费用时，才进行支付
-                            if(infos.getNeedcost()){
+                            //当需要费用时，才进行支付; a sign-up being edited was paid already
+                            if(infos.getNeedcost() && infoed == null){
                                 ChosePayTypeDialog dialog=new ChosePayTypeDialog(self,true);
                                 dialog.setOnSelectOptionListenner(new ChosePayTypeDialog.OnSelectOptionListenner() {
                                     @Override
@@ -421,9 +421,9 @@ public class ApplyHuodongActivity extends Activity {
     }
 
     /**
-     * Checks that the name is present, that the phone is present, then that the trimmed phone
-     * passes isMobileNO. The first failure shows a toast and returns false. info is written only
-     * when every check passes.
+     * Checks that the name is present, that the phone is present, that the trimmed phone passes
+     * isMobileNO, then that every required extra field is filled. The first failure shows a toast
+     * and returns false. info is written once the name and phone checks pass.
      */
     boolean checkData() {
         // 必填检查
@@ -453,6 +453,11 @@ public class ApplyHuodongActivity extends Activity {
                 for (int i = 0; i < listed.size(); i++) {
                     EditText ed = listed.get(i);
                     ApplyXingxi applyXingxi = (ApplyXingxi) ed.getTag();
+                    // A required field ("*") left blank stops the submission.
+                    if (applyXingxi.isXuanzhe() && !StringUtils.isNotBlank(ed.getText())) {
+                        Toast.makeText(self, applyXingxi.getName() + "不能为空", 1).show();
+                        return false;
+                    }
                     applyXingxi.setContent(ed.getText().toString());
                     listapp.add(applyXingxi);
                 }

@@ -278,7 +278,10 @@ public class CanJiaActivity extends BaseActivity {
                 huodongService.getCanJia(self, page, size  ,biz, ed_cha.getText().toString(),
                     new HuodongService.HuoDongCanJiaPageRequestListen() {
                         @Override
-                        public void success(HuodongService.CanJiaPageRequestData data) {
+                        public void success(final HuodongService.CanJiaPageRequestData data) {
+                            // The service answers on a worker thread; the list the adapter shows
+                            // is changed on the main thread.
+                            runOnUiThread(new Runnable() { public void run() {
                             if (listdata == null) {
                                 listdata = new ArrayList<HuoDongCanJiaInfo>();
                             }
@@ -297,6 +300,7 @@ public class CanJiaActivity extends BaseActivity {
                             } else {
                                 myHandler.sendEmptyMessage(12);
                             }
+                            }});
                         }
 
                         @Override

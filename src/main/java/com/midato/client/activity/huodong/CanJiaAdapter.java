@@ -104,9 +104,6 @@ public class CanJiaAdapter extends BaseAdapter {
                     holder.img_face = (ImageView) convertView.findViewById(R.id.img_face);
                     holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
                     holder.view_content = convertView.findViewById(R.id.view_content);
-                    // The tag hands the row's item to the click listener. It is set only when the
-                    // row view is first created.
-                    holder.view_content.setTag(info);
                     holder.view_content.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -127,6 +124,9 @@ public class CanJiaAdapter extends BaseAdapter {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
+                // The tag hands the row's item to the click listener; set on every bind, so a
+                // recycled row opens its own person.
+                holder.view_content.setTag(info);
 
                 holder.txt_name.setText(info.getName());
                 // The URL is the face path plus "!" and a size string for a 48dp square. With no
@@ -144,7 +144,6 @@ public class CanJiaAdapter extends BaseAdapter {
                     holder.img_face = (ImageView) convertView.findViewById(R.id.img_face);
                     holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
                     holder.view_content = convertView.findViewById(R.id.view_content);
-                    holder.view_content.setTag(infos);
                     holder.view_content.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -166,6 +165,7 @@ public class CanJiaAdapter extends BaseAdapter {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
+                holder.view_content.setTag(infos);
 
                 holder.txt_name.setText(infos.getNickName());
                 System.out.println("imagepath:" + infos.getImagepath());

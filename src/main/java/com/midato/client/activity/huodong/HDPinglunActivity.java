@@ -174,9 +174,11 @@ public class HDPinglunActivity extends BaseActivity {
 						listdata.add(item);
 					}
 				}
-				// Only a positive total page count records a refresh time and notifies the
-				// adapter. Otherwise the indicators stop without a redraw.
-				if (data.getTotalpage() > 0) {
+				// A positive total page count, or page 0, records a refresh time and notifies the
+				// adapter: page 0 brings the header row with the post box (PingLunEntity puts it
+				// first), there even when the event has no comment yet. Otherwise the indicators
+				// stop without a redraw.
+				if (data.getTotalpage() > 0 || page == 0) {
 					myHandler.sendEmptyMessage(52);
 				} else {
 					myHandler.sendEmptyMessage(12);

@@ -430,6 +430,7 @@ public class HuodongDetailActivity extends BaseActivity {
 
 					@Override
 					public void complete() {
+						btn_shoucang.setEnabled(true);
 					}
 
 				});
@@ -883,7 +884,7 @@ public class HuodongDetailActivity extends BaseActivity {
 
 		txt_matname.setText(info.getDesc());
 		txt_macth_didian.setText(info.getAddress());
-		txt_cangyu.setText(Html.fromHtml(info.getPhone()));
+		txt_cangyu.setText(Html.fromHtml(info.getPhone() == null ? "" : info.getPhone()));
 		txt_promulgator.setText("发布者：" + info.getLin());
 		txt_name.setText(info.getDesc());
 		String t1 = info.getStartbaomingtime() + "至" + info.getEndbaomingtime();

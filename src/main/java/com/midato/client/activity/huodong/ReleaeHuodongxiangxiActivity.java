@@ -475,6 +475,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		if(isshoufei){
 			Needcost  = "+";
 		}
+		listimage = new ArrayList<ImageEntity>();
 		setListimage(im_xiangce1);
 		setListimage(im_xiangce2);
 		setListimage(im_xiangce3);
@@ -650,6 +651,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			
 			else{	
 				
+				listimage = new ArrayList<ImageEntity>();
 				setListimage(im_xiangce1);
 				setListimage(im_xiangce2);
 				setListimage(im_xiangce3);
