@@ -121,6 +121,7 @@ public class TongjiListActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Every edit reloads the first page with the current text as the filter, so each
                 // keystroke sends one request.
+                page = 0;
                 InitNew(0);
             }
         });

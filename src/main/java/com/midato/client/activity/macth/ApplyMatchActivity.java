@@ -414,7 +414,7 @@ public class ApplyMatchActivity extends Activity {
         layout.addView(imageView, lp_areai);
 
         if (listim.size() == 5) {
-            layout.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
 
     }
@@ -499,6 +499,10 @@ public class ApplyMatchActivity extends Activity {
             info.setSex("2");
         }
         // The cover bytes come from the view's tag, set by setPicToView or by load.
+        if (im_fengmian.getTag() == null) {
+            Toast.makeText(self, "请选择封面", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         ImageEntity imageEntity = new ImageEntity();
         imageEntity.setData((byte[]) im_fengmian.getTag());
         info.setFengmian(imageEntity);
@@ -840,7 +844,7 @@ public class ApplyMatchActivity extends Activity {
         // onActivityResult.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         if (i==18) {
-            intent.setType("video/mp3"); //设置类型
+            intent.setType("audio/*"); //设置类型
         }else {
             intent.setType("video/mp4"); //设置类型
         }

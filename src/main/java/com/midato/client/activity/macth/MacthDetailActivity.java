@@ -883,6 +883,17 @@ public class MacthDetailActivity extends BaseActivity {
 						} else {
 							view_xuanshowgengduo.setVisibility(View.GONE);
 						}
+						// The first five contestants also fill the thumbnails; each carries its
+						// contestant as the tag the tap hands to XuanShouActivity.
+						ImageView[] tops = { xuanshou1, xuanshou2, xuanshou3, xuanshou4, xuanshou5 };
+						for (int i = 0; i < tops.length; i++) {
+							XuanShouInfo top = data != null && i < data.size() ? data.get(i) : null;
+							tops[i].setTag(top);
+							tops[i].setVisibility(top != null ? View.VISIBLE : View.GONE);
+							if (top != null) {
+								ViewUtil.setImage(self, R.drawable.default_avatar_100_100, top.getUrl() + "!" + ViewUtil.getImageSize(self, 48, 48), tops[i]);
+							}
+						}
 						addXuanShowView(data);
 					}
 

@@ -360,6 +360,7 @@ public class MacthXuanshouList extends BaseActivity{
 			public void afterTextChanged(Editable s) {
 				
 				// Every edit, including each keystroke, restarts the list from page 0.
+				page=0;
 				InitNew(0);
 
 			}

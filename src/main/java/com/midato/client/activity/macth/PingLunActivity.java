@@ -167,14 +167,17 @@ public class PingLunActivity extends BaseActivity {
                 // the flag from this response.
                 islastpage = data.isLastpage();
                 if(page == 0) listdata.clear();
+                // Every page's list starts with an empty entry that stands for the header row;
+                // only page 0 keeps it.
+                if(page > 0 && data.getData()!=null && !data.getData().isEmpty()) data.getData().remove(0);
                 if(data.getData()!=null){
                     for (PingLunEntity b : data.getData())
                     {
                         listdata.add(b);
                     }
                 }
-                // A positive total page count means there is data to show. Otherwise code 12 only
-                // stops the spinners without notifying the adapter.
+                // A positive total page count means there is data to show. Otherwise code 12 stops
+                // the spinners and redraws, so the header alone shows for a match with no comments.
                 if(data.getTotalpage() > 0){
                     myHandler.sendEmptyMessage(52);
                 }else{
@@ -238,6 +241,7 @@ public class PingLunActivity extends BaseActivity {
                     break;
                 case 12:
                     onLoad();
+                    adapter.notifyDataSetChanged();
                     break;
                 case 5:
                     adapter.notifyDataSetChanged();

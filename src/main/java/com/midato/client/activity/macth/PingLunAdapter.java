@@ -269,6 +269,7 @@ public class PingLunAdapter extends BaseAdapter {
                 btn_huifuz.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        lin_huifu.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -280,11 +281,12 @@ public class PingLunAdapter extends BaseAdapter {
                             plingLunService.savepinglun(activity, ed_huifu.getText().toString(), macthEntity.getCode(), "MAT", null, new SwRequestListen() {
                                 @Override
                                 public void success(JSONObject jsonData) {
-                                    // The reply text is read again after the request succeeds and
-                                    // is shown locally instead of reloading the list. The reply
-                                    // box is then hidden.
-                                    canvas(ed_huifu.getText().toString());
+                                    // The reply is stored as a comment of the match, so the box
+                                    // is cleared and hidden and code 11 reloads the list from
+                                    // page 0, where it appears.
+                                    ed_huifu.setText("");
                                     lin_huifu.setVisibility(View.GONE);
+                                    myhandler.sendEmptyMessage(11);
 
                                 }
 

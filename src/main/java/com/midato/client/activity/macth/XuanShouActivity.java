@@ -733,10 +733,11 @@ btn_more.setOnClickListener(new View.OnClickListener() {
 
 
     /**
-     * Appends one text row per sign-up field to lin_apply, skipping dependent fields whose
-     * condition fails. Each row is 12sp text with a 4dp bottom margin.
+     * Replaces lin_apply's rows with one text row per sign-up field, skipping dependent fields
+     * whose condition fails. Each row is 12sp text with a 4dp bottom margin.
      */
     void draw() {
+        lin_apply.removeAllViews();
         if (info.getApplylist() != null && info.getApplylist().size() > 0) {
             List<ApplyXingxi> list = info.getApplylist();
             for (int i = 0; i < list.size(); i++) {

@@ -166,6 +166,7 @@ public class XuanshouliuyanActivity extends BaseActivity {
 				break;
 			case 12:
 				onLoad();
+				adapter.notifyDataSetChanged();
 				break;
 			case 21:
 				break;
@@ -210,13 +211,18 @@ public class XuanshouliuyanActivity extends BaseActivity {
 				if (page == 0) {
 					listdata.clear();
 				}
+				// Every page's list starts with an empty entry that stands for the header row;
+				// only page 0 keeps it.
+				if (page > 0 && data.getData() != null && !data.getData().isEmpty()) {
+					data.getData().remove(0);
+				}
 				if (data.getData() != null) {
 					for (PingLunEntity item : data.getData()) {
 						listdata.add(item);
 					}
 				}
-				// Zero total pages only stops the indicators. Otherwise 52 stamps the refresh time
-				// and redraws.
+				// Zero total pages stops the indicators and redraws, so the header alone shows for a
+				// contestant with no messages. Otherwise 52 stamps the refresh time and redraws.
 				if (data.getTotalpage() > 0) {
 					myHandler.sendEmptyMessage(52);
 				} else {

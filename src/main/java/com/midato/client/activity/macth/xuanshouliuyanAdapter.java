@@ -3,6 +3,7 @@ package com.midato.client.activity.macth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
 import com.android.volley.toolbox.ImageLoader;
 import com.midato.client.data.PingLunEntity;
+import com.midato.client.data.UserInfo;
 import com.midato.client.data.XuanShouInfo;
 import com.midato.client.service.PlingLunService;
 import com.midato.client.utils.StringUtils;
@@ -246,6 +248,43 @@ public class xuanshouliuyanAdapter extends BaseAdapter{
 				txt_uname.setText(info.getUname());
 			
 				txt_data.setText(info.getContent());
+				// Only the writer of a message may delete it; once the server accepts, message 11
+				// reloads the list from page 0.
+				final View btn_shanchu = vi.findViewById(R.id.btn_shanchu);
+				UserInfo userInfo = baseClass.getUserInfo();
+				btn_shanchu.setVisibility(userInfo != null && userInfo.getCode().equals(info.getLin()) ? View.VISIBLE : View.GONE);
+				btn_shanchu.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						new AlertDialog.Builder(activity).setTitle("提示").setMessage("确定删除该条留言？")
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface d, int which) {
+										plingLunService.Delpinglun(activity, info.getId(), new SwRequestListen() {
+											@Override
+											public void success(JSONObject resp) {
+												myhandler.sendEmptyMessage(11);
+											}
+											@Override
+											public void error(JSONObject resp) {
+											}
+											@Override
+											public void error(RequestErrInfo errInfo) {
+											}
+											@Override
+											public void noWeb() {
+											}
+											@Override
+											public void complete() {
+											}
+											@Override
+											public void errorFinal() {
+											}
+										});
+									}
+								}).setNegativeButton("取消", null).show();
+					}
+				});
 				
 				
 				
@@ -253,7 +292,7 @@ public class xuanshouliuyanAdapter extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						
+						lin_huifu.setVisibility(View.VISIBLE);
 					}
 				});
 				
@@ -269,10 +308,12 @@ public class xuanshouliuyanAdapter extends BaseAdapter{
 								
 								@Override
 								public void success(JSONObject resp) {
-									// Shows the field's text at response time, not necessarily
-									// what was sent. The field is not cleared.
-									canvas(ed_huifu.getText().toString());
+									// The reply is stored as a message to the contestant, so
+									// the box is cleared and hidden and message 11 reloads the
+									// list from page 0, where it appears.
+									ed_huifu.setText("");
 									lin_huifu.setVisibility(View.GONE);
+									myhandler.sendEmptyMessage(11);
 									
 								}
 								

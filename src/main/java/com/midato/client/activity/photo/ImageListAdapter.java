@@ -116,16 +116,30 @@ public class ImageListAdapter extends BaseAdapter {
 						// A slot's tag is set to its image when that slot is filled; an untagged
 						// slot ignores taps.
 						if (v.getTag() != null) {
-							// Photo mode opens PhotoActivity with the album given to this adapter,
-							// not the tapped image. List mode reopens this screen in photo mode
-							// (ImageShowType 0) for the tapped album.
+							// Photo mode opens PhotoActivity on the album given to this adapter,
+							// at the tapped photo's place in it (counted from 1). List mode
+							// reopens this screen in photo mode (ImageShowType 0) for the tapped
+							// album.
 							switch (showtype) {
 							case photo:
+								int photoIndex = 1;
+								for (ImageInfo row : listdata) {
+									if (row.getListimages() == null) {
+										continue;
+									}
+									int at = row.getListimages().indexOf(v.getTag());
+									if (at >= 0) {
+										photoIndex += at;
+										break;
+									}
+									photoIndex += row.getListimages().size();
+								}
 								Intent intentphoto = new Intent(self,
 										PhotoActivity.class);
 								Bundle bundlephoto = new Bundle();
 								bundlephoto.putSerializable(
 										BaseConfig.ImageInfoKey, listinfo);
+								bundlephoto.putInt(BaseConfig.PhotoIndexKey, photoIndex);
 								intentphoto.putExtras(bundlephoto);
 								self.startActivity(intentphoto);
 								break;
@@ -181,6 +195,8 @@ public class ImageListAdapter extends BaseAdapter {
 				viewHolder.getView_1().setTag(info.getListimages().get(0));
 			} else {
 				viewHolder.getImg_1().setVisibility(View.GONE);
+				viewHolder.getTxt_1().setVisibility(View.GONE);
+				viewHolder.getView_1().setTag(null);
 			}
 			if (info.getListimages() != null
 					&& info.getListimages().size() >= 2) {
@@ -203,6 +219,8 @@ public class ImageListAdapter extends BaseAdapter {
 						info.getListimages().get(1));
 			} else {
 				viewHolder.getImg_2().setVisibility(View.GONE);
+				viewHolder.getTxt_2().setVisibility(View.GONE);
+				viewHolder.getView_2().setTag(null);
 			}
 			if (info.getListimages() != null
 					&& info.getListimages().size() >= 3) {
@@ -226,6 +244,7 @@ public class ImageListAdapter extends BaseAdapter {
 			} else {
 				viewHolder.getTxt_3().setVisibility(View.GONE);
 				viewHolder.getImg_3().setVisibility(View.GONE);
+				viewHolder.getView_3().setTag(null);
 			}
 			return convertView;
 		}

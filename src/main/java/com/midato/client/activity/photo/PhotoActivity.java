@@ -68,7 +68,7 @@ public class PhotoActivity extends BaseActivity implements GestureDetector.OnGes
             self.finish();
             return;
         }
-        // Until the list arrives, the counter shows "1/childCount" and no image is drawn.
+        // Until the list arrives, the counter shows "start/childCount" and no image is drawn.
         setDefIndex(false);
         userService = baseClass.getUserService();
 
@@ -101,9 +101,6 @@ public class PhotoActivity extends BaseActivity implements GestureDetector.OnGes
         if (info.getImgType() == ImageInfo.ImgType.img) {
             list_img = info.getListimages();
             setDefIndex(true);
-            // index is 1 at this point, so it drops to 0 and is clamped back to 1 without
-            // redrawing; the first image drawn by setDefIndex stays.
-            this.changeIndex(false);
         } else {
             userService.getImageByImageList(self, info,
                     new UserService.ImageListRequestListen() {
@@ -112,7 +109,6 @@ public class PhotoActivity extends BaseActivity implements GestureDetector.OnGes
                         public void success(List<ImageInfo> data) {
                             list_img = data;
                             setDefIndex(true);
-                            changeIndex(false);
                         }
 
                         @Override
@@ -181,14 +177,16 @@ public class PhotoActivity extends BaseActivity implements GestureDetector.OnGes
 
     void setDefIndex(boolean load) {
         if (!load) {
-            index = 1;
+            // The photo to start at, counted from 1; the first one unless the intent names one.
+            index = getIntent().getIntExtra(BaseConfig.PhotoIndexKey, 1);
             txt_index.setText(index + "/" + info.getChildCount());
         } else {
             if (list_img.size() > 0) {
+                index = Math.max(1, Math.min(index, list_img.size()));
                 txt_index.setText(index + "/" + list_img.size());
                 ViewUtil.setImage(self,
                         R.drawable.default_avatar_100_100,
-                        list_img.get(0).getShowPath() + "!"
+                        list_img.get(index - 1).getShowPath() + "!"
                                 + ViewUtil.getImageSize(self, 1024, 768), img_image);
 
 

@@ -71,8 +71,8 @@ public class XuanShouPhotoActivity extends BaseActivity {
     int datacount = 0;
     /**
      * One guard shared by slide taps and the add-friend, vote and share buttons, so only one of
-     * these actions runs at a time. The buttons clear it only in their request's complete()
-     * callback.
+     * these actions runs at a time. The buttons clear it in their request's complete() callback;
+     * a vote refused for a finished match clears it at once.
      */
     boolean isclick = false;
     int lastindex = 0;
@@ -419,6 +419,8 @@ public class XuanShouPhotoActivity extends BaseActivity {
                                 if ("比赛结束".equals(info.getStatus())) {
                                     Toast.makeText(self, "比赛已结束！",
                                             Toast.LENGTH_LONG).show();
+                                    // No request follows, so the guard is cleared here.
+                                    isclick = false;
                                 } else {
                                     // Kept in a field because the share offered after voting, and
                                     // onActivityResult after the lottery screen, both need the
