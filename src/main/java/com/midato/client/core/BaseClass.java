@@ -64,8 +64,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -608,7 +608,7 @@ public class BaseClass extends Application {
 		app = this;
 		mVibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 		InitLocation();
-		list_liaotian = new ArrayList<LiaotianStatusInfo>();
+		list_liaotian = new CopyOnWriteArrayList<LiaotianStatusInfo>();
 		loadMess();// 初始化线程加载
 		
 		//小米消息处理
@@ -624,16 +624,17 @@ public class BaseClass extends Application {
 		return handler;
 	}
 	/**
-	 * An entry for an already listed session replaces the stored one only when its id is higher; a
-	 * non-null new-message handler is moved onto the kept entry either way.
+	 * An entry for an already listed session replaces the stored one when its id is higher, or when
+	 * it starts over at id 0 (a chat screen opening, which shows no message yet); a non-null
+	 * new-message handler is moved onto the kept entry either way.
 	 */
 	public void addList(LiaotianStatusInfo info) {
 		if (list_liaotian == null) {
-			list_liaotian = new ArrayList<LiaotianStatusInfo>();
+			list_liaotian = new CopyOnWriteArrayList<LiaotianStatusInfo>();
 		}
 		int index = ContinInfo(info);
 		if (index > -1) {
-			if (list_liaotian.get(index).getId() < info.getId()) {
+			if (list_liaotian.get(index).getId() < info.getId() || info.getId() == 0) {
 				list_liaotian.set(index, info);
 			}
 
@@ -668,7 +669,7 @@ public class BaseClass extends Application {
 			return r;
 		}
 		for (LiaotianStatusInfo item : list_liaotian) {
-			if (item.getSessionid() == info.getSessionid()) {
+			if (item.getSessionid().equals(info.getSessionid())) {
 				r = list_liaotian.indexOf(item);
 				break;
 			}

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Static entry points that queue requests and route their callbacks to a RequestListen. The
  * indexed Request overloads drop any success that a later indexed request has made stale. The
- * AllRequest, touRequest and multipart variants deliver every success.
+ * AllRequest, touRequest, multipart and Context variants deliver every success.
  */
 public class BaseRequest {
     /**
@@ -640,10 +640,13 @@ public class BaseRequest {
     }
 
     /**
-     * Multipart upload. It never assigns baseClass itself, so it relies on an earlier call having
-     * set it; otherwise nothing is queued and no callback fires.
+     * Multipart upload. Like the other overloads it takes baseClass from the activity when no
+     * earlier call has set it.
      */
     public static void Request (final Activity activity, final String url, final RequestListen listener,final MultipartEntity param) {
+        if(baseClass==null){
+            baseClass = (BaseClass) activity.getApplication();
+        }
 
         SwRequestListen listen = new SwRequestListen() {
             @Override
@@ -692,40 +695,20 @@ public class BaseRequest {
 
     }
     /**
-     * Indexed request for a plain Context. Its behaviour matches the Activity overload, and it
-     * bumps the same counter.
+     * Request for a plain Context (the application's background calls: the chat poll, the push
+     * binding). It stays out of the latest-wins filter: it neither bumps the counter nor becomes
+     * currentRequest, so it drops no screen's reply, and its own success always arrives.
      */
     public static void Request(final Context activity, final String url, final RequestListen listener, final Map<String, String> param) {
         if(baseClass==null){
             // getApplicationContext is cast to BaseClass, so the application must be a BaseClass.
             baseClass = (BaseClass) activity.getApplicationContext();
         }
-        final long index = baseClass.getRequestIndex() + 1;
-        baseClass.setRequestIndex(baseClass.getRequestIndex()+1);
+        final long index = 0;
         SwRequestListen listen = new SwRequestListen() {
             @Override
             public void success(JSONObject data) {
-                // Same staleness rule: success reaches the listener only for the newest indexed
-                // request.
-                if(index >= baseClass.getRequestIndex()) {
-                    RequestInfo requestInfo = new RequestInfo();
-                    requestInfo.setIndex(index);
-
-                    StringBuilder strb = new StringBuilder();
-                    if (param != null) {
-                        for (String key : param.keySet()) {
-                            strb.append(key+param.get(key));
-                        }
-                    }
-
-
-                    requestInfo.setPara(strb.toString());
-                    requestInfo.setUrl(url);
-
-                    if(BaseClass.currentRequest.Compare(requestInfo)) {
-                        listener.success(index, data);
-                    }
-                }
+                listener.success(index, data);
             }
 
             @Override
@@ -801,23 +784,8 @@ public class BaseRequest {
             }
         };
 
-        // Records this call as currentRequest, just like the Activity overloads.
         if (baseClass != null) {
             baseClass.getmRequestQueue().add(req);
-
-            RequestInfo requestInfo = new RequestInfo();
-            requestInfo.setIndex(index);
-
-            StringBuilder strb = new StringBuilder();
-            if (param != null) {
-                for (String key : param.keySet()) {
-                    strb.append(key+param.get(key));
-                }
-            }
-            requestInfo.setPara(strb.toString());
-            requestInfo.setUrl(url);
-
-            baseClass.currentRequest = requestInfo;
         }
     }
     /**

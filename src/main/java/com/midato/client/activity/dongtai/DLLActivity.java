@@ -188,7 +188,7 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void success(final UserService.DongtaiPageRequestData data) {
-					new Thread(new Runnable() {
+					new Runnable() {
 						@Override
 						public void run() {
 							DLLActivity.this.islastpage = data.isLastpage();
@@ -238,7 +238,7 @@ public class DLLActivity extends BaseActivity {
 								myHandler.sendEmptyMessage(12);
 							}
 						}
-					}).start();
+					}.run();
 
 				}
 
@@ -274,7 +274,7 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void success(final UserService.DongtaiPageRequestData data) {
-					new Thread(new Runnable() {
+					new Runnable() {
 						@Override
 						public void run() {
 							DLLActivity.this.islastpage = data.isLastpage();
@@ -313,7 +313,7 @@ public class DLLActivity extends BaseActivity {
 								myHandler.sendEmptyMessage(12);
 							}
 						}
-					}).start();
+					}.run();
 
 				}
 

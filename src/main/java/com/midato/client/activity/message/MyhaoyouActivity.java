@@ -236,14 +236,14 @@ public class MyhaoyouActivity extends BaseActivity {
 
 	/**
 	 * Each name's letter is the upper-cased first letter of its pinyin: a pinyin starting "zhang"
-	 * files under "Z". A first character outside A to Z files under "#". An empty pinyin string
-	 * makes substring(0, 1) throw StringIndexOutOfBoundsException.
+	 * files under "Z". A first character outside A to Z, or an empty name (a user with no
+	 * nickname), files under "#".
 	 */
 	private void filledData(List<SortModel> date) {
 		for (int i = 0; i < date.size(); i++) {
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

@@ -124,8 +124,7 @@ public class ShuoshouhaiyActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // On the last page no request is sent. Both 4 and 12 only call onLoad here, which
-                // closes the footer.
+                // On the last page no request is sent. 4 and 12 close the footer through onLoad.
                 if (islastpage) {
                     if (listdata.size() == 0) {
                         myHandler.sendEmptyMessage(12);
@@ -190,7 +189,7 @@ public class ShuoshouhaiyActivity extends BaseActivity {
                     }
                 }
                 // A total of more than zero pages records the refresh time and redraws the list
-                // (52). Otherwise only onLoad runs (12).
+                // (52). Otherwise 12 redraws the emptied list and runs onLoad.
                 if (data.getTotalpage() > 0) {
                     myHandler.sendEmptyMessage(52);
                 } else {
@@ -283,6 +282,7 @@ public class ShuoshouhaiyActivity extends BaseActivity {
                 case 51:
                     break;
                 case 12:
+                    adapter.notifyDataSetChanged();
                     onLoad();
                     break;
                 case 52:

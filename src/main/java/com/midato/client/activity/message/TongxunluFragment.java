@@ -198,13 +198,12 @@ public class TongxunluFragment extends BaseFragment {
      */
     private void filledData(List<SortModel> date) {
 
-        // getSelling must return at least one character for each name, because substring(0, 1)
-        // needs one. A pinyin starting with "z" gives "Z". A first character outside A–Z after
-        // upper-casing gives "#".
+        // A pinyin starting with "z" gives "Z". A first character outside A–Z after upper-casing,
+        // or an empty name (a user with no nickname), gives "#".
         for (int i = 0; i < date.size(); i++) {
             // 汉字转换成拼音
             String pinyin = characterParser.getSelling(date.get(i).getName());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
