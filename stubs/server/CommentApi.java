@@ -57,8 +57,7 @@ final class CommentApi {
 				known |= f.get("id").getAsString().equals(biz);
 			}
 		} else {
-			// no contestants are kept yet
-			known = true;
+			known = MatchApi.join(c.store, biz) != null;
 		}
 		if (!known) {
 			throw new Fail("评论对象不存在");

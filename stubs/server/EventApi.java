@@ -506,7 +506,7 @@ final class EventApi {
 	}
 
 	/** 1 before the sign-up time, 2 in it, 3 after it, 4 while the event is held, 5 after it */
-	private static int timeStatus(JsonObject ev) {
+	static int timeStatus(JsonObject ev) {
 		Date now = new Date();
 		if (now.after(time(ev, "stop"))) {
 			return 5;
@@ -664,7 +664,7 @@ final class EventApi {
 		return ev;
 	}
 
-	private static JsonObject image(Store store, String path) {
+	static JsonObject image(Store store, String path) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", "pic" + ++store.lastId);
 		o.addProperty("path", path);
@@ -672,7 +672,7 @@ final class EventApi {
 	}
 
 	/** POSTER {code, picture:{dirfilename}}, the path behind `base` */
-	private static JsonObject poster(String base, JsonObject image) {
+	static JsonObject poster(String base, JsonObject image) {
 		JsonObject picture = new JsonObject();
 		picture.addProperty("dirfilename", base + image.get("path").getAsString());
 		JsonObject o = new JsonObject();
@@ -693,7 +693,7 @@ final class EventApi {
 		store.feed.add(f);
 	}
 
-	private static void sortNewest(List<JsonObject> events) {
+	static void sortNewest(List<JsonObject> events) {
 		Collections.sort(events, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
@@ -703,7 +703,7 @@ final class EventApi {
 	}
 
 	/** [from, to) of today, this weekend (Saturday and Sunday) or this month; null for any other word */
-	private static Date[] range(String word) {
+	static Date[] range(String word) {
 		Calendar from = Calendar.getInstance();
 		from.set(Calendar.HOUR_OF_DAY, 0);
 		from.set(Calendar.MINUTE, 0);
@@ -727,7 +727,7 @@ final class EventApi {
 		return new Date[] {from.getTime(), to.getTime()};
 	}
 
-	private static Date time(JsonObject ev, String key) {
+	static Date time(JsonObject ev, String key) {
 		return parse(ev.get(key).getAsString());
 	}
 

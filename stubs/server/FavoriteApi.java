@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see ReplacementServer): the users' favourite events
  * and matches (a toggle each; the lists newest first as {activity|match, date}) and the share
- * counts of events and matches.
+ * counts of events, matches and contestants.
  */
 package server;
 
@@ -63,9 +63,7 @@ final class FavoriteApi {
 				if (entity.equals("ACT")) {
 					o.add(key, EventApi.activity(c.store, target, u));
 				} else {
-					JsonObject match = target.deepCopy();
-					match.addProperty("favStatus", true);
-					o.add(key, match);
+					o.add(key, MatchApi.match(c.store, target, u));
 				}
 				o.add("date", f.get("date"));
 				items.add(o);
@@ -74,10 +72,10 @@ final class FavoriteApi {
 		return c.page(items);
 	}
 
-	/** biz, entity (ACT or MAT): one more share */
+	/** biz, entity (ACT, MAT or MAJ): one more share */
 	private Object share(Call c) throws Fail {
 		String entity = c.param("entity") == null ? "" : c.param("entity").trim();
-		if (!entity.equals("ACT") && !entity.equals("MAT")) {
+		if (!entity.equals("ACT") && !entity.equals("MAT") && !entity.equals("MAJ")) {
 			throw new Fail("分享对象不明");
 		}
 		JsonObject target = target(c.store, entity, c.param("biz") == null ? "" : c.param("biz").trim());
@@ -85,8 +83,15 @@ final class FavoriteApi {
 		return null;
 	}
 
-	/** the stored event (ACT) or match (MAT) */
+	/** the stored event (ACT), match (MAT) or contestant (MAJ) */
 	private static JsonObject target(Store store, String entity, String biz) throws Fail {
+		if (entity.equals("MAJ")) {
+			JsonObject j = MatchApi.join(store, biz);
+			if (j == null) {
+				throw new Fail("选手不存在");
+			}
+			return j;
+		}
 		JsonObject o = entity.equals("ACT") ? store.activities.get(biz) : store.matches.get(biz);
 		if (o == null) {
 			throw new Fail(entity.equals("ACT") ? "活动不存在" : "比赛不存在");

@@ -17,7 +17,7 @@ final class MediaApi {
 	private static final double[] TUNE = {523.25, 587.33, 659.25, 783.99, 659.25, 523.25};
 
 	void install(ReplacementServer s) {
-		byte[] wav = wav();
+		byte[] wav = wav(TUNE);
 		s.on("/media/music.wav", c -> new Body(200, "audio/wav", wav));
 		s.on("/media/video.mp4", c -> {
 			InputStream in = MediaApi.class.getResourceAsStream("/server/media/video.mp4");
@@ -29,9 +29,10 @@ final class MediaApi {
 		});
 	}
 
-	private static byte[] wav() {
+	/** a tune (Hz a note, a third of a second each) as a WAV file */
+	static byte[] wav(double[] tune) {
 		int perNote = RATE / 3;
-		int samples = perNote * TUNE.length;
+		int samples = perNote * tune.length;
 		byte[] b = new byte[44 + samples * 2];
 		ascii(b, 0, "RIFF");
 		int32(b, 4, 36 + samples * 2);
@@ -50,7 +51,7 @@ final class MediaApi {
 			int t = i % perNote;
 			// a short rise and a fall over each note, so the notes don't click
 			double envelope = Math.min(1, t / 200.0) * (1 - (double) t / perNote);
-			int v = (int) (12000 * envelope * Math.sin(2 * Math.PI * TUNE[i / perNote] * t / RATE));
+			int v = (int) (12000 * envelope * Math.sin(2 * Math.PI * tune[i / perNote] * t / RATE));
 			b[44 + i * 2] = (byte) v;
 			b[45 + i * 2] = (byte) (v >> 8);
 		}

@@ -43,6 +43,8 @@ public final class ReplacementServer {
 		new MediaApi().install(this);
 		new OutsideApi().install(this);
 		new EventApi().install(this);
+		new MatchApi().install(this);
+		new HomeApi().install(this);
 		new FavoriteApi().install(this);
 		new CommentApi().install(this);
 		http.createContext("/", this::serve);

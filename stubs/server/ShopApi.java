@@ -176,9 +176,10 @@ final class ShopApi {
 			throw new Fail("订单对象不明");
 		}
 		String biz = c.param("biz").trim();
-		JsonObject act = c.store.activities.get(biz);
-		if (entity.equals("ACT") && (act == null || !"+".equals(act.get("needcost").getAsString()))) {
-			throw new Fail(act == null ? "活动不存在" : "该活动无需报名费");
+		JsonObject target = entity.equals("ACT") ? c.store.activities.get(biz) : c.store.matches.get(biz);
+		String name = entity.equals("ACT") ? "活动" : "比赛";
+		if (target == null || !"+".equals(target.get("needcost").getAsString())) {
+			throw new Fail(target == null ? name + "不存在" : "该" + name + "无需报名费");
 		}
 		JsonObject fee = null;
 		for (JsonObject f : c.store.feeOrders) {

@@ -54,15 +54,20 @@ public final class Store {
 	final Map<String, JsonObject> activities = new LinkedHashMap<>();
 	/** sign-ups to events, oldest first: {code, act, lin, name, phone, sex, values:{field code: value}, orderCode?, created} */
 	final List<JsonObject> actjoins = new ArrayList<>();
-	/** matches by code, as MATCH JSON the app reads (relative image paths), from the seed's "matches" */
+	/** matches by code, oldest first, as MatchApi keeps them (see MatchApi's header) */
 	final Map<String, JsonObject> matches = new LinkedHashMap<>();
+	/** contestants (sign-ups to matches), oldest first, as MatchApi keeps them */
+	final List<JsonObject> matjoins = new ArrayList<>();
+	/** votes for contestants, oldest first: {maj, lin, dt} */
+	final List<JsonObject> votes = new ArrayList<>();
 	/** comments on every entity (ACT, MAT, MAJ, DLL), oldest first: {code, entity, biz, lin, content, created, replydyc?, parentlin?} */
 	final List<JsonObject> comments = new ArrayList<>();
 	/** favourites, oldest first: {entity (ACT or MAT), biz, lin, date} */
 	final List<JsonObject> favorites = new ArrayList<>();
 	/**
 	 * what the users did, oldest first, for their feed: {id, type, biz, lin, mmo, dt}. type ACT: lin
-	 * published the event biz; ACJ: lin signed up, biz is the sign-up's code.
+	 * published the event biz; ACJ: lin signed up, biz is the sign-up's code; MAT: lin published the
+	 * match biz; MAJ: lin signed up for a match, biz is the contestant's code.
 	 */
 	final List<JsonObject> feed = new ArrayList<>();
 	/** the last id given to an address, an order or a fee order */
@@ -113,9 +118,6 @@ public final class Store {
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			User u = User.fromJson(e.getAsJsonObject());
 			users.put(u.code, u);
-		}
-		for (JsonElement e : seedList("matches")) {
-			matches.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject().deepCopy());
 		}
 		JsonObject app = seed.getAsJsonObject("app");
 		latestVersion = app.get("version").getAsInt();

@@ -26,6 +26,9 @@ public final class User {
 	public int newMessage;
 	public int newFriendCount;
 	public int drawCount;
+	/** the bound Changba account (/account/bindChangBa): its id and address, or null */
+	public String changbaId;
+	public String changbaIdUrl;
 	/** push ids from /account/bind/getui and /account/bind/xiaomitui */
 	public String getuiClientId;
 	public String xiaomiClientId;
@@ -40,6 +43,8 @@ public final class User {
 		u.desc = o.has("desc") ? o.get("desc").getAsString() : "";
 		u.name = o.has("name") ? o.get("name").getAsString() : "";
 		u.tpicurl = o.has("tpicurl") ? o.get("tpicurl").getAsString() : null;
+		u.changbaId = o.has("changbaId") ? o.get("changbaId").getAsString() : null;
+		u.changbaIdUrl = o.has("changbaIdUrl") ? o.get("changbaIdUrl").getAsString() : null;
 		JsonObject member = o.has("member") ? o.getAsJsonObject("member") : new JsonObject();
 		u.signature = member.has("signature") ? member.get("signature").getAsString() : "";
 		u.address = member.has("address") ? member.get("address").getAsString() : "";
@@ -62,6 +67,10 @@ public final class User {
 			o.addProperty("tpicurl", tpicurl);
 		}
 		o.addProperty("token", token);
+		if (changbaIdUrl != null) {
+			o.addProperty("changbaId", changbaId);
+			o.addProperty("changbaIdUrl", changbaIdUrl);
+		}
 		JsonObject member = new JsonObject();
 		member.addProperty("signature", signature);
 		member.addProperty("address", address);
