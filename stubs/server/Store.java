@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend (see ReplacementServer): the in-memory store, filled
  * at start from seed.json (beside this file, on the class path) and changed by the requests.
  * The server handles one request at a time under this object's lock; the public methods are the
- * read access a test has.
+ * access a test has (reads, and the seller's side of an order).
  */
 package server;
 
@@ -124,6 +124,26 @@ public final class Store {
 
 	public synchronized List<Report> reports() {
 		return new ArrayList<>(reports);
+	}
+
+	/** copies of the shop orders, oldest first (ORDER keys plus the buyer's code under "lin") */
+	public synchronized List<JsonObject> orders() {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject o : orders) {
+			list.add(o.deepCopy());
+		}
+		return list;
+	}
+
+	/** the seller's side, which the app has none of: the order is paid and sent off */
+	public synchronized void payAndShip(String orderCode) {
+		for (JsonObject o : orders) {
+			if (o.get("orderCode").getAsString().equals(orderCode)) {
+				o.addProperty("payStateDesc", "已支付");
+				o.addProperty("status", "2");
+				o.addProperty("statusDesc", "已发货");
+			}
+		}
 	}
 
 	User userByToken(String token) {

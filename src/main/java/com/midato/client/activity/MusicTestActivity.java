@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.midato.client.R;
+import com.midato.client.config.BaseConfig;
 import com.midato.client.core.player.MusicOnline;
 
 /**
@@ -28,7 +29,7 @@ public class MusicTestActivity extends Activity {
 	}
 
 	void init() {
-		String url = "http://music.example/music/光辉岁月.mp3";
+		String url = BaseConfig.testMusicUrl;
 		musicOnline.setMusicUrl(url);
 		
 	}

@@ -16,6 +16,7 @@ import com.android.tedcoder.wkvideoplayer.util.DensityUtil;
 import com.android.tedcoder.wkvideoplayer.view.MediaController;
 import com.android.tedcoder.wkvideoplayer.view.SuperVideoPlayer;
 import com.midato.client.R;
+import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseActivity;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class VideoTestActivity extends BaseActivity {
 
 	Activity self;
 	SuperVideoPlayer video_player;
-	String VideoPath = "http://media.example/UploadFiles/2015/testvideo.mp4";
+	String VideoPath = BaseConfig.testVideoUrl;
 	View play_btn;
 
 	@Override

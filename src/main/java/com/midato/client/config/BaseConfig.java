@@ -39,6 +39,10 @@ public class BaseConfig {
     public static String updateUrl = "https://service.example";
     // 天气服务器地址
     public static String weatherUrl = "http://service.example";
+    // 测试音乐地址 (MusicTestActivity)
+    public static String testMusicUrl = "http://music.example/music/光辉岁月.mp3";
+    // 测试视频地址 (VideoTestActivity)
+    public static String testVideoUrl = "http://media.example/UploadFiles/2015/testvideo.mp4";
     //验证码短信号
     public static String yanzheng = "10600000000000";
     //腾讯AppId
