@@ -3,11 +3,14 @@ package com.midato.client;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.BaseRequest;
@@ -22,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +65,19 @@ public abstract class AppTest {
 
     protected static BaseClass app() {
         return (BaseClass) RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs a seed user in through the login screen (seed password 123456). */
+    protected static void logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.txt_uname, phone);
+        type(login, R.id.txt_pwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("login", login::isFinishing);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Lets the main looper run (volley delivers there) until the condition holds. */
