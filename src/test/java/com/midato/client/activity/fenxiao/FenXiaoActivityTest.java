@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 
 import com.midato.client.AppTest;
 import com.midato.client.R;
@@ -34,11 +33,7 @@ public class FenXiaoActivityTest extends AppTest {
 
     @Test
     public void thePageLoadsWithTheTokenAndItsBackAndLoginCallsAct() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_uname)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
+        logIn("13800000002");
 
         FenXiaoActivity screen = Robolectric.buildActivity(FenXiaoActivity.class).setup().get();
         WebView web = screen.findViewById(R.id.view_web);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.alipay.sdk.app.TestWallet;
 import com.google.gson.JsonObject;
 import com.midato.client.AppTest;
 import com.midato.client.R;
-import com.midato.client.activity.login.LoginActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,13 +40,6 @@ public class ShopTest extends AppTest {
         TestWallet.reset();
     }
 
-    private void logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_uname)).setText(phone);
-        ((EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
-    }
 
     /** the screen's own adapter behind the list's header, footer and swipe-menu wrappers */
     private static ListAdapter rows(Activity screen) {
@@ -69,9 +60,6 @@ public class ShopTest extends AppTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** what the buyer's own earlier visits left on the server, in the app's request shape */
     private static void post(String path, String form) throws Exception {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midato.client.AppTest;
 import com.midato.client.R;
-import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.service.UserService;
 
 import org.junit.Test;
@@ -22,11 +20,7 @@ public class LogActivityTest extends AppTest {
 
     @Test
     public void aFailedRequestIsListed() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_uname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
+        logIn("13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UserService.getInstance().modifyPassword(from, "wrong", "abc123", null);
         waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -29,14 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class WebPagesTest extends AppTest {
 
-    private void logIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.txt_uname)).setText("13800000001");
-        ((android.widget.EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
-    }
-
     private static String fetch(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -58,7 +50,7 @@ public class WebPagesTest extends AppTest {
 
     @Test
     public void theLotteryPageLoadsWithTheTokenAndItsCallsAct() throws Exception {
-        logIn();
+        logIn("13800000001");
         LuckWebActivity screen = Robolectric.buildActivity(LuckWebActivity.class).setup().get();
         String page = lastUrl(screen);
         assertEquals(server.url() + "/web/lottery.html?token=" + app().getToken() + "&type=android", page);
@@ -79,7 +71,7 @@ public class WebPagesTest extends AppTest {
 
     @Test
     public void theShopPageSharesAndGoesBack() throws Exception {
-        logIn();
+        logIn("13800000001");
         GoodswebActivity screen = Robolectric.buildActivity(GoodswebActivity.class).setup().get();
         String page = lastUrl(screen);
         assertEquals(server.url() + "/web/h5/goods/menulist.html?token=" + app().getToken() + "&type=android", page);
@@ -103,7 +95,7 @@ public class WebPagesTest extends AppTest {
         BaseConfig.repout(from, "MAT", "m1");
         assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        logIn("13800000001");
         BaseConfig.repout(from, "MAT", "m1");
         waitFor("report page", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent report = shadowOf(from).getNextStartedActivity();

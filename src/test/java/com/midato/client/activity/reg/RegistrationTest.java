@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midato.client.AppTest;
@@ -35,9 +34,6 @@ import server.User;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationTest extends AppTest {
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** The first step: image captcha, then the SMS code; returns the second step's intent. */
     private Intent askForSmsCode(String phone) {

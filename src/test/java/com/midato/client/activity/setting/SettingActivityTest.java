@@ -15,12 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.midato.client.AppTest;
 import com.midato.client.R;
-import com.midato.client.activity.login.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class SettingActivityTest extends AppTest {
 
     private SettingActivity logInAndOpen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_uname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
+        logIn("13800000001");
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

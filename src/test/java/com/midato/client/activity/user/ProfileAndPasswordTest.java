@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,18 +23,7 @@ import server.User;
 
 public class ProfileAndPasswordTest extends AppTest {
 
-    /** logs in one of the seed users (the password test takes the second, the profile test the first) */
-    private void logIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_uname)).setText(phone);
-        ((EditText) login.findViewById(R.id.txt_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
-    }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void theProfileIsSavedOnTheServerAndKept() {
