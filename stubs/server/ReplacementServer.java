@@ -47,6 +47,8 @@ public final class ReplacementServer {
 		new HomeApi().install(this);
 		new FavoriteApi().install(this);
 		new CommentApi().install(this);
+		new FriendApi().install(this);
+		new FeedApi().install(this);
 		http.createContext("/", this::serve);
 		http.setExecutor(threads);
 	}

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Store {
@@ -67,9 +68,25 @@ public final class Store {
 	/**
 	 * what the users did, oldest first, for their feed: {id, type, biz, lin, mmo, dt}. type ACT: lin
 	 * published the event biz; ACJ: lin signed up, biz is the sign-up's code; MAT: lin published the
-	 * match biz; MAJ: lin signed up for a match, biz is the contestant's code.
+	 * match biz; MAJ: lin signed up for a match, biz is the contestant's code; SHUOSHUO: lin posted
+	 * the mood biz.
 	 */
 	final List<JsonObject> feed = new ArrayList<>();
+	/** moods by code, oldest first: {code, lin, content, pics:[path], dt} */
+	final Map<String, JsonObject> moods = new LinkedHashMap<>();
+	/** likes of feed items, oldest first: {biz (the item's id), lin, dt} */
+	final List<JsonObject> praises = new ArrayList<>();
+	/** user code → the codes of the user's friends, in the order they became friends */
+	final Map<String, Set<String>> friends = new HashMap<>();
+	/**
+	 * friend requests, oldest first: {id, a (the asked user's code), b (the asking user's code),
+	 * message, status ("-" waiting, "+" accepted, "REJ" rejected)}
+	 */
+	final List<JsonObject> friendRequests = new ArrayList<>();
+	/** chat messages, oldest first: {id (an int, from 1), from, to, content, dt (epoch ms)} */
+	final List<JsonObject> messages = new ArrayList<>();
+	/** the last id given to a chat message */
+	int lastMessageId;
 	/** the last id given to an address, an order or a fee order */
 	long lastId = 1000;
 	int latestVersion;
