@@ -148,6 +148,7 @@ public class BiSaiFragment extends BaseFragment {
 	 * non-zero page appends to the list, and page 0 rebuilds it.
 	 */
 	public void InitNew(final int page) {
+		this.page = page;
 
 		matchService.getMac(getActivity(), type, page, ed_where.getText()
 				.toString().trim(), searchDate, orderby,

@@ -270,7 +270,7 @@ public class CenterFragment extends BaseFragment {
                             Intent intent_dongtai = new Intent(selfactivity, DLLActivity.class);
                             Bundle bundle = new Bundle();
                             // Personal info opens DLLActivity with DongtaiType 0. The friends'
-                            // feed case opens the same activity without this extra.
+                            // feed case opens the same activity with 1.
                             bundle.putInt(BaseConfig.DongtaiType, 0);
                             intent_dongtai.putExtras(bundle);
                             CenterFragment.this.startActivity(intent_dongtai);
@@ -304,6 +304,7 @@ public class CenterFragment extends BaseFragment {
                     case R.id.area_haoyoudongtai:
                         if (!showLogin()) {
                             Intent intent = new Intent(selfactivity, DLLActivity.class);
+                            intent.putExtra(BaseConfig.DongtaiType, 1);
                             startActivity(intent);
                         }
                         break;
@@ -441,12 +442,14 @@ public class CenterFragment extends BaseFragment {
             view_login.setVisibility(View.GONE);
             view_user.setVisibility(View.VISIBLE);
             view_imglist.setVisibility(View.VISIBLE);
+            view_imglistmain.setVisibility(View.VISIBLE);
             area_changba.setVisibility(View.VISIBLE);
             area_fabudongtai.setVisibility(View.VISIBLE);
             txt_name.setText(userInfo.getNickName());
             // The avatar URL is the face path plus "!" plus width and height in pixels, both taken
             // from 75dp. For example, on a screen where 75dp is 150px the suffix is "!150,150".
             ViewUtil.setImage(selfactivity, R.drawable.default_avatar_100_100, userInfo.getFaceShowPath() + "!" + ViewUtil.dip2px(selfactivity, 75) + "," + ViewUtil.dip2px(selfactivity, 75), img_face);
+            loadImgData();
         }
     }
 
@@ -511,8 +514,7 @@ public class CenterFragment extends BaseFragment {
      * 获取用户信息
      */
     public void refreshUserinfo() {
-        // Lets other code re-run loadUserInfo after login state changes. It refreshes only the
-        // header and visibility, not the album images.
+        // Lets other code re-run loadUserInfo after login state changes.
         loadUserInfo();
     }
 

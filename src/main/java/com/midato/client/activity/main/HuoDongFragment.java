@@ -104,6 +104,7 @@ public class HuoDongFragment extends BaseFragment {
 	 * replaces the list and any other page appends to it.
 	 */
 	public void InitNew(final int page){
+		this.page = page;
 
 		huodongService.getAct(getActivity(), type, page,ed_where.getText().toString().trim() , searchDate, orderby,
 				new HuodongService.HuoDongPageRequestListen() {

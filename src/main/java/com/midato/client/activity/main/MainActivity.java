@@ -35,6 +35,7 @@ import com.norrotec.android.network.broadcast.SwBroadcastReceiver;
 import com.norrotec.android.network.broadcast.SwNetDataReceiveImp;
 import com.norrotec.json.JsonData;
 import com.norrotec.request.TransObject;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
 
@@ -118,6 +119,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     void init() {
         PushManager.getInstance().initialize(self.getApplicationContext());
+        MiPushClient.registerPush(self.getApplicationContext(), BaseConfig.XiaoMiAppId, BaseConfig.XiaoMiAppKey);
 
         area_1.setOnClickListener(this);
         area_2.setOnClickListener(this);
@@ -306,6 +308,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
                 break;
 
+            case R.id.area_3:
+                ChangeSelectView(viewid);
+                if (fragment4 == null) {
+                    fragment4 = new HuoDongFragment();
+                    transaction.add(R.id.area_main, fragment4);
+                } else {
+                    transaction.show(fragment4);
+                }
+                break;
+
             case R.id.area_4:
                 // Returns before commit, so the hides queued above are never applied. The current
                 // tab stays visible and highlighted while the other activity opens.
@@ -317,6 +329,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     return;
                 } else {
                     Intent intent = new Intent(this, DLLActivity.class);
+                    intent.putExtra(BaseConfig.DongtaiType, 1);
                     startActivity(intent);
                     return;
                 }
@@ -342,6 +355,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * launches an activity instead of restyling, and ShowView never routes area_4 here.
      */
     void ChangeSelectView(int viewid) {
+        // area_3's icon and label follow its selected state (selectors in activity_main).
+        area_3.setSelected(viewid == R.id.area_3);
         switch (viewid) {
             case R.id.area_1:
                 img_1.setBackgroundResource(R.drawable.ico_home_on);
@@ -359,6 +374,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 txt_1.setTextColor(getResources().getColor(R.color.main_tab_color));
                 img_2.setBackgroundResource(R.drawable.ico_match_on);
                 txt_2.setTextColor(getResources().getColor(R.color.c_red));
+                img_4.setBackgroundResource(R.drawable.ico_activities);
+                txt_4.setTextColor(getResources().getColor(R.color.main_tab_color));
+                img_5.setBackgroundResource(R.drawable.ico_setting);
+                txt_5.setTextColor(getResources().getColor(R.color.main_tab_color));
+                break;
+
+            case R.id.area_3:
+                img_1.setBackgroundResource(R.drawable.ico_home);
+                txt_1.setTextColor(getResources().getColor(R.color.main_tab_color));
+                img_2.setBackgroundResource(R.drawable.ico_match);
+                txt_2.setTextColor(getResources().getColor(R.color.main_tab_color));
                 img_4.setBackgroundResource(R.drawable.ico_activities);
                 txt_4.setTextColor(getResources().getColor(R.color.main_tab_color));
                 img_5.setBackgroundResource(R.drawable.ico_setting);
@@ -417,12 +443,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // area_3 gets a listener in init but has no case here, so its clicks do nothing.
         switch (v.getId()) {
             case R.id.area_1:       //首页
                 ShowView(v.getId());
                 break;
             case R.id.area_2:       //比赛
+                ShowView(v.getId());
+                break;
+            case R.id.area_3:       //活动
                 ShowView(v.getId());
                 break;
             case R.id.area_4:

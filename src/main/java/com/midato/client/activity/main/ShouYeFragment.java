@@ -570,17 +570,16 @@ public class ShouYeFragment extends BaseFragment {
         // Replaced on every call, so a second load never appends to the rows of the first.
         list_showMacth = new ArrayList<List<MacthEntity>>();
         if (listdata != null && listdata.size() != 0) {
-            // RowCount is size / hotMacthRowCount, so hasrows is true only from 8 items on (8 / 4
-            // = 2, not below hotMacthColCount).
-            int RowCount = listdata.size() / hotMacthRowCount;
+            // RowCount is size / hotMacthColCount, so hasrows is true from 4 items on (4 / 2 = 2).
+            int RowCount = listdata.size() / hotMacthColCount;
             boolean hasrows = true;
             if (RowCount < hotMacthColCount) {
                 hasrows = false;
             }
             boolean result = false;
-            // Remainder by hotMacthRowCount. For example, 5 % 4 = 1 gives 2 - 1 = 1 blank to fill
+            // Remainder by hotMacthColCount. For example, 5 % 2 = 1 gives 2 - 1 = 1 blank to fill
             // the last row.
-            int colcount = listdata.size() % hotMacthRowCount;
+            int colcount = listdata.size() % hotMacthColCount;
             List<MacthEntity> listinfo = new ArrayList<MacthEntity>();
 
             for (MacthEntity item : listdata) {
@@ -1264,10 +1263,10 @@ public class ShouYeFragment extends BaseFragment {
                 result = false;
             }
             if (result) {
-                // District, city and province from the fix go to the weather service. The label
+                // City, district and province from the fix go to the weather service. The label
                 // shows "city content temperature", and is cleared when there is no data or no
                 // content.
-                cityService.getWeather(selfactivity, location.getAddress().district, location.getAddress().city, location.getAddress().province, new CityService.WeatherRequestListen() {
+                cityService.getWeather(selfactivity, location.getAddress().city, location.getAddress().district, location.getAddress().province, new CityService.WeatherRequestListen() {
                     @Override
                     public void success(WeatherInfo data) {
 
