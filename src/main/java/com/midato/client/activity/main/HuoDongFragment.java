@@ -184,7 +184,7 @@ public class HuoDongFragment extends BaseFragment {
 		txt_quanbu=(TextView)self.findViewById(R.id.txt_quanbu);
 
 		txt_title=(TextView)self.findViewById(R.id.txt_title);
-		txt_title.setText("好友动态");
+		txt_title.setText("活动");
 
 		// The "all" chip is kept first in listview so that the type click handlers reset it along
 		// with the server types.
