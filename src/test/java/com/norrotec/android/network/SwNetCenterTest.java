@@ -141,9 +141,14 @@ public class SwNetCenterTest {
         String body = String.valueOf(echo.get("body"));
         assertTrue(body, body.contains("name=\"pic\"; filename=\"" + file.getName() + "\"") && body.contains("file-content"));
 
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("t1|g1|true|0", activity.received.get(0));
+        // the broadcast goes out after complete, on the request's own thread
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.received.size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(3, activity.received.size());
+        assertEquals("t1|g1|true|0", activity.received.get(0));
     }
 
     @Test
