@@ -194,7 +194,7 @@ public class FabuXinqingActivity extends BaseActivity {
 
 		layout.addView(imageView, lp_areai);
 		if (listim.size() == 5) {
-			layout.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 		}
 	}
 
