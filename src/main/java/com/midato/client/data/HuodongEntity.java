@@ -776,6 +776,9 @@ public class HuodongEntity extends BaseEntity {
 				} else {
 					info.setVisitnum(0);
 				}	
+				if (rs.has("sharenum") && !rs.isNull("sharenum")) {
+					info.setSharenum(rs.getInt("sharenum"));
+				}
 				
 				if (rs.has("areaadesc") && !rs.isNull("areaadesc")) {
 					info.setAreaadesc(rs.getString("areaadesc"));
@@ -1135,9 +1138,9 @@ public class HuodongEntity extends BaseEntity {
 					}
 					
 					// Example: propertyList [{"property":"年龄"}] gives four entries: 姓名, 性别 and
-					// 手机号码 marked "+", then 年龄 marked "-". Without propertyList, applyinfo stays
-					// null rather than "". An element lacking "property" throws and stops the
-					// remaining parse.
+					// 手机号码 marked "+", then 年龄 marked "-" (with "notnull":"+" it stays "+").
+					// Without propertyList, applyinfo stays null rather than "". An element lacking
+					// "property" throws and stops the remaining parse.
 					if (rss.has("propertyList") && !rss.isNull("propertyList")) {
 						JSONArray rsz = rss.getJSONArray("propertyList");
 						JSONArray rszd = new JSONArray();
@@ -1158,7 +1161,7 @@ public class HuodongEntity extends BaseEntity {
 						for (int j = 0; j < rsz.length(); j++) {
 							JSONObject zidingyi4 = new JSONObject();
 							zidingyi4.put("name", rsz.getJSONObject(j).getString("property"));
-							zidingyi4.put("xuan", "-");
+							zidingyi4.put("xuan", "+".equals(rsz.getJSONObject(j).optString("notnull")) ? "+" : "-");
 							rszd.put(zidingyi4);
 						}
 						info.setApplyinfo(rszd.toString());
@@ -1168,8 +1171,8 @@ public class HuodongEntity extends BaseEntity {
 					// and the code (as string), so it must be a number or a numeric string.
 					if (rs.has("areab") && !rs.isNull("areab") && rs.has("areac") && !rs.isNull("areac")) {
 						CityInfo ci = new CityInfo();
-						ci.setName(rs.getString("areabdesc"));
-						ci.setPname(rs.getString("areacdesc"));
+						ci.setName(rs.getString("areacdesc"));
+						ci.setPname(rs.getString("areabdesc"));
 						ci.setParentid(rs.getInt("areab"));
 						ci.setId(rs.getInt("areac"));
 						ci.setCode(rs.getString("areac"));
