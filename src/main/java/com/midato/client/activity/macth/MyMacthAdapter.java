@@ -181,9 +181,10 @@ public class MyMacthAdapter extends BaseAdapter {
 
 										@Override
 										public void success(JSONObject data) {
-											// Code 52 makes the activity show the data area and
-											// redraw from its current list; the list is not
-											// fetched again.
+											// The cancelled match leaves the list, and code 52
+											// makes the activity show the data area and redraw;
+											// the list is not fetched again.
+											list_data.remove(info);
 											myhandler.sendEmptyMessage(52);
 
 										}
@@ -303,8 +304,9 @@ public class MyMacthAdapter extends BaseAdapter {
 
 						@Override
 						public void success(JSONObject data) {
-							// Only this row's views change; the entity's status stays as it was,
-							// so the next bind shows the old state text again.
+							// The entity's status changes too, so the next bind still shows the
+							// match closed.
+							info.setStatus("已关闭");
 							btn_close.setEnabled(false);
 							txt_state.setText("已关闭");
 						}

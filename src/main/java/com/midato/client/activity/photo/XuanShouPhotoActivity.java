@@ -71,8 +71,9 @@ public class XuanShouPhotoActivity extends BaseActivity {
     int datacount = 0;
     /**
      * One guard shared by slide taps and the add-friend, vote and share buttons, so only one of
-     * these actions runs at a time. The buttons clear it in their request's complete() callback;
-     * a vote refused for a finished match clears it at once.
+     * these actions runs at a time. The vote clears it in its request's complete() callback, the
+     * share and add-friend links (built at once, with no complete()) in success; a vote refused
+     * for a finished match clears it at once.
      */
     boolean isclick = false;
     int lastindex = 0;
@@ -368,6 +369,7 @@ public class XuanShouPhotoActivity extends BaseActivity {
                                                         null,
                                                         infotemp.getUrl(),
                                                         data.isChou());
+                                                isclick = false;
                                             }
 
                                             @Override
@@ -382,8 +384,6 @@ public class XuanShouPhotoActivity extends BaseActivity {
 
                                             @Override
                                             public void complete() {
-                                                // Cleared only in complete(), so the next tap or
-                                                // button is accepted once this request finishes.
                                                 isclick = false;
                                             }
 
@@ -584,6 +584,7 @@ public class XuanShouPhotoActivity extends BaseActivity {
                                                         listener,
                                                         infotemp.getUrl(),
                                                         data.isChou());
+                                                isclick = false;
                                             }
 
                                             @Override
