@@ -25,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
 
     private final Context context;
+    /** The one Geocoder this client looks addresses up with. */
+    final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -40,6 +42,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -116,8 +119,7 @@ public class LocationClient {
     private Address lookUp(Location location) {
         if (Geocoder.isPresent()) {
             try {
-                List<android.location.Address> found = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<android.location.Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     android.location.Address address = found.get(0);
                     return new Address(address.getAdminArea(), address.getLocality(), address.getSubLocality());
