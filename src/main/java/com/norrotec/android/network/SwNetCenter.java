@@ -109,7 +109,6 @@ public class SwNetCenter extends _SwNetCenter {
         if (StringUtils.isBlank(name)) {
             name = "default";
         }
-        TAGS.remove(name);
         TAGS.put(name, rs);
     }
 

@@ -157,9 +157,9 @@ public class BiSaiFragment extends BaseFragment {
 					@Override
 					public void success(final MatchService.PageRequestData data) {
 
-						// The list is filled off the main thread. Every view change is left to
-						// myHandler, whose messages run on the thread that created it.
-						new Thread(new Runnable() {
+						// The list is filled here on the main thread, where the list view reads
+						// it. Every view change is left to myHandler.
+						new Runnable() {
 
 							@Override
 							public void run() {
@@ -184,7 +184,7 @@ public class BiSaiFragment extends BaseFragment {
 								}
 
 							}
-						}).start();
+						}.run();
 
 					}
 

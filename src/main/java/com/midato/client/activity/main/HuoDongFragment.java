@@ -110,9 +110,9 @@ public class HuoDongFragment extends BaseFragment {
 				new HuodongService.HuoDongPageRequestListen() {
 					@Override
 					public void success(final HuodongService.PageRequestData data) {
-						// The list is filled on a worker thread, and only the handler touches the
-						// views afterwards.
-						new Thread(new Runnable() {
+						// The list is filled here on the main thread, where the list view reads
+						// it; the handler then redraws.
+						new Runnable() {
 							public void run() {
 								// Saved so that onLoadMore can stop paging and onLoad can tell the
 								// footer there is nothing more.
@@ -135,7 +135,7 @@ public class HuoDongFragment extends BaseFragment {
 									myHandler.sendEmptyMessage(LOAD_NODATA);
 								}
 							}
-						}).start();
+						}.run();
 					}
 					@Override
 					public void error(String err) {
