@@ -793,8 +793,8 @@ public class HuodongDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Renders the intent's copy first so the page is filled before any request returns. The detail
-	 * and participants are fetched only for entities that have a code.
+	 * Renders the intent's copy first so the page is filled before any request returns. The
+	 * participants are fetched only for entities that have a code.
 	 */
 	void init() {
 		huodongService.gethuodongxiangce(self, info.getCode(),
@@ -840,9 +840,8 @@ public class HuodongDetailActivity extends BaseActivity {
 			}
 		});
 		loadData();
+		// The event itself is fetched in onStart, which follows at once.
 		if (StringUtils.isNotBlank(info.getCode())) {
-
-			loadHuoDongData();
 			loadCanJiaData();
 		}
 
