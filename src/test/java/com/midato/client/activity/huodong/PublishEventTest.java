@@ -71,7 +71,8 @@ public class PublishEventTest extends EventsTest {
         waitFor("my events", () -> row(myEvents.findViewById(R.id.list_data), "夏日合唱节") != null);
 
         HuodongDetailActivity detail = openDetail(mine.getString("code")).get();
-        waitFor("detail", () -> "已有0人报名".equals(text(detail, R.id.txt_baomingsu)));
+        waitFor("detail", () -> "夏日合唱节".equals(text(detail, R.id.txt_matname)));
+        assertEquals("已有0人报名", text(detail, R.id.txt_baomingsu));
         detail.findViewById(R.id.btn_baoming).performClick();
         assertEquals("报名尚未开始！", ShadowToast.getTextOfLatestToast());
     }
