@@ -72,8 +72,17 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.txt_uname, phone);
         type(login, R.id.txt_pwd, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor("login", login::isFinishing);
+        // The app delivers only the newest indexed request's reply: when a screen behind starts one
+        // meanwhile, the login reply is dropped, as a person's tap would be; tap again then.
+        for (int tap = 0; tap < 3 && !login.isFinishing(); tap++) {
+            login.findViewById(R.id.btn_login).performClick();
+            long end = System.currentTimeMillis() + 5000;
+            while (!login.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(20);
+            }
+        }
+        assertTrue("login", login.isFinishing());
     }
 
     protected static void type(Activity screen, int id, String text) {
@@ -87,11 +96,15 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -103,8 +103,6 @@ public class ShouYeFragmentTest extends AppTest {
         screen.findViewById(R.id.btn_act).performClick();
         asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-        screen.findViewById(R.id.btn_macth).performClick();
-        assertTrue(MainActivityTest.shown(screen) instanceof BiSaiFragment);
 
         // back from the login screen
         logIn("13800000001");
@@ -112,6 +110,10 @@ public class ShouYeFragmentTest extends AppTest {
         assertEquals("小明", ((TextView) screen.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.txt_login).getVisibility());
         assertFalse(login.isEnabled());
+
+        // (last: the match list's own requests would make a login started after them stale)
+        screen.findViewById(R.id.btn_macth).performClick();
+        assertTrue(MainActivityTest.shown(screen) instanceof BiSaiFragment);
     }
 
     @Test
