@@ -60,7 +60,7 @@ final class EventApi {
 			User u = c.user();
 			JsonObject ev = event(c, "act");
 			checkOpen(ev);
-			checkNew(c, ev, u);
+			checkNew(joins(c.store, ev), ev, u);
 			return null;
 		});
 		s.on("/actjoin/save", this::join);
@@ -345,7 +345,7 @@ final class EventApi {
 		}
 		checkOpen(ev);
 		if (j == null) {
-			checkNew(c, ev, u);
+			checkNew(joins(c.store, ev), ev, u);
 		}
 		if (!c.has("name")) {
 			throw new Fail("请填写姓名");
@@ -476,24 +476,28 @@ final class EventApi {
 		}
 	}
 
-	/** a user signs up once, and not past the event's limit */
-	private static void checkNew(Call c, JsonObject ev, User u) throws Fail {
-		List<JsonObject> joins = joins(c.store, ev);
+	/** a user signs up once, and not past the limit of the event or match the joins belong to */
+	static void checkNew(List<JsonObject> joins, JsonObject owner, User u) throws Fail {
 		for (JsonObject j : joins) {
 			if (j.get("lin").getAsString().equals(u.code)) {
 				throw new Fail("您已经报名了");
 			}
 		}
-		int limit = ev.get("limitnum").getAsInt();
+		int limit = owner.get("limitnum").getAsInt();
 		if (limit > 0 && joins.size() >= limit) {
 			throw new Fail("报名人数已满");
 		}
 	}
 
 	static List<JsonObject> joins(Store store, JsonObject ev) {
+		return joins(store.actjoins, "act", ev);
+	}
+
+	/** the sign-ups among `all` whose `key` names the owner's code */
+	static List<JsonObject> joins(List<JsonObject> all, String key, JsonObject owner) {
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject j : store.actjoins) {
-			if (j.get("act").getAsString().equals(ev.get("code").getAsString())) {
+		for (JsonObject j : all) {
+			if (j.get(key).getAsString().equals(owner.get("code").getAsString())) {
 				list.add(j);
 			}
 		}
@@ -501,7 +505,7 @@ final class EventApi {
 	}
 
 	/** the user of the request's token, or null (lists and the detail need no login) */
-	private static User viewer(Call c) {
+	static User viewer(Call c) {
 		return c.store.userByToken(c.param("token"));
 	}
 

@@ -79,7 +79,7 @@ final class MatchApi {
 		s.on("/match/getInfo", c -> {
 			JsonObject m = match(c, "mat");
 			m.addProperty("visitnum", m.get("visitnum").getAsInt() + 1);
-			return match(c.store, m, viewer(c));
+			return match(c.store, m, EventApi.viewer(c));
 		});
 		s.on("/match/tip-count", this::tipCount);
 		s.on("/match/posterList", c -> posters("", match(c, "mat")));
@@ -108,7 +108,7 @@ final class MatchApi {
 			User u = c.user();
 			JsonObject m = match(c, "mat");
 			checkOpen(m);
-			checkNew(c, m, u);
+			EventApi.checkNew(joins(c.store, m), m, u);
 			return null;
 		});
 		s.on("/matjoin/save", this::save);
@@ -151,7 +151,7 @@ final class MatchApi {
 				}
 			});
 		}
-		User viewer = viewer(c);
+		User viewer = EventApi.viewer(c);
 		List<JsonObject> items = new ArrayList<>();
 		for (JsonObject m : found) {
 			items.add(match(c.store, m, viewer));
@@ -233,7 +233,7 @@ final class MatchApi {
 		}
 		JsonObject m = c.store.matches.get(j.get("mat").getAsString());
 		JsonObject content = new JsonObject();
-		content.add("matjoin", matjoin(c.store, j, viewer(c)));
+		content.add("matjoin", matjoin(c.store, j, EventApi.viewer(c)));
 		content.add("propertyList", properties(m, j));
 		JsonObject o = new JsonObject();
 		o.add("content", content);
@@ -313,7 +313,7 @@ final class MatchApi {
 		}
 		checkOpen(m);
 		if (j == null) {
-			checkNew(c, m, u);
+			EventApi.checkNew(joins(c.store, m), m, u);
 		}
 		JsonObject values = new JsonObject();
 		String fieldName = "";
@@ -740,28 +740,8 @@ final class MatchApi {
 		}
 	}
 
-	/** a user signs up once, and not past the match's limit */
-	private static void checkNew(Call c, JsonObject m, User u) throws Fail {
-		List<JsonObject> joins = joins(c.store, m);
-		for (JsonObject j : joins) {
-			if (j.get("lin").getAsString().equals(u.code)) {
-				throw new Fail("您已经报名了");
-			}
-		}
-		int limit = m.get("limitnum").getAsInt();
-		if (limit > 0 && joins.size() >= limit) {
-			throw new Fail("报名人数已满");
-		}
-	}
-
 	private static List<JsonObject> joins(Store store, JsonObject m) {
-		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject j : store.matjoins) {
-			if (j.get("mat").getAsString().equals(m.get("code").getAsString())) {
-				list.add(j);
-			}
-		}
-		return list;
+		return EventApi.joins(store.matjoins, "mat", m);
 	}
 
 	/** newest first, or most votes (today's first when `today`) with the earlier sign-up before */
@@ -794,7 +774,7 @@ final class MatchApi {
 	}
 
 	private List<JsonObject> matjoins(Call c, List<JsonObject> joins) {
-		User viewer = viewer(c);
+		User viewer = EventApi.viewer(c);
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject j : joins) {
 			list.add(matjoin(c.store, j, viewer));
@@ -870,11 +850,6 @@ final class MatchApi {
 
 	private static String workPath(JsonObject w) {
 		return "/files/changba/" + w.get("workid").getAsString() + ".wav";
-	}
-
-	/** the user of the request's token, or null (lists and pages need no login) */
-	private static User viewer(Call c) {
-		return c.store.userByToken(c.param("token"));
 	}
 
 	private static String text(Call c, String name) {
