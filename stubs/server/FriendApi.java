@@ -116,12 +116,7 @@ final class FriendApi {
 				JsonObject o = new JsonObject();
 				o.add("id", r.get("id"));
 				o.add("message", r.get("message"));
-				o.addProperty("aCode", a.code);
-				o.addProperty("aName", a.desc);
-				o.addProperty("aFace", face(c, a));
-				o.addProperty("bCode", b.code);
-				o.addProperty("bName", b.desc);
-				o.addProperty("bFace", face(c, b));
+				sides(c, o, a, b);
 				o.add("status", r.get("status"));
 				content.add(o);
 			}
@@ -180,12 +175,7 @@ final class FriendApi {
 			o.addProperty("sessionId", session(a.code, b.code));
 			o.add("lastMessage", m.get("content"));
 			o.add("lastDt", m.get("dt"));
-			o.addProperty("aCode", a.code);
-			o.addProperty("aName", a.desc);
-			o.addProperty("aFace", face(c, a));
-			o.addProperty("bCode", b.code);
-			o.addProperty("bName", b.desc);
-			o.addProperty("bFace", face(c, b));
+			sides(c, o, a, b);
 			content.add(o);
 		}
 		JsonObject o = new JsonObject();
@@ -282,6 +272,16 @@ final class FriendApi {
 	}
 
 	/** a user's face as a full address, or "" without one */
+	/** the two users of a request or conversation, as the rows read them */
+	private static void sides(Call c, JsonObject o, User a, User b) {
+		o.addProperty("aCode", a.code);
+		o.addProperty("aName", a.desc);
+		o.addProperty("aFace", face(c, a));
+		o.addProperty("bCode", b.code);
+		o.addProperty("bName", b.desc);
+		o.addProperty("bFace", face(c, b));
+	}
+
 	private static String face(Call c, User u) {
 		return u.tpicurl == null ? "" : c.base + u.tpicurl;
 	}
