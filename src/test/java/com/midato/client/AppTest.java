@@ -14,6 +14,7 @@ import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.BaseRequest;
+import com.midato.client.utils.XiaoMiPushReceiver;
 import com.norrotec.android.SwApplication;
 
 import java.lang.reflect.Field;
@@ -53,10 +54,19 @@ public abstract class AppTest {
     @Before
     public void pointAppAtServer() throws Exception {
         // Robolectric keeps static fields between tests while each test has a new Application:
-        // the app holds its Application in these two, once per process on a device.
+        // the app holds its Application (and the push ids it was handed) in these, once per
+        // process on a device.
         Field cached = BaseRequest.class.getDeclaredField("baseClass");
         cached.setAccessible(true);
         cached.set(null, null);
+        for (String name : new String[] {"deviceId", "XiaoMiClientId"}) {
+            Field id = BaseClass.class.getDeclaredField(name);
+            id.setAccessible(true);
+            id.set(null, "");
+        }
+        Field handler = BaseClass.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        handler.set(null, new XiaoMiPushReceiver.XiaoMiPushHandler(RuntimeEnvironment.getApplication()));
         SwApplication.setContext(RuntimeEnvironment.getApplication());
         BaseConfig.url = server.url();
         BaseConfig.updateUrl = server.url();

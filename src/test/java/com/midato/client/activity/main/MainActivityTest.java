@@ -18,10 +18,7 @@ import com.midato.client.R;
 import com.midato.client.activity.dongtai.DLLActivity;
 import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.config.BaseConfig;
-import com.midato.client.core.BaseClass;
-import com.midato.client.utils.XiaoMiPushReceiver;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,16 +98,6 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void theLoggedInUsersPushIdsReachTheServer() throws Exception {
-        // the ids, and the handler that hands the Xiaomi id to the Application, live in statics,
-        // which outlast a test's Application here: start without ids, with this Application's handler
-        for (String name : new String[] {"deviceId", "XiaoMiClientId"}) {
-            Field id = BaseClass.class.getDeclaredField(name);
-            id.setAccessible(true);
-            id.set(null, "");
-        }
-        Field handler = BaseClass.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        handler.set(null, new XiaoMiPushReceiver.XiaoMiPushHandler(app()));
         logIn("13800000002");
         User user = server.store().userByPhone("13800000002");
         assertNull(user.getuiClientId);
