@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import server.ReplacementServer;
 
@@ -108,6 +110,28 @@ public abstract class AppTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             sleep(20);
         }
+    }
+
+    /**
+     * The expected screen (its class, or the intent's action) once it is the newest one started;
+     * the started screens are one list for the whole application, and a screen opened earlier in
+     * the test may have left its start there. Each start is kept twice, with and without its
+     * request code; both are taken, so a start taken once is not found again.
+     */
+    protected static Intent nextStarted(Activity from, Object expected) {
+        return nextStartedForResult(from, expected).intent;
+    }
+
+    protected static IntentForResult nextStartedForResult(Activity from, Object expected) {
+        waitFor(expected + " started", () -> is(shadowOf(from).peekNextStartedActivity(), expected));
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    private static boolean is(Intent intent, Object expected) {
+        return intent != null && (expected instanceof Class
+                ? intent.getComponent() != null && intent.getComponent().getClassName().equals(((Class<?>) expected).getName())
+                : expected.equals(intent.getAction()));
     }
 
     private static void sleep(long millis) {

@@ -31,8 +31,7 @@ public class RequestFailuresTest extends AppTest {
         app().saveUser("{\"code\":\"u1001\",\"name\":\"王明\",\"token\":\"expired\"}");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         UserService.getInstance().loadInfo(screen, null);
-        waitFor("login screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(screen, LoginActivity.class);
         assertNull(app().getUserInfo());
         assertEquals("", app().getToken());
     }

@@ -33,18 +33,18 @@ public class TongjiListTest extends MatchAppTest {
     @Test
     public void theStatsGridOpensTheMatchsContestantsByNewestOrVotesSearchedAndPaged() {
         for (int i = 0; i <= 10; i++) {
-            JsonObject j = storedJoin("maj302").deepCopy();
+            JsonObject j = storedJoin("maj302");
             j.addProperty("code", "maj9" + (10 + i));
             j.addProperty("name", "歌手" + i);
             j.addProperty("votenum", i);
             j.addProperty("created", String.format("2026-12-05 10:%02d", i));
-            stored("matjoins").add(j);
+            addStored("matjoins", j);
         }
         MacthDetailActivity detail = openDetail("mat201");
         ListView stats = detail.findViewById(R.id.lin_list);
         waitFor("stats", () -> stats.getAdapter() != null);
         stats.getAdapter().getView(0, null, stats).findViewById(R.id.btn_1).performClick();
-        TongjiListActivity screen = Robolectric.buildActivity(TongjiListActivity.class, nextStarted(detail)).setup().get();
+        TongjiListActivity screen = Robolectric.buildActivity(TongjiListActivity.class, nextStarted(detail, TongjiListActivity.class)).setup().get();
 
         ListView list = screen.findViewById(R.id.list_data);
         waitFor("newest", () -> names(list).size() == 10);
@@ -61,6 +61,6 @@ public class TongjiListTest extends MatchAppTest {
         waitFor("found", () -> names(list).equals(Arrays.asList("歌手10", "歌手1")));
 
         rowView(list, 0).findViewById(R.id.im_touxiangl).performClick();
-        assertEquals(XuanShouActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        nextStarted(screen, XuanShouActivity.class);
     }
 }

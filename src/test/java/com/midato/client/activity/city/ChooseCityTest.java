@@ -59,7 +59,7 @@ public class ChooseCityTest extends AppTest {
         assertTrue(hot.toString(), hot.contains("北京市") && hot.contains("深圳市") && !hot.contains("珠海市"));
 
         row(provinces, "广东省").performClick();
-        Intent open = shadowOf(shen).getNextStartedActivityForResult().intent;
+        Intent open = nextStartedForResult(shen, ChooseShiActivity.class).intent;
         ChooseShiActivity shi = Robolectric.buildActivity(ChooseShiActivity.class, open).setup().get();
         assertEquals("广东省", ((TextView) shi.findViewById(R.id.txt_shen)).getText().toString());
         View cities = shi.findViewById(R.id.view_shi);

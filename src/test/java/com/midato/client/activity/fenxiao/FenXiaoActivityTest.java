@@ -44,8 +44,7 @@ public class FenXiaoActivityTest extends AppTest {
         assertTrue(html, html.contains("分销管理") && html.contains("href=\"javascript:app('back')\""));
 
         call(screen, "login");
-        Intent toLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = nextStartedForResult(screen, LoginActivity.class).intent;
         web.loadUrl("about:blank");
         shadowOf(screen).receiveResult(toLogin, Activity.RESULT_OK, null);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

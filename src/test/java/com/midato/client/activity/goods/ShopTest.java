@@ -83,7 +83,7 @@ public class ShopTest extends AppTest {
         books.performClick();
 
         GoodListActivity goods = Robolectric.buildActivity(GoodListActivity.class,
-                shadowOf(menus).getNextStartedActivity()).setup().get();
+                nextStarted(menus, GoodListActivity.class)).setup().get();
         goods.findViewById(R.id.btn_buy).performClick();
         assertNull("an empty cart is refused", shadowOf(goods).getNextStartedActivity());
         View songs = row(goods, 0);
@@ -93,13 +93,13 @@ public class ShopTest extends AppTest {
         assertEquals("2", text(songs, R.id.txt_num));
         assertEquals("应付:￥121.5", text(goods, R.id.txt_tishi));
         goods.findViewById(R.id.btn_buy).performClick();
-        Intent toCart = shadowOf(goods).getNextStartedActivity();
+        Intent toCart = nextStarted(goods, GouWuCheActivity.class);
 
         GouWuCheActivity cart = Robolectric.buildActivity(GouWuCheActivity.class, toCart).setup().get();
         assertEquals("应付:￥121.5", text(cart, R.id.txt_tishi));
         assertEquals(2, rows(cart).getCount());
         cart.findViewById(R.id.view_dizhi).performClick();
-        Intent toAddress = shadowOf(cart).getNextStartedActivityForResult().intent;
+        Intent toAddress = nextStartedForResult(cart, GoodAdressActivity.class).intent;
         GoodAdressActivity address = Robolectric.buildActivity(GoodAdressActivity.class, toAddress).setup().get();
         type(address, R.id.txt_name, "李雷");
         type(address, R.id.txt_tel, "13900000000");
@@ -152,14 +152,14 @@ public class ShopTest extends AppTest {
 
         row(mine, 1).findViewById(R.id.btn_ok).performClick();
         DingdanxxActivity unpaid = Robolectric.buildActivity(DingdanxxActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
+                nextStarted(mine, DingdanxxActivity.class)).setup().get();
         waitFor("detail", () -> "韩梅梅".equals(text(unpaid, R.id.txt_name)));
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.btn_zf).getVisibility());
         assertEquals(View.GONE, unpaid.findViewById(R.id.btn_ok).getVisibility());
 
         newest.findViewById(R.id.btn_ok).performClick();
         DingdanxxActivity detail = Robolectric.buildActivity(DingdanxxActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
+                nextStarted(mine, DingdanxxActivity.class)).setup().get();
         waitFor("detail", () -> "韩梅梅".equals(text(detail, R.id.txt_name)));
         assertEquals("13700000000", text(detail, R.id.txt_phone));
         assertEquals("上海市1号", text(detail, R.id.txt_dizi));

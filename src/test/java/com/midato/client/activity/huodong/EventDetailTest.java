@@ -69,8 +69,7 @@ public class EventDetailTest extends EventsTest {
         assertEquals(0, call(app().getToken(), "/favorite/myavtivity").getInt("totalElements"));
 
         detail.findViewById(R.id.btn_share).performClick();
-        waitFor("share chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = nextStarted(detail, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("声乐公开课", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith(server.url() + "/r/ACT!act102!u1001"));
@@ -78,9 +77,7 @@ public class EventDetailTest extends EventsTest {
         waitFor("share count", () -> "2".equals(text(detail, R.id.txt_share)));
 
         detail.findViewById(R.id.btn_jubao).performClick();
-        waitFor("report page", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent report = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ReportWebActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = nextStarted(detail, ReportWebActivity.class);
         assertEquals("act102", ((ReportEntity) report.getSerializableExtra("info")).getBiz());
     }
 }

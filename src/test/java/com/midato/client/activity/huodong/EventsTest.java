@@ -132,10 +132,7 @@ public abstract class EventsTest extends AppTest {
 
     /** The screen the activity started last, opened as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
     }
 
     protected static String text(Activity screen, int id) {
@@ -184,7 +181,7 @@ public abstract class EventsTest extends AppTest {
     /** One text section through its own screen. */
     private static void section(ReleaeHuodongxiangxiActivity form, int id, String text) {
         form.findViewById(id).performClick();
-        IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult asked = nextStartedForResult(form, ReleaeHuodongxx.class);
         ReleaeHuodongxx screen = Robolectric.buildActivity(ReleaeHuodongxx.class, asked.intent).setup().get();
         type(screen, R.id.ed_content, text);
         screen.findViewById(R.id.btn_ok).performClick();
@@ -194,7 +191,7 @@ public abstract class EventsTest extends AppTest {
     /** A period through the date-time picker: from day `from` 9:30 to day `to` 18:00 of May 2030. */
     private static void period(ReleaeHuodongxiangxiActivity form, int id, int from, int to) {
         form.findViewById(id).performClick();
-        IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult asked = nextStartedForResult(form, DataTimePicker.class);
         DataTimePicker picker = Robolectric.buildActivity(DataTimePicker.class, asked.intent).setup().get();
         ((DatePicker) picker.findViewById(R.id.dpPicker)).updateDate(2030, 4, from);
         ((TimePicker) picker.findViewById(R.id.tpPicker)).setHour(9);
@@ -209,11 +206,11 @@ public abstract class EventsTest extends AppTest {
     /** The city through the province and city choosers. */
     private static void city(ReleaeHuodongxiangxiActivity form, String province, String city) {
         form.findViewById(R.id.ed_dizi).performClick();
-        IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult asked = nextStartedForResult(form, ChooseShenActivity.class);
         ChooseShenActivity shen = Robolectric.buildActivity(ChooseShenActivity.class, asked.intent).setup().get();
         waitFor("provinces", () -> cityRow(shen.findViewById(R.id.view_shen), province) != null);
         cityRow(shen.findViewById(R.id.view_shen), province).performClick();
-        IntentForResult open = shadowOf(shen).getNextStartedActivityForResult();
+        IntentForResult open = nextStartedForResult(shen, ChooseShiActivity.class);
         ChooseShiActivity shi = Robolectric.buildActivity(ChooseShiActivity.class, open.intent).setup().get();
         cityRow(shi.findViewById(R.id.view_shi), city).performClick();
         shadowOf(shen).receiveResult(open.intent, shadowOf(shi).getResultCode(), shadowOf(shi).getResultIntent());
@@ -237,12 +234,10 @@ public abstract class EventsTest extends AppTest {
         form.findViewById(slot).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(pick.intent.toString(), Intent.ACTION_PICK, pick.intent.getAction());
+        IntentForResult pick = nextStartedForResult(form, Intent.ACTION_PICK);
         File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + color + ".jpg"), color);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        IntentForResult crop = nextStartedForResult(form, "com.android.camera.action.CROP");
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpeg(new File(output.getPath()), color);
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -251,7 +246,7 @@ public abstract class EventsTest extends AppTest {
     /** The cover: the album screen shows the album images, a tap on the n-th (1-based) chooses it. */
     protected static void cover(ReleaeHuodongxiangxiActivity form, int n) {
         form.findViewById(R.id.im_fengmian).performClick();
-        IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult asked = nextStartedForResult(form, XiangceActivity.class);
         XiangceActivity album = Robolectric.buildActivity(XiangceActivity.class, asked.intent).setup().get();
         album.findViewById(n == 1 ? R.id.imageView1 : R.id.imageView2).performClick();
         shadowOf(form).receiveResult(asked.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());

@@ -47,9 +47,7 @@ public class MyEventsTest extends EventsTest {
         waitFor("closed", () -> "已关闭".equals(((TextView) row.findViewById(R.id.txt_state)).getText().toString()));
         assertEquals("ACTYGB", call(null, "/activity/getInfo", "act", open[9]).getString("status"));
 
-        shadowOf(screen).clearNextStartedActivities();
         row(screen.findViewById(R.id.list_data), "待定活动").findViewById(R.id.txt_edit).performClick();
-        waitFor("edit", () -> shadowOf(screen).peekNextStartedActivity() != null);
         ReleaeHuodongxiangxiActivity form = chooseType(follow(screen, ReleaseHuodongTypeActivity.class), "ACT01");
         assertEquals("待定活动", text(form, R.id.ed_zhuti));
         assertEquals(View.GONE, form.findViewById(R.id.btn_caogao).getVisibility());

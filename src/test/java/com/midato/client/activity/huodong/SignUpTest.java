@@ -34,8 +34,7 @@ public class SignUpTest extends EventsTest {
     /** The detail's 报名: the server allows it, the form opens for a result and draws the event's own fields. */
     private static ApplyHuodongActivity signUpForm(HuodongDetailActivity detail, int fields) {
         detail.findViewById(R.id.btn_baoming).performClick();
-        waitFor("form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        IntentForResult asked = nextStartedForResult(detail, ApplyHuodongActivity.class);
         assertEquals(1, asked.requestCode);
         ApplyHuodongActivity form = Robolectric.buildActivity(ApplyHuodongActivity.class, asked.intent).setup().get();
         ViewGroup rows = form.findViewById(R.id.lin_content);
@@ -82,9 +81,7 @@ public class SignUpTest extends EventsTest {
         waitFor("joined events", () -> row(mine.findViewById(R.id.list_data), "新年合唱音乐会") != null);
         View row = row(mine.findViewById(R.id.list_data), "新年合唱音乐会");
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
-        shadowOf(mine).clearNextStartedActivities();
         row.findViewById(R.id.txt_edit).performClick();
-        waitFor("edit form", () -> shadowOf(mine).peekNextStartedActivity() != null);
         ApplyHuodongActivity edit = follow(mine, ApplyHuodongActivity.class);
         assertEquals("男高音", field(edit, "声部").getText().toString());
         field(edit, "声部").setText("男中音");

@@ -58,8 +58,7 @@ public class WebPagesTest extends AppTest {
 
         WebView web = screen.findViewById(R.id.view_web);
         client(screen).shouldOverrideUrlLoading(web, "app-exc:{\"method\":\"login\"}");
-        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = nextStartedForResult(screen, LoginActivity.class).intent;
         web.loadUrl("about:blank");
         shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(page, lastUrl(screen));
@@ -80,8 +79,7 @@ public class WebPagesTest extends AppTest {
         WebView web = screen.findViewById(R.id.view_web);
         client(screen).shouldOverrideUrlLoading(web, "app-exc:{\"method\":\"share\",\"data\":{\"title\":\"好书\",\"url\":\""
                 + server.url() + "/goods/4/detail.html\",\"description\":\"曲谱\"}}");
-        waitFor("share chooser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = nextStarted(screen, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("好书", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/goods/4/detail.html"));
 
@@ -93,13 +91,11 @@ public class WebPagesTest extends AppTest {
     public void reportChecksWithTheServerThenOpensTheReportPage() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BaseConfig.repout(from, "MAT", "m1");
-        assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(from, LoginActivity.class);
 
         logIn("13800000001");
         BaseConfig.repout(from, "MAT", "m1");
-        waitFor("report page", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent report = shadowOf(from).getNextStartedActivity();
-        assertEquals(ReportWebActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = nextStarted(from, ReportWebActivity.class);
         ReportEntity info = (ReportEntity) report.getSerializableExtra("info");
         assertEquals("MAT", info.getEntity());
         assertEquals("m1", info.getBiz());

@@ -44,7 +44,7 @@ public class CommentsTest extends MatchAppTest {
         m.addProperty("lin", user(phone));
         m.addProperty("content", content);
         m.addProperty("created", "2026-12-10 10:00");
-        stored("comments").add(m);
+        addStored("comments", m);
     }
 
     /** the comments a comment list shows under its header, newest first */
@@ -93,7 +93,7 @@ public class CommentsTest extends MatchAppTest {
         logIn("13800000001");
         MacthDetailActivity detail = openDetail("mat201");
         detail.findViewById(R.id.btn_pinglun).performClick();
-        PingLunActivity screen = Robolectric.buildActivity(PingLunActivity.class, nextStarted(detail)).setup().get();
+        PingLunActivity screen = Robolectric.buildActivity(PingLunActivity.class, nextStarted(detail, PingLunActivity.class)).setup().get();
         ListView list = screen.findViewById(R.id.list_data);
         waitFor("header", () -> adapterOf(list).getCount() > 0);
         assertTrue(texts(rowView(list, 0)).contains("发布了《星光杯青年歌手大赛》比赛，共同关注"));
@@ -106,7 +106,7 @@ public class CommentsTest extends MatchAppTest {
         logIn("13800000001");
         XuanShouActivity page = ContestantPageTest.openContestant("mat201", "maj301");
         page.findViewById(R.id.btn_liuyan).performClick();
-        Intent open = nextStarted(page);
+        Intent open = nextStarted(page, XuanshouliuyanActivity.class);
         XuanshouliuyanActivity screen = Robolectric.buildActivity(XuanshouliuyanActivity.class, open).setup().get();
         ListView list = screen.findViewById(R.id.list_data);
         waitFor("header", () -> adapterOf(list).getCount() > 0);

@@ -24,12 +24,12 @@ public class ContestantListTest extends MatchAppTest {
     @BeforeClass
     public static void moreContestants() {
         for (int i = 0; i <= 10; i++) {
-            JsonObject j = storedJoin("maj302").deepCopy();
+            JsonObject j = storedJoin("maj302");
             j.addProperty("code", "maj9" + (10 + i));
             j.addProperty("name", "歌手" + i);
             j.addProperty("votenum", i);
             j.addProperty("created", String.format("2026-12-05 10:%02d", i));
-            stored("matjoins").add(j);
+            addStored("matjoins", j);
         }
     }
 
@@ -75,8 +75,7 @@ public class ContestantListTest extends MatchAppTest {
         waitFor("all again", () -> names(list).size() == 10);
 
         rowView(list, 0).findViewById(R.id.im_touxiangl).performClick();
-        Intent open = nextStarted(screen);
-        assertEquals(XuanShouActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(screen, XuanShouActivity.class);
         assertEquals("maj301", ((XuanShouInfo) open.getSerializableExtra("info")).getId());
     }
 

@@ -47,7 +47,7 @@ public class ContestantPageTest extends MatchAppTest {
                 }
             }
         }
-        XuanShouActivity page = Robolectric.buildActivity(XuanShouActivity.class, nextStarted(all)).setup().get();
+        XuanShouActivity page = Robolectric.buildActivity(XuanShouActivity.class, nextStarted(all, XuanShouActivity.class)).setup().get();
         waitFor("contestant loaded", () -> ((ViewGroup) page.findViewById(R.id.lin_apply)).getChildCount() > 0);
         return page;
     }
@@ -77,15 +77,13 @@ public class ContestantPageTest extends MatchAppTest {
 
         waitFor("photos", () -> page.findViewById(R.id.im_xiangce2).getTag() != null);
         page.findViewById(R.id.im_xiangce2).performClick();
-        Intent photos = nextStarted(page);
-        assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
+        Intent photos = nextStarted(page, PhotoActivity.class);
         assertEquals(2, ((ImageInfo) photos.getSerializableExtra(BaseConfig.ImageInfoKey)).getListimages().size());
 
         ViewGroup fans = page.findViewById(R.id.view_xuanshou);
         waitFor("fans", () -> fans.getChildCount() == 2);
         page.findViewById(R.id.btn_more).performClick();
-        Intent more = nextStarted(page);
-        assertEquals(CanJiaActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = nextStarted(page, CanJiaActivity.class);
         CanJiaActivity fanList = Robolectric.buildActivity(CanJiaActivity.class, more).setup().get();
         assertEquals("粉丝", shown(fanList, R.id.txt_title));
         ListView list = fanList.findViewById(R.id.list_data);
@@ -98,14 +96,14 @@ public class ContestantPageTest extends MatchAppTest {
         assertEquals(View.VISIBLE, writer.findViewById(R.id.lin_txt).getVisibility());
         assertEquals("村口的老槐树，还在等我回家；河边的石板路，记得我的年华。", shown(writer, R.id.txt_wenzi));
 
-        JsonObject pianist = storedJoin("maj302").deepCopy();
+        JsonObject pianist = storedJoin("maj302");
         pianist.addProperty("code", "maj399");
         pianist.addProperty("mat", "mat202");
         pianist.getAsJsonObject("values").entrySet().clear();
         pianist.remove("musicType");
         pianist.addProperty("videoType", "2");
         pianist.addProperty("thirdVideo", server.url() + "/media/video.mp4");
-        stored("matjoins").add(pianist);
+        addStored("matjoins", pianist);
         XuanShouActivity page = openContestant("mat202", "maj399");
         assertEquals(View.VISIBLE, page.findViewById(R.id.lin_shi).getVisibility());
         page.findViewById(R.id.play_btn).performClick();

@@ -78,20 +78,9 @@ public abstract class MatchAppTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    protected static Intent nextStarted(Activity from) {
-        waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** what the share chooser was handed (the screens started before it are passed over) */
+    /** what the share chooser was handed */
     protected static Intent shared(Activity from) {
-        Intent[] chooser = new Intent[1];
-        waitFor("share chooser", () -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
-            return chooser[0] != null;
-        });
-        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        return nextStarted(from, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     protected static void writeJpeg(File file, int width, int height) throws Exception {
@@ -102,19 +91,33 @@ public abstract class MatchAppTest extends AppTest {
         }
     }
 
-    /** a list the replacement server keeps (matjoins, votes, comments, favorites), read as it is */
+    /** copies of a list the replacement server keeps (matjoins, votes, comments, favorites), read under its lock */
     @SuppressWarnings("unchecked")
     protected static List<JsonObject> stored(String name) {
-        return (List<JsonObject>) storeField(name);
+        synchronized (server.store()) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject item : (List<JsonObject>) storeField(name)) copy.add(item.deepCopy());
+            return copy;
+        }
     }
 
-    /** the server's match as it keeps it */
+    /** adds to a list the replacement server keeps, under its lock */
+    @SuppressWarnings("unchecked")
+    protected static void addStored(String name, JsonObject item) {
+        synchronized (server.store()) {
+            ((List<JsonObject>) storeField(name)).add(item);
+        }
+    }
+
+    /** a copy of the server's match */
     @SuppressWarnings("unchecked")
     protected static JsonObject storedMatch(String code) {
-        return ((Map<String, JsonObject>) storeField("matches")).get(code);
+        synchronized (server.store()) {
+            return ((Map<String, JsonObject>) storeField("matches")).get(code).deepCopy();
+        }
     }
 
-    /** the server's contestant with that code, or null */
+    /** a copy of the server's contestant with that code, or null */
     protected static JsonObject storedJoin(String code) {
         for (JsonObject j : stored("matjoins")) {
             if (j.get("code").getAsString().equals(code)) return j;

@@ -50,15 +50,14 @@ public class MatchDetailTest extends MatchAppTest {
         assertEquals("maj301", ((XuanShouInfo) top.getTag()).getId());
         assertEquals(View.GONE, screen.findViewById(R.id.xuanshou3).getVisibility());
         top.performClick();
-        assertEquals("maj301", ((XuanShouInfo) nextStarted(screen).getSerializableExtra("info")).getId());
+        assertEquals("maj301", ((XuanShouInfo) nextStarted(screen, XuanShouActivity.class).getSerializableExtra("info")).getId());
 
         ListView stats = screen.findViewById(R.id.lin_list);
         waitFor("stats", () -> stats.getAdapter() != null);
         List<String> statTexts = row(stats, 0);
         assertTrue(statTexts.toString(), statTexts.containsAll(Arrays.asList("晋级", "待定", "1")));
         stats.getAdapter().getView(0, null, stats).findViewById(R.id.btn_2).performClick();
-        Intent tongji = nextStarted(screen);
-        assertEquals(TongjiListActivity.class.getName(), tongji.getComponent().getClassName());
+        Intent tongji = nextStarted(screen, TongjiListActivity.class);
         assertEquals("mat201", tongji.getStringExtra("biz"));
 
         ViewPager album = (ViewPager) ((SlideShowView) screen.findViewById(R.id.lun_xiang)).getChildAt(0);
@@ -70,7 +69,7 @@ public class MatchDetailTest extends MatchAppTest {
     public void theRulesPageShowsTheMatchsTexts() {
         MacthDetailActivity detail = openDetail("mat201");
         detail.findViewById(R.id.btn_guize).performClick();
-        Intent open = nextStarted(detail);
+        Intent open = nextStarted(detail, MacthGuiZeActivity.class);
         MacthGuiZeActivity rules = Robolectric.buildActivity(MacthGuiZeActivity.class, open).setup().get();
         assertTrue(shown(rules, R.id.txt_jianjie).startsWith("面向全国青年歌手的声乐比赛"));
         assertEquals("冠军奖金5000元，亚军3000元，季军1000元。", shown(rules, R.id.txt_jiangxiang).trim());
@@ -110,8 +109,7 @@ public class MatchDetailTest extends MatchAppTest {
         logIn("13800000001");
         MacthDetailActivity screen = openDetail("mat201");
         screen.findViewById(R.id.btn_jubao).performClick();
-        Intent report = nextStarted(screen);
-        assertEquals(ReportWebActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = nextStarted(screen, ReportWebActivity.class);
         ReportEntity info = (ReportEntity) report.getSerializableExtra("info");
         assertEquals("MAT", info.getEntity());
         assertEquals("mat201", info.getBiz());
@@ -126,7 +124,7 @@ public class MatchDetailTest extends MatchAppTest {
 
         MacthDetailActivity open = openDetail("mat201");
         open.findViewById(R.id.btn_baoming).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(open).getComponent().getClassName());
+        nextStarted(open, LoginActivity.class);
 
         logIn("13800000003");
         MacthDetailActivity again = openDetail("mat201");

@@ -34,9 +34,9 @@ public class MyMatchesTest extends MatchAppTest {
     public void theJoinedMatchesPageAndASignUpIsCancelled() {
         // ten more entries of 13800000003 in the running lyrics match, newer than the seed's
         for (int i = 0; i < 10; i++) {
-            JsonObject j = storedJoin("maj304").deepCopy();
+            JsonObject j = storedJoin("maj304");
             j.addProperty("code", "maj8" + (10 + i));
-            stored("matjoins").add(j);
+            addStored("matjoins", j);
         }
         logIn("13800000003");
         MyMacthActivity screen = Robolectric.buildActivity(MyMacthActivity.class).setup().get();
@@ -84,8 +84,7 @@ public class MyMatchesTest extends MatchAppTest {
         assertEquals(View.GONE, again.findViewById(R.id.btn_close).getVisibility());
 
         rowView(list, 1).findViewById(R.id.txt_chakan).performClick();
-        Intent detail = nextStarted(screen);
-        assertEquals(MacthDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStarted(screen, MacthDetailActivity.class);
         assertEquals("mat201", ((MacthEntity) detail.getSerializableExtra("info")).getCode());
     }
 }

@@ -59,8 +59,7 @@ public class SignUpTest extends MatchAppTest {
     /** the sign-up form the detail opens once the server allows the user to sign up */
     static ApplyMatchActivity openForm(MacthDetailActivity detail) {
         detail.findViewById(R.id.btn_baoming).performClick();
-        waitFor("sign-up form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
+        IntentForResult open = nextStartedForResult(detail, ApplyMatchActivity.class);
         assertEquals(1, open.requestCode);
         ApplyMatchActivity form = Robolectric.buildActivity(ApplyMatchActivity.class, open.intent).setup().get();
         waitFor("fields", () -> ((ViewGroup) form.findViewById(R.id.lin_content)).getChildCount() > 0);
@@ -90,7 +89,7 @@ public class SignUpTest extends MatchAppTest {
     /** picks an option of a choice field on the option screen */
     static void choose(ApplyMatchActivity form, String name, String option) {
         field(form, name).performClick();
-        IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult open = nextStartedForResult(form, MatchProperSelectActivity.class);
         assertEquals(999, open.requestCode);
         MatchProperSelectActivity options = Robolectric.buildActivity(MatchProperSelectActivity.class, open.intent).setup().get();
         ListView list = options.findViewById(R.id.list_data);
@@ -105,14 +104,11 @@ public class SignUpTest extends MatchAppTest {
     static void pickImage(Activity form, View button) throws Exception {
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("album", () -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        IntentForResult pick = nextStartedForResult(form, Intent.ACTION_PICK);
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
         writeJpeg(picked, 600, 800);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        IntentForResult crop = nextStartedForResult(form, "com.android.camera.action.CROP");
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(output.getPath()), 360, 480);
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
@@ -156,15 +152,14 @@ public class SignUpTest extends MatchAppTest {
 
         // no Changba account bound yet: bind one, then pick a work of it
         form.findViewById(R.id.btn_yin).performClick();
-        IntentForResult bind = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(bangdingActivity.class.getName(), bind.intent.getComponent().getClassName());
+        IntentForResult bind = nextStartedForResult(form, bangdingActivity.class);
         bangdingActivity binding = Robolectric.buildActivity(bangdingActivity.class, bind.intent).setup().get();
         type(binding, R.id.ed_wangzi, "http://changba.example/u/5001");
         binding.findViewById(R.id.btn_banding).performClick();
         waitFor("bound", binding::isFinishing);
         assertEquals("http://changba.example/u/5001", server.store().userByPhone("13800000001").changbaIdUrl);
         shadowOf(form).receiveResult(bind.intent, shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
-        IntentForResult works = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult works = nextStartedForResult(form, AudioListActivity.class);
         assertEquals(995, works.requestCode);
         AudioListActivity audio = Robolectric.buildActivity(AudioListActivity.class, works.intent).setup().get();
         ListView list = audio.findViewById(R.id.list_data);
@@ -229,7 +224,7 @@ public class SignUpTest extends MatchAppTest {
         ListView list = mine.findViewById(R.id.list_data);
         waitFor("my matches", () -> adapterOf(list).getCount() == 1);
         rowView(list, 0).findViewById(R.id.txt_edit).performClick();
-        Intent open = nextStarted(mine);
+        Intent open = nextStarted(mine, ApplyMatchActivity.class);
         assertNotNull(BaseConfig.macthApplyinfo);
         ApplyMatchActivity form = Robolectric.buildActivity(ApplyMatchActivity.class, open).setup().get();
         assertEquals("唱出自己的故事", shown(form, R.id.txt_kouhao));
@@ -239,7 +234,7 @@ public class SignUpTest extends MatchAppTest {
 
         type(form, R.id.txt_kouhao, "新的口号");
         form.findViewById(R.id.btn_ypdb).performClick();
-        IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult chooser = nextStartedForResult(form, Intent.ACTION_CHOOSER);
         Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("audio/*", get.getType());

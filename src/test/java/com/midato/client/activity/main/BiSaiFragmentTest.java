@@ -124,8 +124,7 @@ public class BiSaiFragmentTest extends AppTest {
 
         View row = rows(list).get(2);
         row.findViewById(R.id.im_fengmian).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MacthDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(screen, MacthDetailActivity.class);
         assertEquals("mat202", ((MacthEntity) open.getSerializableExtra("info")).getCode());
         row.findViewById(R.id.btn_shoucang).performClick();
         waitFor("favourite", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,8 +132,7 @@ public class BiSaiFragmentTest extends AppTest {
         waitFor("no longer a favourite", () -> "收藏取消".equals(ShadowToast.getTextOfLatestToast()));
 
         tab.findViewById(R.id.btn_diqu).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ChooseShenActivity.class.getName(), choose.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult choose = nextStartedForResult(screen, ChooseShenActivity.class);
         CityInfo city = new CityInfo();
         city.setName("杭州市");
         shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra(BaseConfig.CityInfoKey, city));

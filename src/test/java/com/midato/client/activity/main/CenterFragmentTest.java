@@ -53,13 +53,9 @@ public class CenterFragmentTest extends AppTest {
             {R.id.myxiang, ImageListActivity.class}, {R.id.newxiang, ImageListActivity.class},
             {R.id.btn_ziliao, CanJiaInfoActivity.class}, {R.id.area_fabudongtai, FabuXinqingActivity.class}};
 
-    private static Intent tap(Activity screen, View view, boolean forResult) {
+    private static Intent opens(Activity screen, View view, Class<?> target, boolean forResult) {
         view.performClick();
-        return forResult ? shadowOf(screen).getNextStartedActivityForResult().intent : shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static void opens(Activity screen, View view, Class<?> target, boolean forResult) {
-        assertEquals(target.getName(), tap(screen, view, forResult).getComponent().getClassName());
+        return forResult ? nextStartedForResult(screen, target).intent : nextStarted(screen, target);
     }
 
     @Test
@@ -84,10 +80,10 @@ public class CenterFragmentTest extends AppTest {
         ViewGroup albums = me.findViewById(R.id.view_imglist);
         waitFor("albums", () -> ShouYeFragmentTest.texts(albums).size() == 3);
         assertEquals("[2026演出照, 练习日常, 管理相册]", ShouYeFragmentTest.texts(albums).toString());
-        Intent album = tap(screen, albums.getChildAt(0), false);
+        Intent album = opens(screen, albums.getChildAt(0), ImageListActivity.class, false);
         assertEquals(0, album.getIntExtra(BaseConfig.ImageShowType, -1));
         assertEquals("alb401", ((ImageInfo) album.getSerializableExtra(BaseConfig.ImageInfoKey)).getCode());
-        assertEquals(1, tap(screen, albums.getChildAt(2), false).getIntExtra(BaseConfig.ImageShowType, -1));
+        assertEquals(1, opens(screen, albums.getChildAt(2), ImageListActivity.class, false).getIntExtra(BaseConfig.ImageShowType, -1));
 
         for (Object[] entry : USER) opens(screen, me.findViewById((Integer) entry[0]), (Class<?>) entry[1], false);
         for (Object[] entry : OPEN) opens(screen, me.findViewById((Integer) entry[0]), (Class<?>) entry[1], false);

@@ -60,13 +60,11 @@ public class MainActivityTest extends AppTest {
 
         // the feed tab: the login screen while logged out, then the friends' feed
         screen.findViewById(R.id.area_4).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult login = nextStartedForResult(screen, LoginActivity.class);
         assertEquals(998, login.requestCode);
         logIn("13800000001");
         screen.findViewById(R.id.area_4).performClick();
-        Intent feed = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DLLActivity.class.getName(), feed.getComponent().getClassName());
+        Intent feed = nextStarted(screen, DLLActivity.class);
         assertEquals(1, feed.getIntExtra(BaseConfig.DongtaiType, 0));
         assertTrue(shown(screen) instanceof ShouYeFragment);
     }
@@ -87,8 +85,7 @@ public class MainActivityTest extends AppTest {
             assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent download = shadowOf(screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            Intent download = nextStarted(screen, Intent.ACTION_VIEW);
             assertEquals(server.url() + "/apps/" + BaseConfig.appId + ".apk", download.getDataString());
             assertTrue(screen.isFinishing());
         } finally {

@@ -51,8 +51,7 @@ public class ShouYeFragmentTest extends AppTest {
     /** the screen the tap opened, and the entity it was handed under "info" */
     private static Object opened(Activity screen, View tapped, Class<?> target) {
         tapped.performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(target.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(screen, target);
         return intent.getSerializableExtra("info");
     }
 
@@ -95,14 +94,12 @@ public class ShouYeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_login).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txt_name).getVisibility());
         login.performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = nextStartedForResult(screen, LoginActivity.class);
 
         screen.findViewById(R.id.btn_xuanshou).performClick();
-        assertEquals(XuanShouListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(screen, XuanShouListActivity.class);
         screen.findViewById(R.id.btn_act).performClick();
-        asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        asked = nextStartedForResult(screen, LoginActivity.class);
 
         // back from the login screen
         logIn("13800000001");

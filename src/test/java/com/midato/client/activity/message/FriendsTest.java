@@ -40,7 +40,7 @@ public class FriendsTest extends AppTest {
         logIn("13800000003");
         MyhaoyouActivity mine = Robolectric.buildActivity(MyhaoyouActivity.class).setup().get();
         mine.findViewById(R.id.txt_ok).performClick();
-        Intent open = shadowOf(mine).getNextStartedActivity();
+        Intent open = nextStarted(mine, ShuoshouhaiyActivity.class);
         ShuoshouhaiyActivity search = Robolectric.buildActivity(ShuoshouhaiyActivity.class, open).setup().get();
         type(search, R.id.ed_data, " 小明 ");
         search.findViewById(R.id.btn_search).performClick();
@@ -55,7 +55,7 @@ public class FriendsTest extends AppTest {
         MyhaoyouActivity his = Robolectric.buildActivity(MyhaoyouActivity.class).setup().get();
         assertEquals(View.VISIBLE, his.findViewById(R.id.view_haoyou).getVisibility());
         his.findViewById(R.id.view_haoyou).performClick();
-        NewMessageActivity inbox = Robolectric.buildActivity(NewMessageActivity.class, shadowOf(his).getNextStartedActivity()).setup().get();
+        NewMessageActivity inbox = Robolectric.buildActivity(NewMessageActivity.class, nextStarted(his, NewMessageActivity.class)).setup().get();
         waitFor("requests", () -> Rows.count(requests(inbox)) == 2);
         assertEquals(Arrays.asList("小红 我是小红 接受 拒绝", "阿杰 我是阿杰 接受 拒绝"), Rows.texts(requests(inbox)));
 

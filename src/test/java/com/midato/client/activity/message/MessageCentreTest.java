@@ -42,8 +42,7 @@ public class MessageCentreTest extends AppTest {
         List<String> shown = Arrays.asList("小红 你好，我是小红", "星光文化 好的，谢谢！");
         assertEquals(shown, Rows.texts(conversations));
         Rows.row(conversations, 1).findViewById(R.id.item_left).performClick();
-        Intent chat = shadowOf(centre).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = nextStarted(centre, ChatActivity.class);
         SortModel friend = (SortModel) chat.getSerializableExtra(BaseConfig.TongxunluInfoKey);
         assertEquals("u1002 星光文化", friend.getId() + " " + friend.getName());
 
@@ -67,12 +66,11 @@ public class MessageCentreTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, bar.getHeight() * 0.5f / 27, 0));
         assertEquals(0, friends.getSelectedItemPosition());
         friends.performItemClick(Rows.row(friends, 0), 0, 0);
-        chat = shadowOf(centre).getNextStartedActivity();
+        chat = nextStarted(centre, ChatActivity.class);
         assertEquals("u1004", ((SortModel) chat.getSerializableExtra(BaseConfig.TongxunluInfoKey)).getId());
 
         centre.findViewById(R.id.area_3).performClick();
-        Intent feed = shadowOf(centre).getNextStartedActivity();
-        assertEquals(DLLActivity.class.getName(), feed.getComponent().getClassName());
+        Intent feed = nextStarted(centre, DLLActivity.class);
         assertEquals(1, feed.getIntExtra(BaseConfig.DongtaiType, 0));
     }
 }

@@ -59,13 +59,11 @@ public class PostMoodTest extends AppTest {
         List<ImageView> tiles = tiles(screen.findViewById(R.id.lin_data), new ArrayList<ImageView>());
         tiles.get(tiles.size() - 1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor("album", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = nextStartedForResult(screen, Intent.ACTION_PICK).intent;
         File photo = new File(screen.getCacheDir(), "album/photo" + n + ".jpg");
         writeJpeg(photo, 0xff102030 * n);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent crop = nextStartedForResult(screen, "com.android.camera.action.CROP").intent;
         assertEquals(Uri.fromFile(photo), crop.getData());
         writeJpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff302010 * n);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());

@@ -32,8 +32,7 @@ public class NewsDetailActivityTest extends AppTest {
         assertEquals("[新年合唱音乐会招募合唱团员, 和星光合唱团一起用歌声迎接新年。]", texts.toString());
 
         news.getChildAt(1).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(home, NewsDetailActivity.class);
         assertEquals("2", open.getStringExtra("id"));
         Activity item = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
         assertEquals("新年合唱音乐会招募合唱团员", ((TextView) item.findViewById(R.id.txt_title)).getText().toString());

@@ -46,14 +46,14 @@ public class PhotoTest extends MatchAppTest {
         assertEquals(Arrays.asList("2026演出照", "练习日常"), texts(row));
         row.findViewById(R.id.view_1).performClick();
 
-        ImageListActivity album = Robolectric.buildActivity(ImageListActivity.class, nextStarted(list)).setup().get();
+        ImageListActivity album = Robolectric.buildActivity(ImageListActivity.class, nextStarted(list, ImageListActivity.class)).setup().get();
         ListView photos = album.findViewById(R.id.list_data);
         waitFor("photos", () -> adapterOf(photos).getCount() == 1);
         View photoRow = rowView(photos, 0);
         assertEquals(Arrays.asList("开场", "合唱", "谢幕"), texts(photoRow));
         photoRow.findViewById(R.id.view_2).performClick();
 
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, nextStarted(album)).setup().get();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, nextStarted(album, PhotoActivity.class)).setup().get();
         waitFor("photos loaded", () -> ((ImageView) photo.findViewById(R.id.img_image)).getDrawable() != null);
         assertEquals("2/3", shown(photo, R.id.txt_index));
         swipe(photo, 600, 100);
@@ -102,8 +102,7 @@ public class PhotoTest extends MatchAppTest {
         assertEquals("星光杯青年歌手大赛比赛选手:张杰", shared(screen).getStringExtra(Intent.EXTRA_SUBJECT));
 
         slider.getSliderView(1).getView().performClick();
-        Intent open = nextStarted(screen);
-        assertEquals(XuanShouActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(screen, XuanShouActivity.class);
         assertEquals("maj302", ((XuanShouInfo) open.getSerializableExtra("info")).getId());
     }
 }

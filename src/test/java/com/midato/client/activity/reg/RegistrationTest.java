@@ -43,9 +43,7 @@ public class RegistrationTest extends AppTest {
         waitFor("captcha", () -> first.findViewById(R.id.btn_yanzheng).getVisibility() == View.VISIBLE);
         type(first, R.id.ed_yanzheng, server.store().captcha(phone));
         first.findViewById(R.id.btn_yanzheng).performClick();
-        waitFor("sms code", () -> shadowOf(first).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(first).getNextStartedActivityForResult().intent;
-        assertEquals(RegStepActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStartedForResult(first, RegStepActivity.class).intent;
         return next;
     }
 
@@ -58,8 +56,7 @@ public class RegistrationTest extends AppTest {
         type(step, R.id.ed_password, "secret9");
         step.findViewById(R.id.btn_ok).performClick();
         waitFor("registration", step::isFinishing);
-        Intent profileIntent = shadowOf(step).getNextStartedActivity();
-        assertEquals(RegSuccessActivity.class.getName(), profileIntent.getComponent().getClassName());
+        Intent profileIntent = nextStarted(step, RegSuccessActivity.class);
         assertNotNull(app().getUserInfo());
 
         RegSuccessActivity profile = Robolectric.buildActivity(RegSuccessActivity.class, profileIntent).setup().get();
@@ -71,11 +68,9 @@ public class RegistrationTest extends AppTest {
         }
         profile.findViewById(R.id.btn_face).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor("album", () -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = nextStartedForResult(profile, Intent.ACTION_PICK).intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
-        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent crop = nextStartedForResult(profile, "com.android.camera.action.CROP").intent;
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("avatar upload", () -> server.store().userByPhone(phone).tpicurl != null);
 

@@ -52,15 +52,12 @@ public class SettingActivityTest extends AppTest {
         SettingActivity screen = logInAndOpen();
         screen.findViewById(R.id.view_face).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("album", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        IntentForResult pick = nextStartedForResult(screen, Intent.ACTION_PICK);
 
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
         writeJpeg(picked, 600);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        IntentForResult crop = nextStartedForResult(screen, "com.android.camera.action.CROP");
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(output.getPath()), 360);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());

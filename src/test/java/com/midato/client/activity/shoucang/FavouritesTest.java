@@ -70,21 +70,20 @@ public class FavouritesTest extends MatchAppTest {
         event.addProperty("biz", "act101");
         event.addProperty("lin", user("13800000001"));
         event.addProperty("date", "2026-12-16 09:00");
-        stored("favorites").add(event);
+        addStored("favorites", event);
 
         ShuoChangActivity screen = Robolectric.buildActivity(ShuoChangActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list_data);
         waitFor("matches", () -> favourites(list).equals(Arrays.asList("星光杯青年歌手大赛")));
         assertTrue(texts(rowView(list, 0)).contains("来自：比赛广场"));
         rowView(list, 0).findViewById(R.id.txt_name).performClick();
-        Intent open = nextStarted(screen);
-        assertEquals(MacthDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(screen, MacthDetailActivity.class);
         assertEquals("mat201", ((MacthEntity) open.getSerializableExtra("info")).getCode());
 
         screen.findViewById(R.id.btn_huodong).performClick();
         waitFor("events", () -> favourites(list).equals(Arrays.asList("新年合唱音乐会")));
         rowView(list, 0).findViewById(R.id.txt_name).performClick();
-        assertEquals(HuodongDetailActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        nextStarted(screen, HuodongDetailActivity.class);
         swipeOff(list, 0);
         waitFor("event gone", () -> !favourite("ACT"));
         assertTrue(favourites(list).isEmpty());

@@ -62,7 +62,7 @@ public class ProfileAndPasswordTest extends AppTest {
         logIn("13800000002");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.view_xiupwd).performClick();
-        Intent open = shadowOf(setting).getNextStartedActivityForResult().intent;
+        Intent open = nextStartedForResult(setting, SettingPassWordActivity.class).intent;
         SettingPassWordActivity screen = Robolectric.buildActivity(SettingPassWordActivity.class, open).setup().get();
 
         type(screen, R.id.ed_password, "123456");
@@ -85,6 +85,6 @@ public class ProfileAndPasswordTest extends AppTest {
 
         shadowOf(setting).receiveResult(open, shadowOf(screen).getResultCode(), null);
         assertNull(app().getUserInfo());
-        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(setting, LoginActivity.class);
     }
 }
