@@ -126,7 +126,7 @@ final class EventApi {
 	private Object getInfo(Call c) throws Fail {
 		JsonObject ev = event(c, "act");
 		ev.addProperty("visitnum", ev.get("visitnum").getAsInt() + 1);
-		return activity(c.store, ev, viewer(c));
+		return activity(c.store, c.base, ev, viewer(c));
 	}
 
 	/**
@@ -136,8 +136,7 @@ final class EventApi {
 	private Object getActInfo(Call c) throws Fail {
 		User u = c.user();
 		JsonObject ev = own(c, u, event(c, "code"));
-		JsonObject activity = activity(c.store, ev, u);
-		activity.addProperty("coverpicurl", c.base + ev.getAsJsonObject("cover").get("path").getAsString());
+		JsonObject activity = activity(c.store, c.base, ev, u);
 		JsonArray posters = new JsonArray();
 		posters.add(poster(c.base, ev.getAsJsonObject("cover")));
 		for (JsonElement p : ev.getAsJsonArray("posters")) {
@@ -276,7 +275,7 @@ final class EventApi {
 			ev.add("posters", posters);
 			c.store.activities.put(ev.get("code").getAsString(), ev);
 		}
-		return activity(c.store, ev, u);
+		return activity(c.store, c.base, ev, u);
 	}
 
 	/** code: the creator closes the event; it stays listed as 已关闭 and takes no sign-ups */
@@ -294,7 +293,7 @@ final class EventApi {
 			JsonObject j = c.store.actjoins.get(i);
 			if (j.get("lin").getAsString().equals(u.code)) {
 				JsonObject o = new JsonObject();
-				o.add("activity", activity(c.store, c.store.activities.get(j.get("act").getAsString()), u));
+				o.add("activity", activity(c.store, c.base, c.store.activities.get(j.get("act").getAsString()), u));
 				items.add(o);
 			}
 		}
@@ -322,7 +321,7 @@ final class EventApi {
 		List<JsonObject> joins = joins(c.store, ev);
 		for (int i = joins.size() - 1; i >= 0; i--) {
 			if (joins.get(i).get("name").getAsString().contains(key)) {
-				items.add(actjoin(c.store, joins.get(i), ev, viewer(c)));
+				items.add(actjoin(c.store, c.base, joins.get(i), ev, viewer(c)));
 			}
 		}
 		return c.page(items);
@@ -393,7 +392,7 @@ final class EventApi {
 			feed(c.store, "ACJ", j.get("code").getAsString(), u.code, "报名参加了活动《" + ev.get("desc").getAsString() + "》",
 					j.get("created").getAsString());
 		}
-		return actjoin(c.store, j, ev, u);
+		return actjoin(c.store, c.base, j, ev, u);
 	}
 
 	/**
@@ -525,10 +524,10 @@ final class EventApi {
 	}
 
 	/**
-	 * ACTIVITY as the app reads it: relative cover path, applynum, timeStatus, status ACTYGB when
+	 * ACTIVITY as the app reads it: the cover's full address, applynum, timeStatus, status ACTYGB when
 	 * closed, favStatus for the viewer (null: false), user = the creator
 	 */
-	static JsonObject activity(Store store, JsonObject ev, User viewer) {
+	static JsonObject activity(Store store, String base, JsonObject ev, User viewer) {
 		JsonObject o = new JsonObject();
 		o.add("code", ev.get("code"));
 		for (String[] keys : new String[][] {TEXT, TIMES, OTHERS}) {
@@ -538,7 +537,7 @@ final class EventApi {
 				}
 			}
 		}
-		o.add("coverpicurl", ev.getAsJsonObject("cover").get("path"));
+		o.addProperty("coverpicurl", base + ev.getAsJsonObject("cover").get("path").getAsString());
 		o.addProperty("applynum", joins(store, ev).size());
 		o.addProperty("timeStatus", timeStatus(ev));
 		if (ev.get("closed").getAsBoolean()) {
@@ -553,7 +552,7 @@ final class EventApi {
 	}
 
 	/** ACTJOIN as the participant lists read it */
-	static JsonObject actjoin(Store store, JsonObject j, JsonObject ev, User viewer) {
+	static JsonObject actjoin(Store store, String base, JsonObject j, JsonObject ev, User viewer) {
 		JsonObject o = new JsonObject();
 		for (String key : new String[] {"code", "act", "lin", "name", "phone", "sex", "created"}) {
 			o.add(key, j.get(key));
@@ -562,7 +561,7 @@ final class EventApi {
 		if (u != null && u.tpicurl != null) {
 			o.addProperty("tpicurl", u.tpicurl);
 		}
-		o.add("activity", activity(store, ev, viewer));
+		o.add("activity", activity(store, base, ev, viewer));
 		if (u != null) {
 			o.add("user", u.toPublicJson());
 		}
@@ -573,7 +572,7 @@ final class EventApi {
 		User viewer = viewer(c);
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject ev : events) {
-			list.add(activity(c.store, ev, viewer));
+			list.add(activity(c.store, c.base, ev, viewer));
 		}
 		return list;
 	}

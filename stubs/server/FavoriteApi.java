@@ -61,7 +61,7 @@ final class FavoriteApi {
 				JsonObject target = target(c.store, entity, f.get("biz").getAsString());
 				JsonObject o = new JsonObject();
 				if (entity.equals("ACT")) {
-					o.add(key, EventApi.activity(c.store, target, u));
+					o.add(key, EventApi.activity(c.store, c.base, target, u));
 				} else {
 					o.add(key, MatchApi.match(c.store, target, u));
 				}

@@ -59,7 +59,7 @@ final class FeedApi {
 		});
 		List<JsonObject> items = new ArrayList<>();
 		for (JsonObject f : found) {
-			items.add(item(c.store, f, u));
+			items.add(item(c.store, c.base, f, u));
 		}
 		return c.page(items);
 	}
@@ -77,7 +77,7 @@ final class FeedApi {
 		if (content.isEmpty() && pics.size() == 0) {
 			throw new Fail("心情不能为空");
 		}
-		return item(c.store, mood(c.store, u.code, content, pics, EventApi.format(new Date())), u);
+		return item(c.store, c.base, mood(c.store, u.code, content, pics, EventApi.format(new Date())), u);
 	}
 
 	/** biz (a feed item's id), entity DLL: likes it, or takes the user's like back; {content:{deleted: "+" taken back, "-" liked}} */
@@ -130,7 +130,7 @@ final class FeedApi {
 	}
 
 	/** FEED as the app reads it */
-	private static JsonObject item(Store store, JsonObject f, User viewer) {
+	private static JsonObject item(Store store, String base, JsonObject f, User viewer) {
 		String id = f.get("id").getAsString();
 		JsonObject o = new JsonObject();
 		o.add("id", f.get("id"));
@@ -141,7 +141,7 @@ final class FeedApi {
 		if (u != null) {
 			o.add("user", u.toPublicJson());
 		}
-		JsonObject info = info(store, f, viewer);
+		JsonObject info = info(store, base, f, viewer);
 		if (info != null) {
 			o.add("info", info);
 		}
@@ -173,7 +173,7 @@ final class FeedApi {
 	}
 
 	/** what the item is about, as the app's parser of its type reads it, or null when it is gone */
-	private static JsonObject info(Store store, JsonObject f, User viewer) {
+	private static JsonObject info(Store store, String base, JsonObject f, User viewer) {
 		String type = f.get("type").getAsString();
 		String biz = f.get("biz").getAsString();
 		if (type.equals("MAT")) {
@@ -182,7 +182,7 @@ final class FeedApi {
 		}
 		if (type.equals("ACT")) {
 			JsonObject ev = store.activities.get(biz);
-			return ev == null ? null : EventApi.activity(store, ev, viewer);
+			return ev == null ? null : EventApi.activity(store, base, ev, viewer);
 		}
 		if (type.equals("MAJ")) {
 			JsonObject j = MatchApi.join(store, biz);
@@ -191,7 +191,7 @@ final class FeedApi {
 		if (type.equals("ACJ")) {
 			for (JsonObject j : store.actjoins) {
 				if (j.get("code").getAsString().equals(biz)) {
-					return EventApi.actjoin(store, j, store.activities.get(j.get("act").getAsString()), viewer);
+					return EventApi.actjoin(store, base, j, store.activities.get(j.get("act").getAsString()), viewer);
 				}
 			}
 			return null;

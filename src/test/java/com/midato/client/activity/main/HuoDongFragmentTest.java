@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.midato.client.AppTest;
@@ -24,12 +26,14 @@ import com.midato.client.data.HuodongEntity;
 import com.midato.client.data.ImageEntity;
 import com.midato.client.service.HuodongService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class HuoDongFragmentTest extends AppTest {
 
@@ -94,10 +98,15 @@ public class HuoDongFragmentTest extends AppTest {
         waitFor("nothing today", () -> tab.findViewById(R.id.area_nodata).getVisibility() == View.VISIBLE);
         tab.findViewById(R.id.txt_qbsj).performClick();
         expect(list, "声乐公开课");
+        // the cover is fetched from the server's full address: its 320×180 picture, not the 96×96 placeholder
+        ImageView cover = rows(list).get(0).findViewById(R.id.im_fengmian);
+        waitFor("cover shown", () -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+            return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 320;
+        });
 
         rows(list).get(0).findViewById(R.id.im_fengmian).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HuodongDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(screen, HuodongDetailActivity.class);
         assertEquals("act102", ((HuodongEntity) open.getSerializableExtra("info")).getCode());
     }
 }
