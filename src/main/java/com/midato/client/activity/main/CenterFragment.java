@@ -36,6 +36,7 @@ import com.midato.client.core.BaseFragment;
 import com.midato.client.core.ui.CircleImageView;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.data.HuoDongCanJiaInfo;
+import com.midato.client.data.HuodongEntity;
 import com.midato.client.data.ImageInfo;
 import com.midato.client.data.UserInfo;
 import com.midato.client.service.UserService;
@@ -254,6 +255,7 @@ public class CenterFragment extends BaseFragment {
                     //发布活动
                     case R.id.btn_release:
                         if (!showLogin()) {
+                            BaseClass.setHuodongEntity(new HuodongEntity());
                             Intent intent = new Intent(selfactivity, ReleaseHuodongTypeActivity.class);
                             startActivity(intent);
                         }

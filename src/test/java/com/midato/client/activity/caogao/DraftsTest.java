@@ -16,8 +16,7 @@ import com.midato.client.activity.huodong.EventsTest;
 import com.midato.client.activity.huodong.ReleaeHuodongApply;
 import com.midato.client.activity.huodong.ReleaeHuodongxiangxiActivity;
 import com.midato.client.activity.huodong.ReleaseHuodongTypeActivity;
-import com.midato.client.core.BaseClass;
-import com.midato.client.data.HuodongEntity;
+import com.midato.client.activity.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,8 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftsTest extends EventsTest {
 
+    /** 发布活动 on 我的 */
     private static ReleaseHuodongTypeActivity types() {
-        return Robolectric.buildActivity(ReleaseHuodongTypeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.area_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_release).performClick();
+        return follow(main, ReleaseHuodongTypeActivity.class);
     }
 
     private static CaogaoActivity drafts() {
@@ -74,7 +78,6 @@ public class DraftsTest extends EventsTest {
         chooseFields(fields);
         fields.findViewById(R.id.btn_caogao).performClick();
 
-        BaseClass.setHuodongEntity(new HuodongEntity());
         ReleaeHuodongxiangxiActivity second = chooseType(types(), "ACT01");
         type(second, R.id.ed_zhuti, "冬日草稿");
         second.findViewById(R.id.btn_caogao).performClick();
@@ -87,7 +90,6 @@ public class DraftsTest extends EventsTest {
         assertEquals(1, rows(shown));
         assertNull(row(drafts().findViewById(R.id.list_data), "冬日草稿"));
 
-        BaseClass.setHuodongEntity(new HuodongEntity());
         withText(shown, "夏日合唱节").performClick();
         ReleaeHuodongxiangxiActivity again = chooseType(follow(list, ReleaseHuodongTypeActivity.class), "ACT02");
         assertEquals("夏日合唱节", text(again, R.id.ed_zhuti));
