@@ -258,6 +258,7 @@ public class HDPingLunAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						lin_huifu.setVisibility(View.VISIBLE);
 					}
 
 				});
@@ -274,10 +275,12 @@ public class HDPingLunAdapter extends BaseAdapter {
 
 								@Override
 								public void success(JSONObject data) {
-									// The text must be read before the next line clears it.
-									canvas(ed_huifu.getText().toString());
+									// The reply is stored as a comment of the event, so the box
+									// is cleared and hidden and code 11 reloads the list from
+									// page 0, where it appears.
 									ed_huifu.setText("");
 									lin_huifu.setVisibility(View.GONE);
+									myhandler.sendEmptyMessage(11);
 								}
 
 								@Override

@@ -67,5 +67,14 @@ public class ParticipantsAndCommentsTest extends EventsTest {
         ListView second = again.findViewById(R.id.list_data);
         waitFor("list", () -> rows(second) == 3);
         assertEquals("我也去", ((TextView) row(second, "小红").findViewById(R.id.txt_data)).getText().toString());
+
+        // 回复 opens the comment's reply box; the reply sent shows in the reloaded list
+        View hers = row(second, "小红");
+        hers.findViewById(R.id.btn_huifuz).performClick();
+        assertEquals(View.VISIBLE, hers.findViewById(R.id.lin_huifu).getVisibility());
+        ((EditText) hers.findViewById(R.id.ed_huifu)).setText("一起去");
+        hers.findViewById(R.id.btn_zok).performClick();
+        waitFor("reply shown", () -> rows(second) == 4 && row(second, "一起去") != null);
+        assertEquals(View.GONE, hers.findViewById(R.id.lin_huifu).getVisibility());
     }
 }
