@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.midato.client.AppTest;
+import com.midato.client.activity.main.MainActivity;
 import com.norrotec.android.AndroidUtils;
 import com.norrotec.android.network.broadcast.SwNetDataReceiveImp;
 import com.norrotec.json.JsonData;
@@ -32,12 +34,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SwNetCenterTest {
+/** The app's own setup (AppTest) is here for the launcher, which hears of every request. */
+public class SwNetCenterTest extends AppTest {
 
     public static class ReceivingActivity extends Activity implements SwNetDataReceiveImp {
         final List<String> received = new ArrayList<>();
@@ -60,7 +60,7 @@ public class SwNetCenterTest {
     private String host;
 
     @Before
-    public void startServer() throws Exception {
+    public void startEchoServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", exchange -> {
             String body = read(exchange.getRequestBody()).replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
@@ -76,7 +76,7 @@ public class SwNetCenterTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopEchoServer() {
         server.stop(0);
     }
 
@@ -152,7 +152,10 @@ public class SwNetCenterTest {
     }
 
     @Test
-    public void failuresGoToErrorThenComplete() throws Exception {
+    public void failuresGoToErrorThenCompleteAndTheOpenLauncherHearsOfThem() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        ReceivingActivity activity = Robolectric.setupActivity(ReceivingActivity.class);
+        AndroidUtils.registerReceiver(activity);
         Outcome refused = send(new SwNetRequest<HashMap>().uri("/refuse").post());
         assertEquals("[error, complete]", refused.calls.toString());
         assertEquals(-200, refused.json.getErrorCode());
@@ -174,5 +177,13 @@ public class SwNetCenterTest {
         Outcome noAnswer = send(new SwNetRequest<HashMap>().uri("/echo").get());
         assertEquals("[error, complete]", noAnswer.calls.toString());
         assertEquals(SwNetRequest.ERRORCODE.NO_RESPONSE.getCode(), noAnswer.json.getErrorCode());
+
+        // the launcher gets the same failure broadcasts, on the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.received.size() < 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.received.toString(), activity.received.contains("t1|g1|false|" + SwNetRequest.ERRORCODE.NO_RESPONSE.getCode()));
     }
 }

@@ -109,7 +109,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onReceive(String tag, String tagGroup, JsonData jsonData, TransObject transObject) {
         Log.e("data tag", tag + "");
         Log.e("data tagGroup", tagGroup + "");
-        Log.e("data jsonData", jsonData.getData().toString() + "==");
+        Log.e("data jsonData", jsonData.getData() + "==");
 
 
     }
