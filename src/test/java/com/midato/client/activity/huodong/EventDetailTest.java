@@ -73,6 +73,14 @@ public class EventDetailTest extends EventsTest {
         assertEquals("声乐公开课", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith(server.url() + "/r/ACT!act102!u1001"));
+        // the share is counted by a request of its own; the detail shows the count when it is opened again
+        waitFor("share counted", () -> {
+            try {
+                return call(null, "/activity/getInfo", "act", "act102").getInt("sharenum") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         opened.pause().stop().restart().start().resume();
         waitFor("share count", () -> "2".equals(text(detail, R.id.txt_share)));
 
