@@ -76,7 +76,8 @@ public class EventDetailTest extends EventsTest {
         // the share is counted by a request of its own; the detail shows the count when it is opened again
         waitFor("share counted", () -> {
             try {
-                return call(null, "/activity/getInfo", "act", "act102").getInt("sharenum") == 2;
+                // (read from the list: opening the event would count a visit each time)
+                return call(null, "/activity/findAll", "searchText", "声乐公开课").getJSONArray("content").getJSONObject(0).getInt("sharenum") == 2;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
