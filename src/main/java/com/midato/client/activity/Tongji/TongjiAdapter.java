@@ -34,7 +34,7 @@ public class TongjiAdapter extends BaseAdapter {
 
 	private BaseClass baseClass;
 	private Activity activity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	List<List<XuanShouInfo>> list_data;
 	protected AlertDialog.Builder dialog;
 	ImageLoader imageLoader;
@@ -99,6 +99,9 @@ public class TongjiAdapter extends BaseAdapter {
 			// A tip image is only loaded when the value starts with "http".
 			if (StringUtils.startsWith(infol.getTip(), "http")) {
 				Picasso.with(activity).load(infol.getTip()).config(Bitmap.Config.RGB_565).into(im_tipl);
+			} else {
+				Picasso.with(activity).cancelRequest(im_tipl);
+				im_tipl.setImageDrawable(null);
 			}
 
 			// The request URL is the entry URL, then "!", then the size string that ViewUtil
@@ -138,6 +141,9 @@ public class TongjiAdapter extends BaseAdapter {
 				txt_bianhaor.setText(infor.getBiaohao() + "");
 				if (StringUtils.startsWith(infor.getTip(), "http")) {
 					Picasso.with(activity).load(infor.getTip()).config(Bitmap.Config.RGB_565).into(im_tipr);
+				} else {
+					Picasso.with(activity).cancelRequest(im_tipr);
+					im_tipr.setImageDrawable(null);
 				}
 				im_touxiangr.setTag(infor);
 				ViewUtil.setImage(activity,R.drawable.default_avatar_100_100,infor.getUrl()+"!"+ ViewUtil.getImageSize(activity,200,300),im_touxiangr);
