@@ -50,6 +50,7 @@ public class TongjiListActivity extends BaseActivity {
     private View btn_back, btn_clear;
     private LinearLayout lin_xin, lin_renqi;
     private int page = 0;
+    private int requestSeq = 0;
     private int size = 10;
     BaseClass baseClass;
     String biz = "";
@@ -233,22 +234,34 @@ public class TongjiListActivity extends BaseActivity {
         list.stopLoadMore(islastpage);
     }
 
+    private void onRequestFailed(int failedPage) {
+        // A failed load-more gives its page back so the next attempt asks for it again.
+        if (failedPage > 0 && page == failedPage) {
+            page = failedPage - 1;
+        }
+        myHandler.sendEmptyMessage(4);
+    }
+
     public void InitNew(final int page) {
         // A first-page load empties the rows and redraws at once, so old results disappear before
-        // the response arrives.
+        // the response arrives; replies still pending for the list it replaces are dropped.
         if (page == 0) {
+            requestSeq++;
             listdata.clear();
             myHandler.sendEmptyMessage(52);
         }
+        final int seq = requestSeq;
+        final String key = ed_cha.getText().toString();
         switch (Type) {
             case renqi:
 
                 // The sort key sent is "votenum" here and "created" in the other case, with size
                 // entries per page.
-                matchService.gettongji(self, size, "votenum", biz, page, ed_cha.getText().toString(),
+                matchService.gettongji(self, size, "votenum", biz, page, key,
                         new MatchService.XuanshouPageRequestListen() {
                             @Override
                             public void success(MatchService.XuanshouPageRequestData data) {
+                                if (seq != requestSeq || !key.equals(ed_cha.getText().toString())) return;
                                 List<XuanShouInfo> listxuanshou = new ArrayList<XuanShouInfo>();
                                 islastpage = data.isLastpage();
                                 // The list is cleared again on the response, so a page-0 reply
@@ -262,29 +275,33 @@ public class TongjiListActivity extends BaseActivity {
                                     getlist(listxuanshou);
                                 }
                                 // With results, message 52 stamps the time, stops the indicators
-                                // and redraws. With zero pages, 12 only stops the indicators,
-                                // since the list was already emptied and redrawn when the request
-                                // was sent.
+                                // and redraws. With zero pages, 5 redraws the emptied list and
+                                // 12 stops the indicators.
                                 if (data.getTotalpage() > 0) {
                                     myHandler.sendEmptyMessage(52);
                                 } else {
+                                    myHandler.sendEmptyMessage(5);
                                     myHandler.sendEmptyMessage(12);
                                 }
                             }
                             @Override
                             public void errorFinal() {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void noWeb() {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void error(String err) {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void error(RequestErrInfo info) {
+                                onRequestFailed(page);
                             }
 
                             @Override
@@ -293,10 +310,11 @@ public class TongjiListActivity extends BaseActivity {
                         });
                 break;
             case xinyan://最新上传
-                matchService.gettongji(self, size, "created", biz, page, ed_cha.getText().toString(),
+                matchService.gettongji(self, size, "created", biz, page, key,
                         new MatchService.XuanshouPageRequestListen() {
                             @Override
                             public void success(MatchService.XuanshouPageRequestData data) {
+                                if (seq != requestSeq || !key.equals(ed_cha.getText().toString())) return;
                                 List<XuanShouInfo> listxuanshou = new ArrayList<XuanShouInfo>();
                                 islastpage = data.isLastpage();
                                 if (page == 0) listdata.clear();
@@ -309,24 +327,29 @@ public class TongjiListActivity extends BaseActivity {
                                 if (data.getTotalpage() > 0) {
                                     myHandler.sendEmptyMessage(52);
                                 } else {
+                                    myHandler.sendEmptyMessage(5);
                                     myHandler.sendEmptyMessage(12);
                                 }
                             }
 
                             @Override
                             public void errorFinal() {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void noWeb() {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void error(String err) {
+                                onRequestFailed(page);
                             }
 
                             @Override
                             public void error(RequestErrInfo info) {
+                                onRequestFailed(page);
                             }
 
                             @Override
