@@ -33,7 +33,7 @@ public class CaogaomAdapter extends BaseAdapter implements View.OnTouchListener 
 
 	List<MacthEntity> list_data;
 	private Handler myHandler;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 
 	public CaogaomAdapter(Activity activity, List<MacthEntity> data, Handler hdl) {
