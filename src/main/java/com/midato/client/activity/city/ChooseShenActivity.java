@@ -471,7 +471,7 @@ public class ChooseShenActivity extends Activity {
 	 * blank key, including the one set by btn_clear, shows both sections again and redraws from
 	 * the cached lists without a new request.
 	 */
-	void GetCity(String key) {
+	void GetCity(final String key) {
 		// 读取部分选项
 		if (StringUtils.isNotBlank(key)) {
 			view_hot.setVisibility(View.GONE);
@@ -482,6 +482,9 @@ public class ChooseShenActivity extends Activity {
 
 				@Override
 				public void success(List<CityInfo> data) {
+					if (!key.equals(txt_condition.getText().toString())) {
+						return;
+					}
 					// data may be null here; checkCity then draws an empty list.
 					listShow = data;
 					checkCity();
@@ -537,6 +540,14 @@ public class ChooseShenActivity extends Activity {
 	private LocationClient mLocationClient;
 	MyLocationListener myLocationListener;
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null && myLocationListener != null) {
+			mLocationClient.unRegisterLocationListener(myLocationListener);
+		}
+		super.onDestroy();
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -556,11 +567,13 @@ public class ChooseShenActivity extends Activity {
 				// 扫描整合定位依据失败。此时定位结果无效。
 				Log.e("BaiduErrCode", location.getLocType()
 						+ "扫描整合定位依据失败，此时定位结果无效");
+				result = false;
 			} else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 				// BDLocation.getLocType():63
 				// 网络异常，没有成功向服务器发起请求。此时定位结果无效。
 				Log.e("BaiduErrCode", location.getLocType()
 						+ "网络异常，没有成功向服务器发起请求，此时定位结果无效。");
+				result = false;
 			} else if (location.getLocType() == BDLocation.TypeCacheLocation) {
 				// BDLocation.getLocType():65
 				// 定位缓存的结果
