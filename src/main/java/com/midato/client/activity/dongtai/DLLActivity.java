@@ -230,11 +230,12 @@ public class DLLActivity extends BaseActivity {
 									}
 								}
 							}
-							// 52 stores the refresh time and redraws. 12 follows a response that
-							// reports no pages and only calls onLoad, without redrawing.
+							// 52 stores the refresh time and redraws. With no pages, 5 redraws the
+							// emptied list and 12 calls onLoad.
 							if (data.getTotalpage() > 0) {
 								myHandler.sendEmptyMessage(52);
 							} else {
+								myHandler.sendEmptyMessage(5);
 								myHandler.sendEmptyMessage(12);
 							}
 						}
@@ -244,17 +245,17 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void error(String err) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void noWeb() {
-
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -264,7 +265,7 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void errorFinal() {
-
+					onRequestFailed(page);
 				}
 
 			});
@@ -310,6 +311,7 @@ public class DLLActivity extends BaseActivity {
 							if (data.getTotalpage() > 0) {
 								myHandler.sendEmptyMessage(52);
 							} else {
+								myHandler.sendEmptyMessage(5);
 								myHandler.sendEmptyMessage(12);
 							}
 						}
@@ -319,17 +321,17 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void error(String err) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void noWeb() {
-
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -339,12 +341,20 @@ public class DLLActivity extends BaseActivity {
 
 				@Override
 				public void errorFinal() {
-
+					onRequestFailed(page);
 				}
 
 			});
 			break;
 		}
+	}
+
+	// Steps back a load-more page that failed and ends the refresh or load-more indicator.
+	private void onRequestFailed(int requestPage) {
+		if (requestPage > 0 && page == requestPage) {
+			page--;
+		}
+		myHandler.sendEmptyMessage(12);
 	}
 
 	// Adds nested replies to the shown list, skipping ones already seen
