@@ -270,6 +270,8 @@ public class DLLAdapter extends BaseAdapter {
                                 addShuoShuoImage(viewHolder, info.dongtaiInfo.getShuoShuoInfo());
                             }
 
+                        } else {
+                            viewHolder.txt_content.setText("");
                         }
 
                         break;
@@ -360,6 +362,7 @@ public class DLLAdapter extends BaseAdapter {
                         listdata.add(info.index, showInfo);
                     // Closes the reply box on the source row for its next bind.
                     info.info.isshowHuiFu = false;
+                    info.viewHolder.txt_remark.setText("");
                     reloadData();
                 }
 
