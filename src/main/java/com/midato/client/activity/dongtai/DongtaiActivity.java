@@ -194,11 +194,12 @@ public class DongtaiActivity extends BaseActivity {
 							listdata.add(item);
 						}
 					}
-					// 52 saves the refresh time and redraws. 12 follows a response with no pages
-					// and only calls onLoad.
+					// 52 saves the refresh time and redraws. With no pages, 5 redraws the list and
+					// 12 calls onLoad.
 					if (data.getTotalpage() > 0) {
 						myHandler.sendEmptyMessage(52);
 					} else {
+						myHandler.sendEmptyMessage(5);
 						myHandler.sendEmptyMessage(12);
 					}
 
@@ -206,17 +207,17 @@ public class DongtaiActivity extends BaseActivity {
 
 				@Override
 				public void error(String err) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void noWeb() {
-
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -226,7 +227,7 @@ public class DongtaiActivity extends BaseActivity {
 
 				@Override
 				public void errorFinal() {
-
+					onRequestFailed(page);
 				}
 
 			});
@@ -258,6 +259,7 @@ public class DongtaiActivity extends BaseActivity {
 					if (data.getTotalpage() > 0) {
 						myHandler.sendEmptyMessage(52);
 					} else {
+						myHandler.sendEmptyMessage(5);
 						myHandler.sendEmptyMessage(12);
 					}
 
@@ -265,17 +267,17 @@ public class DongtaiActivity extends BaseActivity {
 
 				@Override
 				public void error(String err) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void noWeb() {
-
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -285,7 +287,7 @@ public class DongtaiActivity extends BaseActivity {
 
 				@Override
 				public void errorFinal() {
-
+					onRequestFailed(page);
 				}
 
 			});
@@ -294,6 +296,14 @@ public class DongtaiActivity extends BaseActivity {
 
 			break;
 		}
+	}
+
+	// Steps the page back to the last one loaded and stops the list indicators
+	private void onRequestFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(12);
 	}
 
 	// Collects nested replies into the list, skipping ones already seen
