@@ -3,6 +3,7 @@ package com.midato.client.activity.dongtai;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -239,7 +240,7 @@ public class DongtaiItemAdapter extends BaseAdapter{
 				break;
 			case ACT:
 				viewHolder.getTxt_content().setText(info.getMessage());
-				if (info.getFabuhuodong()!= null&& StringUtils.isNotBlank(info.getFabuhuodong().getCoverpicurl().getUrl())){
+				if (info.getFabuhuodong()!= null&&info.getFabuhuodong().getCoverpicurl() != null&& StringUtils.isNotBlank(info.getFabuhuodong().getCoverpicurl().getUrl())){
 					ViewUtil.setImage(self, R.drawable.default_320_180, info.getFabuhuodong().getCoverpicurl().getUrl()+"!"+ViewUtil.dip2px(self, 320)+","+ViewUtil.dip2px(self, 180), viewHolder.getImg_image());
 					viewHolder.getImg_image().setVisibility(View.VISIBLE);
 				}
@@ -258,8 +259,7 @@ public class DongtaiItemAdapter extends BaseAdapter{
 					viewHolder.getImg_image().setVisibility(View.VISIBLE);
 				}
 				break;
-			// A shuoshuo post without ShuoShuoInfo leaves its text and images untouched in this
-			// pass.
+			// A shuoshuo post without ShuoShuoInfo shows empty text and no images.
 			case SHUOSHUO:
 				if (info.getShuoShuoInfo() != null)
 				{
@@ -270,6 +270,10 @@ public class DongtaiItemAdapter extends BaseAdapter{
 						viewHolder.view_imagelist.setVisibility(View.VISIBLE);
 						addShuoShuoImage(viewHolder, info.getShuoShuoInfo());
 					} 
+				}
+				else
+				{
+					viewHolder.getTxt_content().setText("");
 				}
 				break;
 			}
@@ -306,7 +310,8 @@ public class DongtaiItemAdapter extends BaseAdapter{
 				
 				EditText txt_huifuremark=new EditText(self);
 				LinearLayout.LayoutParams lp_huifuremark=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-				txt_huifuremark.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				txt_huifuremark.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				txt_huifuremark.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 				txt_huifuremark.setTextSize(14);
 				txt_huifuremark.setHint("请输入内容");
 				txt_huifuremark.setTextColor(self.getResources().getColor(R.color.titleBar_title));
@@ -392,7 +397,7 @@ public class DongtaiItemAdapter extends BaseAdapter{
 		
 		@Override
 		public void onClick(final View v) {
-			if(v.getTag()!=null&&!isclick)
+			if(v.getTag()!=null&&!isclick&&StringUtils.isNotBlank(((ViewClickInfo)v.getTag()).getTxt_huifu().getText().toString()))
 			{
 				isclick=true;
 				ViewClickInfo viewinfo=(ViewClickInfo)v.getTag();
@@ -426,6 +431,8 @@ public class DongtaiItemAdapter extends BaseAdapter{
 						data.setUser(pingLunInfosaveinfo.getUser());
 						data.setParentuser(pingLunInfosaveinfo.getParentuser());
 						addPinglunView(data, viewinfo);
+						if(viewinfo.getDongtaiInfo().getList_pinglun()==null)
+							viewinfo.getDongtaiInfo().setList_pinglun(new ArrayList<PingLunInfo>());
 						viewinfo.getDongtaiInfo().getList_pinglun().add(data);
 						reloadData();
 						v.setTag(viewinfo);
@@ -469,8 +476,8 @@ public class DongtaiItemAdapter extends BaseAdapter{
 	boolean isshowHuifu=false;
 	List<LinearLayout> list_showHuifu;
 	/**
-	 * Tracked boxes are removed only from vh's comment list; a box under another row is not
-	 * detached from it. The tracking list is emptied either way.
+	 * Tracked boxes are removed from whichever comment list holds them. The tracking list is
+	 * emptied either way.
 	 */
 	void setHuiShow(ViewHolder vh)
 	{
@@ -480,7 +487,8 @@ public class DongtaiItemAdapter extends BaseAdapter{
 			{
 				for(LinearLayout item:list_showHuifu)
 				{
-					vh.getView_pinglun().removeView(item);
+					if(item.getParent() instanceof ViewGroup)
+						((ViewGroup)item.getParent()).removeView(item);
 				}
 			}
 			list_showHuifu.clear();
@@ -974,6 +982,9 @@ public class DongtaiItemAdapter extends BaseAdapter{
 				}
 			}
 		}
+		Object currentTag=viewHolder.getView_zanclick().getTag();
+		if(currentTag instanceof ViewClickInfo&&((ViewClickInfo)currentTag).getDongtaiInfo()!=info)
+			return;
 		//赞的数量
 		viewHolder.getTxt_zancount().setText(""+info.getZancount());
 		if(info.getList_zan()!=null&&info.getList_zan().size()>0)
