@@ -182,6 +182,7 @@ public class MyDingDangActivity extends BaseActivity {
 				else
 				{
 					myHandler.sendEmptyMessage(12);
+					myHandler.sendEmptyMessage(5);
 
 				}
 
@@ -189,14 +190,17 @@ public class MyDingDangActivity extends BaseActivity {
 
 			@Override
 			public void error(String err) {
+				onPageFailed(page);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
+				onPageFailed(page);
 			}
 
 			@Override
 			public void noWeb() {
+				onPageFailed(page);
 			}
 
 			@Override
@@ -205,6 +209,7 @@ public class MyDingDangActivity extends BaseActivity {
 
 			@Override
 			public void errorFinal() {
+				onPageFailed(page);
 			}
 		});
 	}
@@ -259,6 +264,13 @@ public class MyDingDangActivity extends BaseActivity {
 		list_data.setRefreshTime(RefreshTime.getRefreshTime(self.getApplicationContext()));
 		list_data.stopRefresh();
 		list_data.stopLoadMore(islastpage);
+	}
+
+	private void onPageFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(12);
 	}
 
 
