@@ -186,6 +186,13 @@ public class TypeListActivity extends BaseActivity {
 		list.stopRefresh();
 		list.stopLoadMore(islastpage);
 	}
+
+	private void onRequestFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(12);
+	}
 	void init() {
 		setAdapter();//设置adapter
 		initPullList();
@@ -219,28 +226,32 @@ public class TypeListActivity extends BaseActivity {
 				{
 					TypeListActivity.this.listdata.add(temp);
 				}
-				// Code 52 redraws the list. Code 12 only stops the loaders when the total page
-				// count is zero.
+				// Code 52 redraws the list. When the total page count is zero, code 5 redraws it
+				// and code 12 stops the loaders.
 				if(data.getTotalpage()>0)
 				{
 					myHandler.sendEmptyMessage(52);
 				}
 				else
 				{
+					myHandler.sendEmptyMessage(5);
 					myHandler.sendEmptyMessage(12);
 				}
 			}
 
 			@Override
 			public void error(String err) {
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void noWeb() {
+				onRequestFailed(page);
 			}
 
 			@Override
@@ -249,6 +260,7 @@ public class TypeListActivity extends BaseActivity {
 
 			@Override
 			public void errorFinal() {
+				onRequestFailed(page);
 			}
 		});
 	}
