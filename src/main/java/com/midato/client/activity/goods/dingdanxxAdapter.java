@@ -77,10 +77,12 @@ public class dingdanxxAdapter extends BaseAdapter{
             txt_price.setText(""+item.getPrice());
             txt_number.setText(item.getSize());
             txt_sumPrice.setText(item.getSumPrice());
-            // With a blank path the ImageView is left as it is, so a recycled row keeps its
+            // With a blank path the default image is shown, so a recycled row does not keep its
             // previous image.
             if(StringUtils.isNotBlank(item.getShowimagepath())){
                 ViewUtil.setImage(self,R.drawable.default_320_180,item.getShowimagepath(),im_fengmian)        ;
+            } else {
+                ViewUtil.setImage(self,R.drawable.default_320_180,item.getShowimagepath(),im_fengmian);
             }
 
 
