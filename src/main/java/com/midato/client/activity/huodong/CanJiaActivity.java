@@ -271,6 +271,7 @@ public class CanJiaActivity extends BaseActivity {
             list_data.clear();
             myHandler.sendEmptyMessage(52);
         }
+        final String key = ed_cha.getText().toString();
         switch (fromstatus) {
             case canjia:
                 // The search text is read when the request is sent. Participant queries take page,
@@ -282,6 +283,7 @@ public class CanJiaActivity extends BaseActivity {
                             // The service answers on a worker thread; the list the adapter shows
                             // is changed on the main thread.
                             runOnUiThread(new Runnable() { public void run() {
+                            if (!key.equals(ed_cha.getText().toString())) return;
                             if (listdata == null) {
                                 listdata = new ArrayList<HuoDongCanJiaInfo>();
                             }
@@ -293,11 +295,12 @@ public class CanJiaActivity extends BaseActivity {
                             for (HuoDongCanJiaInfo item : data.getData()) {
                                 listdata.add(item);
                             }
-                            // With no pages at all, only the indicators are stopped. The list was
-                            // already emptied when page 0 was requested.
+                            // With no pages at all, 5 redraws the emptied list and 12 stops the
+                            // indicators.
                             if (data.getTotalpage() > 0) {
                                 myHandler.sendEmptyMessage(52);
                             } else {
+                                myHandler.sendEmptyMessage(5);
                                 myHandler.sendEmptyMessage(12);
                             }
                             }});
@@ -305,17 +308,17 @@ public class CanJiaActivity extends BaseActivity {
 
                         @Override
                         public void error(String err) {
-
+                            onRequestFailed(page, key);
                         }
 
                         @Override
                         public void error(RequestErrInfo info) {
-
+                            onRequestFailed(page, key);
                         }
 
                         @Override
                         public void noWeb() {
-
+                            onRequestFailed(page, key);
                         }
 
                         @Override
@@ -325,7 +328,7 @@ public class CanJiaActivity extends BaseActivity {
 
                         @Override
                         public void errorFinal() {
-
+                            onRequestFailed(page, key);
                         }
 
                     });
@@ -337,7 +340,9 @@ public class CanJiaActivity extends BaseActivity {
 
 
                     @Override
-                    public void success(MatchService.FengsiPageRequestData data) {
+                    public void success(final MatchService.FengsiPageRequestData data) {
+                        runOnUiThread(new Runnable() { public void run() {
+                        if (!key.equals(ed_cha.getText().toString())) return;
                         if (list_data == null) {
                             list_data = new ArrayList<FengSiInfo>();
                         }
@@ -350,23 +355,25 @@ public class CanJiaActivity extends BaseActivity {
                         if (data.getTotalpage() > 0) {
                             myHandler.sendEmptyMessage(52);
                         } else {
+                            myHandler.sendEmptyMessage(5);
                             myHandler.sendEmptyMessage(12);
                         }
+                        }});
                     }
 
                     @Override
                     public void error(String err) {
-
+                        onRequestFailed(page, key);
                     }
 
                     @Override
                     public void error(RequestErrInfo info) {
-
+                        onRequestFailed(page, key);
                     }
 
                     @Override
                     public void noWeb() {
-
+                        onRequestFailed(page, key);
                     }
 
                     @Override
@@ -376,7 +383,7 @@ public class CanJiaActivity extends BaseActivity {
 
                     @Override
                     public void errorFinal() {
-
+                        onRequestFailed(page, key);
                     }
 
                 });
@@ -384,6 +391,14 @@ public class CanJiaActivity extends BaseActivity {
 
         }
 
+    }
+
+    private void onRequestFailed(final int failedPage, final String key) {
+        runOnUiThread(new Runnable() { public void run() {
+            if (!key.equals(ed_cha.getText().toString())) return;
+            if (failedPage > 0 && page == failedPage) page = failedPage - 1;
+            onLoad();
+        }});
     }
 
     void init() {
