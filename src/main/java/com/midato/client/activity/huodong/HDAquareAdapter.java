@@ -61,7 +61,7 @@ public class HDAquareAdapter extends BaseAdapter {
         this.activity = activity;
         this.list_data = list_data;
         this.imageLoader = imageLoader;
-        // The inflater is static, so every new adapter replaces the one shared by all instances.
+        // Each adapter keeps its own inflater for its activity.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         baseClass = (BaseClass) activity.getApplication();
         favoriteService = baseClass.getFavoriteService();
@@ -80,7 +80,7 @@ public class HDAquareAdapter extends BaseAdapter {
         return i;
     }
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
 
     /**
@@ -197,7 +197,7 @@ public class HDAquareAdapter extends BaseAdapter {
 
 
                     // The deadline must match "yyyy-MM-dd HH:mm". On a ParseException the
-                    // countdown texts and visibilities are left untouched.
+                    // countdown and the expired status are both hidden.
                     Date endDate = formatter.parse(info.getEndbaomingtime());
                     Calendar endCalendar = Calendar.getInstance();
 
@@ -243,6 +243,8 @@ public class HDAquareAdapter extends BaseAdapter {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                lin_endtime.setVisibility(View.GONE);
+                lin_stat.setVisibility(View.GONE);
 
             }
             if (info.isShoucang()) {
@@ -279,13 +281,13 @@ public class HDAquareAdapter extends BaseAdapter {
 
     /**
      * Subtracts one minute with borrowing. When minutes reach 0 it takes an hour and resets
-     * minutes to 60, for example 1d 0h 0m becomes 0d 24h 60m. At 0d 0h 0m everything stays 0.
+     * minutes to 59, for example 1d 0h 0m becomes 0d 23h 59m. At 0d 0h 0m everything stays 0.
      */
     void gettime() {
         if (minute1 == 0) {
-            minute1 = 60;
+            minute1 = 59;
             if (hour1 == 0) {
-                hour1 = 24;
+                hour1 = 23;
                 if (day1 == 0) {
                     day1 = 0;
                     hour1 = 0;
