@@ -141,8 +141,7 @@ public class HDPinglunActivity extends BaseActivity {
 						myHandler.sendEmptyMessage(4);
 					}
 				} else {
-					// page advances before the request, and the empty error callbacks leave it
-					// advanced.
+					// page advances before the request, and a failed request moves it back.
 					page++;
 					InitNew(page);
 				}
@@ -187,17 +186,17 @@ public class HDPinglunActivity extends BaseActivity {
 
 			@Override
 			public void error(String err) {
-				
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
-				
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void noWeb() {
-				
+				onRequestFailed(page);
 			}
 
 			@Override
@@ -207,7 +206,7 @@ public class HDPinglunActivity extends BaseActivity {
 
 			@Override
 			public void errorFinal() {
-				
+				onRequestFailed(page);
 			}
 			
 		});
@@ -265,6 +264,13 @@ public class HDPinglunActivity extends BaseActivity {
 
 		}
 	};
+
+	private void onRequestFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(12);
+	}
 
 	private void onLoad() {
 		list_data.setRefreshTime(RefreshTime
