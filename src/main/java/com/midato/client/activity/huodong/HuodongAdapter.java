@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class HuodongAdapter extends BaseAdapter {
 	private Activity activity;
 	TextView txt_h, txt_d, txt_f;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	List<HuodongEntity> list_data;
 	Handler myhandler;
 
@@ -374,12 +374,13 @@ public class HuodongAdapter extends BaseAdapter {
 							new SwRequestListen() {
                                @Override
                                public void success(JSONObject data) {
-                                   // Only the row's views are updated here, so the change is
-                                   // visible without a list refresh.
-                                   btn_close.setEnabled(false);
+                                   // The entity's status is updated and the rows rebound, so the
+                                   // change survives scrolling and refreshes.
+                                   info.setStatus("已关闭");
                                    txt_state.setText("已关闭");
                                    btn_close.setVisibility(View.GONE);
                                    txt_edit.setVisibility(View.GONE);
+                                   HuodongAdapter.this.notifyDataSetChanged();
                                }
 
                                @Override
