@@ -811,7 +811,7 @@ public class HuodongDetailActivity extends BaseActivity {
 								+ "!"
 								+ ViewUtil.getImageSize(self, 600f, 800f));
 						info.setLocality(data.get(i).getLocality());
-						list.add(data.get(i));
+						list.add(info);
 					}
 					lun_xiang.setUrlsrt(list);
 					lun_xiang.setImageCount(list.size());
