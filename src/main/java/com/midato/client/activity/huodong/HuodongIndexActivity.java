@@ -117,6 +117,7 @@ public class HuodongIndexActivity extends BaseActivity {
                         txt_type.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                type = String.valueOf(v.getTag());
                                 InitNew(0);
                             }
                         });
@@ -251,11 +252,11 @@ public class HuodongIndexActivity extends BaseActivity {
 					public void onRefresh() {
 						// The reload runs off the main thread, so results must reach the UI
 						// through myHandler.
+						page = 0;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								page = 0;
-								InitNew(page);
+								InitNew(0);
 							}
 						}).start();
 					}
@@ -266,12 +267,12 @@ public class HuodongIndexActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				moreProgressBar.setVisibility(View.VISIBLE);
+				final int next = ++page;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						page++;
 				
-						InitNew(page);
+						InitNew(next);
 					}
 				}).start();
 			}
