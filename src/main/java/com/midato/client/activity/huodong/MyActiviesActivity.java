@@ -61,10 +61,16 @@ public class MyActiviesActivity extends BaseActivity {
 
 	protected void onStart() {
 		super.onStart();
-		// onCreate also calls init, so on first launch the list, adapter and first page are set up
-		// twice; on every later start the list is rebuilt empty and the faqi tab reloads from page
-		// 0.
-		init();
+		// The list, adapter and first page are set up once in onCreate, so returning to this
+		// screen keeps the current tab.
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back on this screen: the tab being shown reloads from its first page.
+		page = 0;
+		InitNew(page);
 	}
 
 	void init() {
@@ -189,18 +195,22 @@ public class MyActiviesActivity extends BaseActivity {
 
 				@Override
 				public void noWeb() {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(String err) {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void errorFinal() {
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -230,18 +240,22 @@ public class MyActiviesActivity extends BaseActivity {
 
 				@Override
 				public void noWeb() {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void error(String err) {
+					onRequestFailed(page);
 				}
 
 				@Override
 				public void errorFinal() {
+					onRequestFailed(page);
 				}
 
 				@Override
@@ -331,10 +345,9 @@ public class MyActiviesActivity extends BaseActivity {
 				// then shown again by onLoad.
 				SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 				RefreshTime.setRefreshTime(self.getApplicationContext(), df.format(new Date()));
-				// A new adapter is built over the same listdata with the current type before
+				// The existing adapter over the same listdata takes the current type before
 				// notifying.
-				adapter = new HuodongAdapter(self, listdata, type, myHandler, imageLoader);
-				list_data.setAdapter(adapter);
+				adapter.setType(type);
 				onLoad();
 				adapter.notifyDataSetChanged();
 				break;
@@ -353,6 +366,12 @@ public class MyActiviesActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private void onRequestFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage)
+			page = failedPage - 1;
+		myHandler.sendEmptyMessage(4);
+	}
 
 	/**
 	 * Ends both pull indicators; it uses islastpage as set by the latest successful response.
