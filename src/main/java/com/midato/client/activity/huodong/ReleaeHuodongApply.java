@@ -117,6 +117,7 @@ public class ReleaeHuodongApply extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseConfig.listActivity.remove(self);
         // Clears the shared entity's field list, so the next time this screen opens it starts from
         // InitList defaults.
         BaseClass.getHuodongEntity().setApplyinfo("");
