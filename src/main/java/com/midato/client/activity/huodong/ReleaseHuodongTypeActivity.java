@@ -212,7 +212,7 @@ public class ReleaseHuodongTypeActivity extends BaseActivity {
 
 				TextView textView2 = new TextView(self);
 				LinearLayout.LayoutParams lptxt2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtil.dip2px(self, 36));
-				lptxt.setMargins(0, ViewUtil.dip2px(self, 8), 0, ViewUtil.dip2px(self, 8));
+				lptxt2.setMargins(0, ViewUtil.dip2px(self, 8), 0, ViewUtil.dip2px(self, 8));
 				textView2.setText(item.getComment());
 				textView2.setTextColor(getResources().getColor(R.color.t_hui));
 				textView2.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -227,6 +227,10 @@ public class ReleaseHuodongTypeActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
+						if (v.getTag() == null)
+						{
+							return;
+						}
 						// Resets every cell before marking the tapped one, so only one cell is
 						// ever highlighted.
 						for(int i=0;i<listview.size();i++){
@@ -277,7 +281,7 @@ public class ReleaseHuodongTypeActivity extends BaseActivity {
 		{
 			if (data.size()<3)
 			{
-				flag=3-data.size();
+				flag=data.size();
 			}
 			else
 			{
@@ -326,4 +330,10 @@ public class ReleaseHuodongTypeActivity extends BaseActivity {
 		super.onStart();
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseConfig.listActivity.remove(self);
+	}
 }
