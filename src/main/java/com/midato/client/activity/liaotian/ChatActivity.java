@@ -208,7 +208,7 @@ public class ChatActivity extends BaseActivity {
 			ly_mineface = new LayoutParams(ViewUtil.dip2px(self, 60), ViewUtil.dip2px(self, 60));
 			// The null check covers the whole path; the suffix asks for the image at the 60dp size
 			// in pixels, e.g. "!120,120" at density 2.
-			ViewUtil.setImage(self, R.drawable.account_tu, baseClass.getUserInfo()==null?"":baseClass.getUserInfo().getFaceShowPath()+"!"+ViewUtil.dip2px(self, 60)+","+ViewUtil.dip2px(self, 60), img_mineface);
+			ViewUtil.setImage(self, R.drawable.account_tu, baseClass.getUserInfo()==null||baseClass.getUserInfo().getFaceShowPath()==null?"":baseClass.getUserInfo().getFaceShowPath()+"!"+ViewUtil.dip2px(self, 60)+","+ViewUtil.dip2px(self, 60), img_mineface);
 			ly_imgmineface.addView(img_mineface,ly_mineface);
 			ly_main.addView(ly_imgmineface,lp_imgmineface);
 			break;
@@ -261,7 +261,8 @@ public class ChatActivity extends BaseActivity {
 		if (!StringUtils.isBlank(txt_chat.getText().toString())) {
 			ChatInfo info = new ChatInfo();
 			info.setUserType(ChatInfo.ChartUser.mine);
-			info.setMessage(txt_chat.getText().toString());
+			final String message = txt_chat.getText().toString();
+			info.setMessage(message);
 			info.setUserCode(tongxunluinfo.getId());
 			txt_chat.setText("");
 			chatService.sendMessage(self, info, new ChatService.InfoRequestListen() {
@@ -273,21 +274,25 @@ public class ChatActivity extends BaseActivity {
 				
 				@Override
 				public void noWeb() {
+					restoreMessage(message);
 					
 				}
 				
 				@Override
 				public void errorFinal() {
+					restoreMessage(message);
 					
 				}
 				
 				@Override
 				public void error(String err) {
+					restoreMessage(message);
 					
 				}
 				
 				@Override
 				public void error(RequestErrInfo info) {
+					restoreMessage(message);
 					
 				}
 				
@@ -297,6 +302,18 @@ public class ChatActivity extends BaseActivity {
 				}
 			});
 		}
+	}
+	
+	private void restoreMessage(final String message) {
+		self.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (StringUtils.isBlank(txt_chat.getText().toString())) {
+					txt_chat.setText(message);
+					txt_chat.setSelection(message.length());
+				}
+			}
+		});
 	}
 	
 	String newMessageCode = "newmessage";
