@@ -217,20 +217,21 @@ public class GoodswebActivity extends BaseActivity {
 							result = true;
 						} else if (rs.get("method").equals("back")) {
 							self.finish();
-							result = false;
+							result = true;
 						} else if (rs.get("method").equals("login")) {
 							Intent intent = new Intent(self,
 									LoginActivity.class);
 							// 998 is matched in onActivityResult to reload after login.
 							self.startActivityForResult(intent, 998);
-							result = false;
+							result = true;
 						} else {
 							self.finish();
 							result = true;
 						}
 					} catch (JSONException e) {
-						// Malformed JSON is only logged and result stays false.
+						// Malformed JSON is only logged and the load is cancelled.
 						e.printStackTrace();
+						result = true;
 					}
 				} else if (urlInfo.contains("/login.html")) {
 					Intent intent = new Intent(self, LoginActivity.class);
@@ -249,8 +250,8 @@ public class GoodswebActivity extends BaseActivity {
 				// 非 http 链接交给系统处理
 				try {
 					// Links that are not http go to an external app. Component and selector are
-					// cleared so that only browsable handlers receive it. If starting it throws,
-					// returning true cancels the load.
+					// cleared so that only browsable handlers receive it. Returning true cancels
+					// the load in this view, whether or not starting it throws.
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -259,7 +260,7 @@ public class GoodswebActivity extends BaseActivity {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					self.startActivity(intent);
-					result = false;
+					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = true;
