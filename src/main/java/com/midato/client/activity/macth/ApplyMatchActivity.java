@@ -539,7 +539,12 @@ public class ApplyMatchActivity extends Activity {
                 File file = new File(ed_spbd.getText().toString());
                 // The whole file is read into memory, and getBytesFromFile gives null if it cannot
                 // be read.
-                info.setVideoby(getBytesFromFile(file));
+                byte[] videoby = getBytesFromFile(file);
+                if (videoby == null) {
+                    Toast.makeText(self, "视频文件无法读取！", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+                info.setVideoby(videoby);
                 info.setVideourl("");
             }
 
@@ -565,11 +570,14 @@ public class ApplyMatchActivity extends Activity {
 
             if (StringUtils.isNotBlank(ed_ypbd.getText())) {
                 File file = new File(ed_ypbd.getText().toString());
-                info.setYingpingby(getBytesFromFile(file));
+                byte[] yingpingby = getBytesFromFile(file);
+                if (yingpingby == null) {
+                    Toast.makeText(self, "音频文件无法读取！", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+                info.setYingpingby(yingpingby);
                 info.setYinping(null);
             }
-            // An unreadable local file leaves both audio fields null, so with isNeedVoice the
-            // check fails here.
             if (macthEntity.isNeedVoice()&&(info.getYinping() == null&& info.getYingpingby()==null)) {
                 Toast.makeText(self, "音频不能为空！", Toast.LENGTH_SHORT).show();
                 return false;
@@ -958,6 +966,15 @@ public class ApplyMatchActivity extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ShowPickDialogNext(imageGetType);
+        }
+    }
+
    //选择图片来源：相册或拍照，请求码由type决定
     private void ShowPickDialogNext(int type) {
         // Request codes are built from the type: the tens digit is the type, and the units digit
@@ -1014,7 +1031,9 @@ public class ApplyMatchActivity extends Activity {
                 // the result intent.
                 File temp1 = new File(Environment.getExternalStorageDirectory()
                         + "/superspace.jpg");
-                startPhotoZoom(Uri.fromFile(temp1), 3);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(temp1), 3);
+                }
                 break;
             case 3:
                 if (data != null) {
@@ -1033,7 +1052,9 @@ public class ApplyMatchActivity extends Activity {
             case 12:
                 File temp2 = new File(Environment.getExternalStorageDirectory() + "/superspace.jpg");
 
-                startPhotoZoom(Uri.fromFile(temp2), 13);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(temp2), 13);
+                }
 
                 break;
             case 13:
@@ -1244,6 +1265,10 @@ public class ApplyMatchActivity extends Activity {
         System.out.println("imageUri=" + imageUri.getPath() + " " + new File(imageUri.getPath()).exists());
         if (imageUri != null) {
             Bitmap photo = BitmapHelper.decodeUriAsBitmap(self, imageUri);
+            if (photo == null) {
+                logger.info("裁剪图片无法解码");
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The image is compressed as JPEG at quality 60. These bytes, not the bitmap, are what
             // checkData sends, through the cover view's tag or the ImageEntity data.
@@ -1402,7 +1427,7 @@ public class ApplyMatchActivity extends Activity {
                     }
                     editText.setSingleLine(true);
                     if (infoed != null) {
-                        editText.setText(apply.getContent().toString());
+                        editText.setText(apply.getContent());
                         if ("2".equals(infoed.getType())) {
                             editText.setEnabled(false);
                         }
@@ -1580,7 +1605,7 @@ public class ApplyMatchActivity extends Activity {
             // fails or has no row. Schemes other than content and file give null.
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 String[] projection = {MediaStore.Images.Media.DATA};
-                Cursor cursor;
+                Cursor cursor = null;
                 try {
                     cursor = context.getContentResolver().query(uri, projection, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -1588,6 +1613,10 @@ public class ApplyMatchActivity extends Activity {
                         return cursor.getString(column_index);
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
