@@ -23,11 +23,11 @@ public class AquareAdapter extends BaseAdapter {
     long day1;
     long hour1;
     long minute1;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
-     * 60*10*1000 = 600000 ms, so each countdown tick is queued ten minutes after the previous one.
+     * 60*1000 = 60000 ms, so each countdown tick is queued one minute after the previous one.
      */
-    private int  recLen = 60*10*1000;
+    private int  recLen = 60*1000;
     private Handler myHandler;
     /**
      * This handler re-posts message 1 to itself after every tick, so once started the countdown
@@ -91,14 +91,18 @@ public class AquareAdapter extends BaseAdapter {
         TextView txt_diqu= (TextView) view.findViewById(R.id.txt_diqu);
         ImageView fengmian= (ImageView) view.findViewById(R.id.im_fengmian);
         ImageView im_shoucang= (ImageView) view.findViewById(R.id.im_shoucang);
-        // Every getView call queues another tick. The first tick is only ever queued from here, so
+        // A getView call queues a tick only if none is pending. The first tick is only ever queued from here, so
         // txt_d, txt_h and txt_f already point at the last bound row's views when gettime runs.
-        Message message= handler.obtainMessage(1);
-        handler.sendMessageDelayed(message, recLen);
+        if (!handler.hasMessages(1)) {
+            Message message= handler.obtainMessage(1);
+            handler.sendMessageDelayed(message, recLen);
+        }
 
 
         if(info.isShoucang()){
             im_shoucang.setBackgroundResource(R.drawable.ico_fav_2);
+        } else {
+            im_shoucang.setBackgroundResource(R.drawable.ico_fav_1);
         }
 
         txt_baomingshu.setText("已有" + info.getBaomingshu()+"人报名");
@@ -111,12 +115,12 @@ public class AquareAdapter extends BaseAdapter {
     // Counts the day/hour/minute display down by one minute
     void gettime(){
         // When a unit hits zero it is reset and the next larger unit is decremented. For example,
-        // 1 day 0 h 0 min becomes 0 days 24 h 60 min. When day, hour and minute are all zero, the
+        // 1 day 0 h 0 min becomes 0 days 23 h 59 min. When day, hour and minute are all zero, the
         // display stays at 0/0/0.
         if(minute1==0){
-            minute1=60;
+            minute1=59;
             if(hour1==0){
-                hour1=24;
+                hour1=23;
                 if(day1==0){
                     hour1=minute1=0;
                 }else
