@@ -43,10 +43,9 @@ public class MacthAquareAdapter extends BaseAdapter {
     List<MacthEntity> list_data;
     private Handler myHandler;
     /**
-     * Static, so all instances share one inflater, and every constructor replaces it with the one
-     * from its own activity.
+     * Each instance keeps the inflater from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     ImageLoader imageLoader;
 
@@ -129,6 +128,8 @@ public class MacthAquareAdapter extends BaseAdapter {
 
         if (StringUtils.isNotBlank(info.getStatus())) {
             status.setText(info.getStatus());
+        } else {
+            status.setText("");
         }
         im_fengmian.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -143,8 +144,8 @@ public class MacthAquareAdapter extends BaseAdapter {
         try {
             if (StringUtils.isNotBlank(info.getEndbaomingtime())) {
                 // The end time must match "yyyy-MM-dd HH:mm" and is read in the device's default
-                // time zone. On a ParseException the countdown labels keep whatever the recycled
-                // row last showed.
+                // time zone. On a ParseException the countdown and the expired status are both
+                // hidden.
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 Date endDate = sdf.parse(info.getEndbaomingtime());
@@ -161,6 +162,9 @@ public class MacthAquareAdapter extends BaseAdapter {
                 if (diff < 0) {
                     lin_endtime.setVisibility(View.GONE);
                     lin_stat.setVisibility(View.VISIBLE);
+                } else {
+                    lin_endtime.setVisibility(View.VISIBLE);
+                    lin_stat.setVisibility(View.GONE);
                 }
                 day1 = between / (24 * 3600);
                 hour1 = between % (24 * 3600) / 3600;
@@ -184,9 +188,13 @@ public class MacthAquareAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            lin_endtime.setVisibility(View.GONE);
+            lin_stat.setVisibility(View.GONE);
         }
         if (info.isShoucang()) {
             im_shoucang.setBackgroundResource(R.drawable.ico_fav_2);
+        } else {
+            im_shoucang.setBackgroundResource(R.drawable.ico_fav_1);
         }
         btn_shoucang.setOnClickListener(new View.OnClickListener() {
 
@@ -255,14 +263,14 @@ public class MacthAquareAdapter extends BaseAdapter {
 
     /**
      * Steps the countdown down one minute, borrowing from hour and then day. A borrow sets minutes
-     * to 60 and hours to 24, so 1 day 0 h 0 min becomes 0 day 24 h 60 min. At 0/0/0 it stays at
+     * to 59 and hours to 23, so 1 day 0 h 0 min becomes 0 day 23 h 59 min. At 0/0/0 it stays at
      * zero.
      */
     void gettime() {
         if (minute1 == 0) {
-            minute1 = 60;
+            minute1 = 59;
             if (hour1 == 0) {
-                hour1 = 24;
+                hour1 = 23;
                 if (day1 == 0) {
                     hour1 = 0;
                     minute1 = 0;
