@@ -937,7 +937,7 @@ public class MacthDetailActivity extends BaseActivity {
 										+ ViewUtil.getImageSize(self, 600f,
 												800f));
 								info.setLocality(data.get(i).getLocality());
-								list.add(data.get(i));
+								list.add(info);
 							}
 							// The URLs and count are set before startView.
 							lun_xiang.setUrlsrt(list);
