@@ -107,8 +107,12 @@ public class MacthGuiZeActivity extends Activity {
                         Response response = client.newCall(request).execute();
                         // Any IOException leaves the holder empty, so getDrawable returns null for
                         // that image.
-                        Drawable drawable = Drawable.createFromStream(response.body().byteStream(), "");
-                        to.setData(drawable);
+                        try {
+                            Drawable drawable = Drawable.createFromStream(response.body().byteStream(), "");
+                            to.setData(drawable);
+                        } finally {
+                            response.body().close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
