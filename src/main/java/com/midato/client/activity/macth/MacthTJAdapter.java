@@ -16,6 +16,7 @@ import com.midato.client.R;
 import com.midato.client.activity.Tongji.TongjiListActivity;
 import com.midato.client.data.TongjiEntity;
 import com.midato.client.utils.ViewUtil;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -30,10 +31,9 @@ public class MacthTJAdapter extends BaseAdapter{
 	 */
 	List<List<TongjiEntity>> list_data;
 	/**
-	 * Static, so every new adapter overwrites it with its own activity's inflater, and all
-	 * instances share whichever was created last.
+	 * Each instance keeps the inflater from its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String id = "";
 	private Handler myHandler;
 	private Activity activity;
@@ -64,8 +64,8 @@ public class MacthTJAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int i, View view, ViewGroup parent) {
 		 
-		// A recycled view is reused as is. Slots that this row's shorter sub-list does not reach
-		// keep the previous row's text, image and click listener.
+		// A recycled view is reused. All six slots are cleared first, so slots that this row's
+		// shorter sub-list does not reach show nothing from the previous row.
 		view = (View) (view == null ?
 				inflater.inflate(R.layout.mactxiangqin_tiem, null) :
 					view);
@@ -105,7 +105,13 @@ public class MacthTJAdapter extends BaseAdapter{
 			
 		
 			// Slot filling follows list order, e.g. a sub-list of 4 fills slots 1 to 4 and leaves
-			// slots 5 and 6 untouched.
+			// slots 5 and 6 empty.
+			clearSlot(txt_name1, txt_shu1, tu1, btn_1);
+			clearSlot(txt_name2, txt_shu2, tu2, btn_2);
+			clearSlot(txt_name3, txt_shu3, tu3, btn_3);
+			clearSlot(txt_name4, txt_shu4, tu4, btn_4);
+			clearSlot(txt_name5, txt_shu5, tu5, btn_5);
+			clearSlot(txt_name6, txt_shu6, tu6, btn_6);
 			List<TongjiEntity> list=list_data.get(i);
 			for(int x=0;x<list.size();x++)
 			{
@@ -238,6 +244,14 @@ public class MacthTJAdapter extends BaseAdapter{
 		}
 		 
 		return view;
+	}
+
+	private void clearSlot(TextView name, TextView shu, ImageView tu, View btn) {
+		name.setText("");
+		shu.setText("");
+		Picasso.with(activity).cancelRequest(tu);
+		tu.setImageDrawable(null);
+		btn.setOnClickListener(null);
 	}
 
 }
