@@ -50,6 +50,7 @@ public class MacthXuanshouList extends BaseActivity{
 	private boolean islastpage=false;
 	private int page=0;
 	private int size=10;
+	private int requestSeq=0;
 	String biz="";
 	public enum XuanShou
 	{
@@ -164,20 +165,28 @@ public class MacthXuanshouList extends BaseActivity{
 		
 		
 		// On a first-page load the list is emptied and redrawn at once, before the response
-		// arrives.
+		// arrives. A new first page (search, sort switch, refresh) also drops replies still
+		// pending for the list it replaces.
 		if(page==0)
 		{
+			requestSeq++;
 			listdata.clear();
 			myHandler.sendEmptyMessage(52);
 		}
+		final int seq=requestSeq;
 		// The sort key sent to the server depends on Type: "votenum" for renqi and "created" for
 		// xinyan. The current search text goes with every request.
+		final String key=ed_cha.getText().toString();
 		switch (Type) {
 		case renqi:
-			matchService.getXuanShou(self, size, "votenum",biz, page,ed_cha.getText().toString(), new MatchService.XuanshouPageRequestListen() {
+			matchService.getXuanShou(self, size, "votenum",biz, page,key, new MatchService.XuanshouPageRequestListen() {
 				
 				@Override
 				public void success(MatchService.XuanshouPageRequestData data) {
+					if(seq!=requestSeq || !key.equals(ed_cha.getText().toString()))
+					{
+						return;
+					}
 					List<XuanShouInfo> listxuanshou=new ArrayList<XuanShouInfo>();
 					islastpage=data.isLastpage();
 					// Cleared again on success, so a fresh load shows only this response's rows.
@@ -195,14 +204,14 @@ public class MacthXuanshouList extends BaseActivity{
 						
 					}
 					
-					// With no pages, 12 only stops the indicators; for page 0 the earlier 52 has
-					// already redrawn the emptied list.
+					// With no pages, 5 redraws the emptied list and 12 stops the indicators.
 					if(data.getTotalpage()>0)
 					{
 						myHandler.sendEmptyMessage(52);
 					}
 					else
 					{
+						myHandler.sendEmptyMessage(5);
 						myHandler.sendEmptyMessage(12);
 					}
 					
@@ -210,22 +219,22 @@ public class MacthXuanshouList extends BaseActivity{
 				
 				@Override
 				public void noWeb() {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void errorFinal() {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void error(String err) {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void error(RequestErrInfo info) {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
@@ -237,10 +246,14 @@ public class MacthXuanshouList extends BaseActivity{
 			break;
 		case xinyan:
 
-			matchService.getXuanShou(self, size, "created",biz, page, ed_cha.getText().toString(), new MatchService.XuanshouPageRequestListen() {
+			matchService.getXuanShou(self, size, "created",biz, page, key, new MatchService.XuanshouPageRequestListen() {
 				
 				@Override
 				public void success(MatchService.XuanshouPageRequestData data) {
+					if(seq!=requestSeq || !key.equals(ed_cha.getText().toString()))
+					{
+						return;
+					}
 					List<XuanShouInfo> listxuanshou=new ArrayList<XuanShouInfo>();
 					islastpage=data.isLastpage();
 					if(page==0)
@@ -263,6 +276,7 @@ public class MacthXuanshouList extends BaseActivity{
 					}
 					else
 					{
+						myHandler.sendEmptyMessage(5);
 						myHandler.sendEmptyMessage(12);
 					}
 					
@@ -270,22 +284,22 @@ public class MacthXuanshouList extends BaseActivity{
 				
 				@Override
 				public void noWeb() {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void errorFinal() {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void error(String err) {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
 				public void error(RequestErrInfo info) {
-					
+					onPageFailed(page);
 				}
 				
 				@Override
@@ -490,6 +504,13 @@ public class MacthXuanshouList extends BaseActivity{
 		
 		page=0;
 		InitNew(page);
+	}
+	private void onPageFailed(int failedPage) {
+		if(failedPage>0 && page==failedPage)
+		{
+			page--;
+		}
+		myHandler.sendEmptyMessage(12);
 	}
 	private void onLoad() {
 
