@@ -185,6 +185,7 @@ public class MyMacthActivity extends BaseActivity {
 	 * are appended, and listdata is cleared first only for page 0.
 	 */
 	public void InitNew(final int page) {
+		final MacthType reqType = type;
 		switch (type) {
 		case faqi:
 			matchService.getMyFaqiMacth(self, size, page,
@@ -209,17 +210,17 @@ public class MyMacthActivity extends BaseActivity {
 
 						@Override
 						public void error(String err) {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
 						public void error(RequestErrInfo info) {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
 						public void noWeb() {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
@@ -229,7 +230,7 @@ public class MyMacthActivity extends BaseActivity {
 
 						@Override
 						public void errorFinal() {
-
+							onLoadFailed(reqType, page);
 						}
 					});
 			break;
@@ -254,17 +255,17 @@ public class MyMacthActivity extends BaseActivity {
 
 						@Override
 						public void error(String err) {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
 						public void error(RequestErrInfo info) {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
 						public void noWeb() {
-
+							onLoadFailed(reqType, page);
 						}
 
 						@Override
@@ -274,7 +275,7 @@ public class MyMacthActivity extends BaseActivity {
 
 						@Override
 						public void errorFinal() {
-
+							onLoadFailed(reqType, page);
 						}
 					});
 			break;
@@ -288,6 +289,14 @@ public class MyMacthActivity extends BaseActivity {
 		listdata = new ArrayList<MacthEntity>();
 		adapter = new MyMacthAdapter(self, listdata, type, myHandler, imageLoader);
 		list_data.setAdapter(adapter);
+	}
+
+	private void onLoadFailed(MacthType reqType, int reqPage) {
+		if (type != reqType)
+			return;
+		if (page == reqPage && reqPage > 0)
+			page = reqPage - 1;
+		myHandler.sendEmptyMessage(4);
 	}
 
 	/**
