@@ -39,9 +39,9 @@ public class MyMacthAdapter extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * Static, so each new adapter overwrites the inflater shared by all instances.
+	 * Each instance keeps the inflater from its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	Handler myhandler;
 	List<MacthEntity> list_data;
@@ -139,7 +139,7 @@ public class MyMacthAdapter extends BaseAdapter {
 
 						@Override
 						public void error(String err) {
-
+							Toast.makeText(activity, "获取报名信息失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -174,13 +174,12 @@ public class MyMacthAdapter extends BaseAdapter {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// This toast is shown when the dialog is confirmed, before
-									// matchService.cancel returns.
-									Toast.makeText(activity, "报名取消成功！", Toast.LENGTH_SHORT).show();
+									// The success toast is shown once the cancel request succeeds.
 									matchService.cancel(activity, info.getCode(), new SwRequestListen() {
 
 										@Override
 										public void success(JSONObject data) {
+											Toast.makeText(activity, "报名取消成功！", Toast.LENGTH_SHORT).show();
 											// The cancelled match leaves the list, and code 52
 											// makes the activity show the data area and redraw;
 											// the list is not fetched again.
@@ -307,8 +306,8 @@ public class MyMacthAdapter extends BaseAdapter {
 							// The entity's status changes too, so the next bind still shows the
 							// match closed.
 							info.setStatus("已关闭");
-							btn_close.setEnabled(false);
 							txt_state.setText("已关闭");
+							MyMacthAdapter.this.notifyDataSetChanged();
 						}
 
 						@Override

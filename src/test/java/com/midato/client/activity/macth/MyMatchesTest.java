@@ -1,12 +1,11 @@
 package com.midato.client.activity.macth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -58,9 +57,8 @@ public class MyMatchesTest extends MatchAppTest {
         assertEquals("报名中", shown(open, R.id.txt_state));
         open.findViewById(R.id.btn_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("报名取消成功！", ShadowToast.getTextOfLatestToast());
-        waitFor("cancelled", () -> storedJoin("maj301") == null);
+        waitFor("cancel", () -> "报名取消成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(storedJoin("maj301"));
         waitFor("row gone", () -> matchNames(list).size() == 11 && !matchNames(list).contains("星光杯青年歌手大赛"));
     }
 
