@@ -187,17 +187,17 @@ public class PingLunActivity extends BaseActivity {
 
             @Override
             public void error(String err) {
-
+                loadFailed(page);
             }
 
             @Override
             public void error(RequestErrInfo info) {
-
+                loadFailed(page);
             }
 
             @Override
             public void noWeb() {
-
+                loadFailed(page);
             }
 
             @Override
@@ -207,9 +207,14 @@ public class PingLunActivity extends BaseActivity {
 
             @Override
             public void errorFinal() {
-
+                loadFailed(page);
             }
         });
+    }
+
+    private void loadFailed(int failedPage) {
+        if (failedPage > 0 && page == failedPage) page = failedPage - 1;
+        myHandler.sendEmptyMessage(4);
     }
 
     /**
