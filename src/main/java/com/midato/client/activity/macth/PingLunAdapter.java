@@ -36,9 +36,9 @@ import org.json.JSONObject;
  */
 public class PingLunAdapter extends BaseAdapter {
     /**
-     * This is static, so every constructor overwrites the one inflater shared by all instances.
+     * Each adapter holds its own inflater, taken from its activity in the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     List<PingLunEntity> list_data;
     Handler myhandler;
@@ -133,7 +133,7 @@ public class PingLunAdapter extends BaseAdapter {
                 // string rather than a bare size suffix. The same holds for the user avatar on the
                 // next line.
                 ViewUtil.setImage(activity, R.drawable.default_avatar_100_100, macthEntity.getLintou()==null?"":macthEntity.getLintou() + "!" + ViewUtil.dip2px(activity, 90) + "," + ViewUtil.dip2px(activity, 100), im_faqitou);
-                ViewUtil.setImage(activity, R.drawable.default_avatar_100_100, baseClass.getUserInfo()==null?"":baseClass.getUserInfo().getFaceShowPath() + "!" + ViewUtil.dip2px(activity, 90) + "," + ViewUtil.dip2px(activity, 100), im_usertou);
+                ViewUtil.setImage(activity, R.drawable.default_avatar_100_100, baseClass.getUserInfo()==null||baseClass.getUserInfo().getFaceShowPath()==null?"":baseClass.getUserInfo().getFaceShowPath() + "!" + ViewUtil.dip2px(activity, 90) + "," + ViewUtil.dip2px(activity, 100), im_usertou);
                 txt_name.setText(macthEntity.getLin());
                 txt_matname.setText("发布了《"+macthEntity.getDesc()+"》比赛，共同关注");
                 txt_time.setText(macthEntity.getCreatortime());
