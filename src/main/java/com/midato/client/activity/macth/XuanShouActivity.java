@@ -833,6 +833,7 @@ btn_more.setOnClickListener(new View.OnClickListener() {
      * without a photo keep their layout visibility.
      */
     void ShowXuanShou() {
+        List<ImageEntity> listdata = this.listdata;
 
         if (listdata.size() > 0) {
             for (int i = 0; i < listdata.size(); i++) {
@@ -1251,5 +1252,6 @@ btn_more.setOnClickListener(new View.OnClickListener() {
         super.onDestroy();
         // The audio view is torn down together with the activity.
         view_music.onDestroy();
+        stopDLNAService();
     }
 }
