@@ -30,7 +30,7 @@ import java.util.List;
  * two XuanShouInfo.
  */
 public class XuanShouAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     /**
      * Every inner list needs at least one element, because getView reads index 0 without a check.
@@ -108,6 +108,9 @@ public class XuanShouAdapter extends BaseAdapter {
                         .load(infol.getTip())
                         .config(Bitmap.Config.RGB_565)
                      .into(im_tipl);
+            }else{
+                Picasso.with(activity).cancelRequest(im_tipl);
+                im_tipl.setImageDrawable(null);
             }
             // The avatar URL is the entry's url, then "!", then ViewUtil.getImageSize for 200 by
             // 300.
@@ -146,6 +149,9 @@ public class XuanShouAdapter extends BaseAdapter {
                             .load(infor.getTip())
                             .config(Bitmap.Config.RGB_565)
                           .into(im_tipr);
+                }else{
+                    Picasso.with(activity).cancelRequest(im_tipr);
+                    im_tipr.setImageDrawable(null);
                 }
                 im_touxiangr.setTag(infor);
                 ViewUtil.setImage(activity, R.drawable.default_avatar_100_100, infor.getUrl()+"!"+ViewUtil.getImageSize(activity, 200, 300), im_touxiangr);
