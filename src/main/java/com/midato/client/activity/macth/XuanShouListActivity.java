@@ -65,6 +65,7 @@ public class XuanShouListActivity extends BaseActivity {
 	private boolean islastpage = false;
 	private int page = 0;
 	private int size = 10;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -284,6 +285,7 @@ public class XuanShouListActivity extends BaseActivity {
 	public void InitNew(int page) {
 		// For page 0 the rows are emptied at once and 52 redraws the empty list. The success
 		// callback clears again for page 0, because rows may have arrived in between.
+		final int seq = ++requestSeq;
 		if (page == 0) {
 			listdata.clear();
 			myHandler.sendEmptyMessage(52);
@@ -296,6 +298,8 @@ public class XuanShouListActivity extends BaseActivity {
 
 				@Override
 				public void success(MatchService.XuanshouPageRequestData data) {
+					if (seq != requestSeq)
+						return;
 					List<XuanShouInfo> listxuanshou = new ArrayList<>();
 					// 是否最后一页
 					XuanShouListActivity.this.islastpage = data.isLastpage();
@@ -321,22 +325,22 @@ public class XuanShouListActivity extends BaseActivity {
 
 				@Override
 				public void noWeb() {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void errorFinal() {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void error(String err) {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
@@ -350,6 +354,8 @@ public class XuanShouListActivity extends BaseActivity {
 
 				@Override
 				public void success(MatchService.XuanshouPageRequestData data) {
+					if (seq != requestSeq)
+						return;
 					List<XuanShouInfo> listxuanshou = new ArrayList<>();
 					// 是否最后一页
 					XuanShouListActivity.this.islastpage = data.isLastpage();
@@ -371,22 +377,22 @@ public class XuanShouListActivity extends BaseActivity {
 
 				@Override
 				public void noWeb() {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void errorFinal() {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void error(String err) {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
 				public void error(RequestErrInfo info) {
-
+					onListFailed(seq, page);
 				}
 
 				@Override
@@ -509,6 +515,18 @@ public class XuanShouListActivity extends BaseActivity {
 
 			}
 		}
+	}
+
+	/**
+	 * Stops the indicators and steps page back so the failed page is asked for again.
+	 */
+	private void onListFailed(int seq, int failedPage) {
+		if (seq != requestSeq)
+			return;
+		requestSeq++;
+		if (failedPage > 0)
+			page = failedPage - 1;
+		myHandler.sendEmptyMessage(12);
 	}
 
 	/**
