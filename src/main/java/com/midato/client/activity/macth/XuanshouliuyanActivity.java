@@ -162,6 +162,7 @@ public class XuanshouliuyanActivity extends BaseActivity {
 				break;
 			// 重新加载第一页
 			case 11:
+				page = 0;
 				InitNew(0);
 				break;
 			case 12:
@@ -232,22 +233,22 @@ public class XuanshouliuyanActivity extends BaseActivity {
 
 			@Override
 			public void noWeb() {
-
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void errorFinal() {
-
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void error(String err) {
-
+				onRequestFailed(page);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
-
+				onRequestFailed(page);
 			}
 
 			@Override
@@ -255,6 +256,13 @@ public class XuanshouliuyanActivity extends BaseActivity {
 
 			}
 		});
+	}
+
+	private void onRequestFailed(int failedPage) {
+		if (failedPage > 0) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(4);
 	}
 
 	private void onLoad() {
