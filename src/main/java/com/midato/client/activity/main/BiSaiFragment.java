@@ -83,6 +83,7 @@ public class BiSaiFragment extends BaseFragment {
 	public static final int CHANGE_NUMBER = 80;
 	private int page = 0;
 	private int size = 10;
+	private int requestSeq = 0;
 
 	String type = "";
 	private View area_data, area_nodata;
@@ -149,6 +150,10 @@ public class BiSaiFragment extends BaseFragment {
 	 */
 	public void InitNew(final int page) {
 		this.page = page;
+		if (page == 0) {
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 
 		matchService.getMac(getActivity(), type, page, ed_where.getText()
 				.toString().trim(), searchDate, orderby,
@@ -190,22 +195,22 @@ public class BiSaiFragment extends BaseFragment {
 
 					@Override
 					public void noWeb() {
-
+						loadFailed(seq, page);
 					}
 
 					@Override
 					public void error(String err) {
-
+						loadFailed(seq, page);
 					}
 
 					@Override
 					public void errorFinal() {
-
+						loadFailed(seq, page);
 					}
 
 					@Override
 					public void error(RequestErrInfo info) {
-
+						loadFailed(seq, page);
 					}
 
 					@Override
@@ -213,6 +218,16 @@ public class BiSaiFragment extends BaseFragment {
 
 					}
 				});
+	}
+
+	private void loadFailed(int seq, int failedPage) {
+		if (seq != requestSeq) {
+			return;
+		}
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(NO_MORE_INFO);
 	}
 
 	// </editor-fold>
@@ -570,7 +585,7 @@ public class BiSaiFragment extends BaseFragment {
 			case LOAD_HIDE:
 				break;
 
-			// A new adapter is built over the same listdata on every refresh, and the time is
+			// A new adapter is built over the same listdata on a page-0 refresh, and the time is
 			// saved as month-day hour:minute in the default locale.
 			case FRESH_DATA:
 				area_data.setVisibility(View.VISIBLE);
@@ -579,9 +594,11 @@ public class BiSaiFragment extends BaseFragment {
 						Locale.getDefault());// 设置日期格式
 				RefreshTime
 						.setRefreshTime(getActivity(), df.format(new Date()));
-				adapter = new MacthAquareAdapter(getActivity(), listdata,
-						myHandler, imageLoader);
-				list_data.setAdapter(adapter);
+				if (page == 0) {
+					adapter = new MacthAquareAdapter(getActivity(), listdata,
+							myHandler, imageLoader);
+					list_data.setAdapter(adapter);
+				}
 				// Stops the pull or load-more indicator once the rows are in.
 				onLoad();
 				adapter.notifyDataSetChanged();
