@@ -77,6 +77,7 @@ public class HuoDongFragment extends BaseFragment {
 	// 日程的搜索日期
 	String searchDate = "";
 	String orderby = "applynum";
+	private int requestSeq = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,6 +106,7 @@ public class HuoDongFragment extends BaseFragment {
 	 */
 	public void InitNew(final int page){
 		this.page = page;
+		final int seq = ++requestSeq;
 
 		huodongService.getAct(getActivity(), type, page,ed_where.getText().toString().trim() , searchDate, orderby,
 				new HuodongService.HuoDongPageRequestListen() {
@@ -139,25 +141,34 @@ public class HuoDongFragment extends BaseFragment {
 					}
 					@Override
 					public void error(String err) {
-
+						onPageFailed(seq, page);
 					}
 					@Override
 					public void error(RequestErrInfo err) {
-
+						onPageFailed(seq, page);
 					}
 					@Override
 					public void noWeb() {
-
+						onPageFailed(seq, page);
 					}
 					@Override
 					public void errorFinal() {
-
+						onPageFailed(seq, page);
 					}
 					@Override
 					public void complete() {
 
 					}
 				});
+	}
+	private void onPageFailed(int seq, int failedPage) {
+		if (seq != requestSeq) {
+			return;
+		}
+		if (failedPage > 0) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(NO_MORE_INFO);
 	}
 	void init(){
 		lin_tiaojian=self.findViewById(R.id.lin_tiaojian);
@@ -586,9 +597,11 @@ public class HuoDongFragment extends BaseFragment {
 					SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 					RefreshTime.setRefreshTime(getActivity(), df.format(new Date()));
 
-					// A new adapter is built over the same listdata, so it shows every row loaded
-					// so far.
-					newAdapter();
+					// On page 0 a new adapter is built over the same listdata; later pages only
+					// notify, so the scroll position is kept.
+					if (page == 0) {
+						newAdapter();
+					}
 
 					onLoad();
 					adapter.notifyDataSetChanged();
