@@ -1,6 +1,7 @@
 package com.midato.client.activity.main;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -78,6 +79,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ShareSDK.initSDK(this);
         self = this;
         fManager = getFragmentManager();
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = fManager.beginTransaction();
+            for (String tag : new String[]{"area_1", "area_2", "area_3", "area_5"}) {
+                Fragment old = fManager.findFragmentByTag(tag);
+                if (old != null) {
+                    restored.remove(old);
+                }
+            }
+            restored.commit();
+        }
 
         // Assumes the application object is a BaseClass; any other Application type makes this
         // cast throw ClassCastException.
@@ -292,7 +303,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                         }
                     };
-                    transaction.add(R.id.area_main, fragment1);
+                    transaction.add(R.id.area_main, fragment1, "area_1");
                 } else {
                     transaction.show(fragment1);
                 }
@@ -302,7 +313,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 ChangeSelectView(viewid);
                 if (fragment2 == null) {
                     fragment2 = new BiSaiFragment();
-                    transaction.add(R.id.area_main, fragment2);
+                    transaction.add(R.id.area_main, fragment2, "area_2");
                 } else {
                     transaction.show(fragment2);
                 }
@@ -312,7 +323,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 ChangeSelectView(viewid);
                 if (fragment4 == null) {
                     fragment4 = new HuoDongFragment();
-                    transaction.add(R.id.area_main, fragment4);
+                    transaction.add(R.id.area_main, fragment4, "area_3");
                 } else {
                     transaction.show(fragment4);
                 }
@@ -338,7 +349,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 ChangeSelectView(viewid);
                 if (fragment5 == null) {
                     fragment5 = new CenterFragment();
-                    transaction.add(R.id.area_main, fragment5);
+                    transaction.add(R.id.area_main, fragment5, "area_5");
                 } else {
                     transaction.show(fragment5);
                 }
