@@ -161,6 +161,9 @@ public class ShouYeFragment extends BaseFragment {
         super.onDestroy();
         // Stops the carousel timer so slides stop flipping once the fragment is destroyed.
         lun_xiang.stopAutoCycle();
+        if (mLocationClient != null && myLocationListener != null) {
+            mLocationClient.unRegisterLocationListener(myLocationListener);
+        }
     }
 
     /**
@@ -519,8 +522,8 @@ public class ShouYeFragment extends BaseFragment {
         matchService.getHotMatch(selfactivity, hotMacthColCount * hotMacthRowCount, new MatchService.MacthListRequestListen() {
             @Override
             public void success(final List<MacthEntity> data, final String json) {
-                // Caching the raw JSON and building rows happen off the handler thread. Only the
-                // redraw message goes back to it.
+                // Caching the raw JSON happens off the handler thread. Building rows and the
+                // redraw go back to it.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -528,8 +531,13 @@ public class ShouYeFragment extends BaseFragment {
                         info.setJson(json);
                         info.setLoadedType(LoadedInfo.LoadedEnum.hotmacth);
                         LoadedUtil.AddOrUpdateInfo(selfactivity, info);
-                        getShowHotMacthInfo(data);
-                        myHandler.sendEmptyMessage(loadMacthMess);
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getShowHotMacthInfo(data);
+                                showMacth();
+                            }
+                        });
                     }
                 }).start();
 
@@ -810,8 +818,13 @@ public class ShouYeFragment extends BaseFragment {
                         info.setJson(json);
                         info.setLoadedType(LoadedInfo.LoadedEnum.hothuodong);
                         LoadedUtil.AddOrUpdateInfo(selfactivity, info);
-                        getShowHotHuodongInfo(data);
-                        myHandler.sendEmptyMessage(loadHuodongMess);
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getShowHotHuodongInfo(data);
+                                showHuoDong();
+                            }
+                        });
                     }
                 }).start();
 
@@ -1006,8 +1019,13 @@ public class ShouYeFragment extends BaseFragment {
                         info.setJson(json);
                         info.setLoadedType(LoadedInfo.LoadedEnum.MeiRiZhiXing);
                         LoadedUtil.AddOrUpdateInfo(selfactivity, info);
-                        getShowMeiRiZhiXingInfo(data);
-                        myHandler.sendEmptyMessage(loadMeirizhixing);
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getShowMeiRiZhiXingInfo(data);
+                                showMeirizhixing();
+                            }
+                        });
                     }
                 }).start();
 
@@ -1204,6 +1222,9 @@ public class ShouYeFragment extends BaseFragment {
      */
     void getLocation() {
         mLocationClient = baseClass.mLocationClient;
+        if (myLocationListener != null) {
+            mLocationClient.unRegisterLocationListener(myLocationListener);
+        }
         myLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myLocationListener);    //注册监听函数
         mLocationClient.start();
@@ -1225,8 +1246,10 @@ public class ShouYeFragment extends BaseFragment {
                 Log.e("BaiduErrCode", location.getLocType() + "GPS定位结果");
             } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                 Log.e("BaiduErrCode", location.getLocType() + "扫描整合定位依据失败，此时定位结果无效");
+                result = false;
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
                 Log.e("BaiduErrCode", location.getLocType() + "网络异常，没有成功向服务器发起请求，此时定位结果无效。");
+                result = false;
 
             } else if (location.getLocType() == BDLocation.TypeCacheLocation) {
                 Log.e("BaiduErrCode", location.getLocType() + "定位缓存的结果");
