@@ -292,13 +292,16 @@ public class FabuXinqingActivity extends BaseActivity {
 			startPhotoZoom(data.getData(), 13);
 			break;
 		case 12: {
+			if (resultCode != Activity.RESULT_OK) {
+				return;
+			}
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
 			startPhotoZoom(Uri.fromFile(temp1), 13);
 			break;
 		}
 		case 13:
-			if (data == null) {
+			if (data == null || resultCode != Activity.RESULT_OK) {
 				return;
 			}
 			setPicToView(data, 14);
@@ -402,7 +405,7 @@ public class FabuXinqingActivity extends BaseActivity {
 	public void startPhotoZoom(Uri uri, int type) {
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext()
 				.getCacheDir().getPath() + "/temp.jpg";
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -429,7 +432,7 @@ public class FabuXinqingActivity extends BaseActivity {
 
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext()
 				.getCacheDir().getPath() + "/temp.jpg";
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 
 		if (imageUri != null) {
 			Bitmap photo = BitmapHelper.decodeUriAsBitmap(self, imageUri);
