@@ -48,6 +48,11 @@ public class MainActivity extends FragmentActivity {
         baseClass = (BaseClass) getApplicationContext();
         // Must be assigned before init(), because ShowView begins a transaction on it.
         fManager = self.getFragmentManager();
+        if (savedInstanceState != null) {
+            // Fragments restored by the system are picked up again so they are not added twice.
+            fragment1 = (MessageFragment) fManager.findFragmentByTag("fragment1");
+            fragment2 = (TongxunluFragment) fManager.findFragmentByTag("fragment2");
+        }
         initView();
         init();
     }
@@ -137,7 +142,7 @@ public class MainActivity extends FragmentActivity {
                 setHideFragment(transaction);
                 if (fragment1 == null) {
                     fragment1 = new MessageFragment();
-                    transaction.add(R.id.area_main, fragment1);
+                    transaction.add(R.id.area_main, fragment1, "fragment1");
                 } else {
                     transaction.show(fragment1);
                 }
@@ -147,7 +152,7 @@ public class MainActivity extends FragmentActivity {
                 setHideFragment(transaction);
                 if (fragment2 == null) {
                     fragment2 = new TongxunluFragment();
-                    transaction.add(R.id.area_main, fragment2);
+                    transaction.add(R.id.area_main, fragment2, "fragment2");
                 } else {
                     transaction.show(fragment2);
                 }
