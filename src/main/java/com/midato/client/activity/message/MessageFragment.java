@@ -172,17 +172,17 @@ public class MessageFragment extends BaseFragment {
 
 			@Override
 			public void error(String err) {
-
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
-
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
 			public void noWeb() {
-
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class MessageFragment extends BaseFragment {
 
 			@Override
 			public void errorFinal() {
-
+				myHandler.sendEmptyMessage(4);
 			}
 
 		});
