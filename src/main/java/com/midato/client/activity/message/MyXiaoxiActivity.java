@@ -268,17 +268,20 @@ public class MyXiaoxiActivity extends BaseActivity {
 
 			@Override
 			public void error(String err) {
-
+				Log.e("msg", "message list error: " + err);
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
 			public void error(RequestErrInfo info) {
-
+				Log.e("msg", "message list request error");
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
 			public void noWeb() {
-
+				Log.e("msg", "message list: no network");
+				myHandler.sendEmptyMessage(4);
 			}
 
 			@Override
@@ -288,7 +291,7 @@ public class MyXiaoxiActivity extends BaseActivity {
 
 			@Override
 			public void errorFinal() {
-
+				myHandler.sendEmptyMessage(4);
 			}
 
 		});
