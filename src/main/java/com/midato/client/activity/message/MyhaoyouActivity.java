@@ -159,6 +159,9 @@ public class MyhaoyouActivity extends BaseActivity {
 			// -1 means no friend is filed under that letter, so the list does not scroll.
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
