@@ -102,17 +102,17 @@ public class NewMessageActivity extends BaseActivity {
 
             @Override
             public void error(String err) {
-
+                myHandler.sendEmptyMessage(4);
             }
 
             @Override
             public void error(RequestErrInfo info) {
-
+                myHandler.sendEmptyMessage(4);
             }
 
             @Override
             public void noWeb() {
-
+                myHandler.sendEmptyMessage(4);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class NewMessageActivity extends BaseActivity {
 
             @Override
             public void errorFinal() {
-
+                myHandler.sendEmptyMessage(4);
             }
         });
     }
