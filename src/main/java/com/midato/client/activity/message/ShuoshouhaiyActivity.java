@@ -199,17 +199,17 @@ public class ShuoshouhaiyActivity extends BaseActivity {
 
             @Override
             public void error(String err) {
-
+                onRequestFailed(page);
             }
 
             @Override
             public void error(RequestErrInfo info) {
-
+                onRequestFailed(page);
             }
 
             @Override
             public void noWeb() {
-
+                onRequestFailed(page);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class ShuoshouhaiyActivity extends BaseActivity {
 
             @Override
             public void errorFinal() {
-
+                onRequestFailed(page);
             }
         });
     }
@@ -253,6 +253,14 @@ public class ShuoshouhaiyActivity extends BaseActivity {
             }
         }
     };
+
+    private void onRequestFailed(int failedPage) {
+        // Step back once so the failed page is requested again on the next load-more.
+        if (page == failedPage && failedPage > 0) {
+            page = failedPage - 1;
+        }
+        myHandler.sendEmptyMessage(4);
+    }
 
     /**
      * stopLoadMore gets islastpage, so the footer follows the server's last-page flag.
