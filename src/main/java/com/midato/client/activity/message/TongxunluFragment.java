@@ -121,6 +121,9 @@ public class TongxunluFragment extends BaseFragment {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no item starts with that letter, so the selection stays where it is.
