@@ -191,7 +191,7 @@ public class ImageListActivity extends BaseActivity {
 
 	/**
 	 * Page 0 replaces the rows and higher pages append. onLoad runs only through handler messages,
-	 * which are sent from success or from onLoadMore.
+	 * which are sent from success, from a failed request or from onLoadMore.
 	 */
 	public void InitNew(final int page) {
 		switch (showtype) {
@@ -221,22 +221,22 @@ public class ImageListActivity extends BaseActivity {
 
 							@Override
 							public void errorFinal() {
-
+								onPageFailed(page);
 							}
 
 							@Override
 							public void error(String err) {
-
+								onPageFailed(page);
 							}
 
 							@Override
 							public void error(RequestErrInfo info) {
-
+								onPageFailed(page);
 							}
 
 							@Override
 							public void noWeb() {
-
+								onPageFailed(page);
 							}
 
 							@Override
@@ -267,22 +267,22 @@ public class ImageListActivity extends BaseActivity {
 
 						@Override
 						public void errorFinal() {
-
+							onPageFailed(page);
 						}
 
 						@Override
 						public void error(String err) {
-
+							onPageFailed(page);
 						}
 
 						@Override
 						public void error(RequestErrInfo info) {
-
+							onPageFailed(page);
 						}
 
 						@Override
 						public void noWeb() {
-
+							onPageFailed(page);
 						}
 
 						@Override
@@ -338,6 +338,16 @@ public class ImageListActivity extends BaseActivity {
 		}
 		adapter = new ImageListAdapter(self, listdata, myHandler, imageLoader);
 		list_data.setAdapter(adapter);
+	}
+
+	/**
+	 * Steps the page back to the one before the failed page and stops the indicators.
+	 */
+	private void onPageFailed(int failedPage) {
+		if (failedPage > 0 && page == failedPage) {
+			page = failedPage - 1;
+		}
+		myHandler.sendEmptyMessage(4);
 	}
 
 	/**
