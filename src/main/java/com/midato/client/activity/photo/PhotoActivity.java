@@ -145,6 +145,9 @@ public class PhotoActivity extends BaseActivity implements GestureDetector.OnGes
      * Steps one image forward when islast is true and back otherwise; index stays within 1..size.
      */
     void changeIndex(boolean islast) {
+        if (list_img == null) {
+            return;
+        }
         if (islast) {
             index++;
         } else {
