@@ -61,10 +61,11 @@ public class XuanShouPhotoActivity extends BaseActivity {
      * Zero-based. Together with the page size of five it gives each slide's overall position.
      */
     int page = 0;
+    int shownPage = 0;
     int currentIndex = 0;
     /**
      * -1 means the intent gave no start index. ShowView applies only values above 0, and applies
-     * it on every rebuild, since nothing else assigns it.
+     * it on the first rebuild only, resetting it to -1 afterwards.
      */
     int loadindex = -1;
     int loadcount = 0;
@@ -136,6 +137,7 @@ public class XuanShouPhotoActivity extends BaseActivity {
                             // list_data holds only the slides on screen, so loadText can index it
                             // by slider position.
                             list_data = data.getData();
+                            shownPage = page;
                             // Slides are rebuilt through myHandler, so ShowView runs on the thread
                             // the handler belongs to, whatever thread delivers this callback.
                             myHandler.sendEmptyMessage(showData);
@@ -143,12 +145,12 @@ public class XuanShouPhotoActivity extends BaseActivity {
 
                         @Override
                         public void noWeb() {
-
+                            onPageFailed(page);
                         }
 
                         @Override
                         public void error(String err) {
-
+                            onPageFailed(page);
                         }
 
                         @Override
@@ -158,14 +160,25 @@ public class XuanShouPhotoActivity extends BaseActivity {
 
                         @Override
                         public void error(RequestErrInfo info) {
-
+                            onPageFailed(page);
                         }
 
                         @Override
                         public void errorFinal() {
-
+                            onPageFailed(page);
                         }
                     });
+        }
+    }
+
+    /**
+     * A failed load goes back to the page list_data still holds and shows it again. If the first
+     * load fails there is nothing held to show, so the loading view stays.
+     */
+    void onPageFailed(int failedPage) {
+        if (page == failedPage && list_data.size() > 0) {
+            page = shownPage;
+            myHandler.sendEmptyMessage(showData);
         }
     }
 
@@ -201,6 +214,7 @@ public class XuanShouPhotoActivity extends BaseActivity {
         if (loadindex > 0) {
             mDemoSlider.setCurrentPosition(loadindex);
             loadText(loadindex);
+            loadindex = -1;
         } else {
             mDemoSlider.setCurrentPosition(0);
             loadText(0);
@@ -271,14 +285,17 @@ public class XuanShouPhotoActivity extends BaseActivity {
                         currentIndex = position;
                         // Swiping past the last or first slide loads the next or previous page
                         if (islast) {
-                            // On the last page only backward loading happens: leaving slide 0
-                            // while page is above 0 loads the previous page. On other pages,
-                            // leaving the last slide loads the next one. Both checks use
-                            // lastindex, the slide being left, not the new position. For example,
-                            // with five slides on page 0, moving off index 4 loads page 1.
+                            // On the last page only backward loading happens: moving from slide 0
+                            // back round to the last slide (with more than two slides) while page
+                            // is above 0 loads the previous page. On other pages, leaving the last
+                            // slide loads the next one. For example, with five slides on page 0,
+                            // moving off index 4 loads page 1.
                             if (!isload
                                     && page > 0
-                                    && lastindex == 0) {
+                                    && lastindex == 0
+                                    && mDemoSlider.getSliderCount() > 2
+                                    && currentIndex == mDemoSlider
+                                    .getSliderCount() - 1) {
                                 page--;
                                 myHandler.sendEmptyMessage(loadData);
                             }
@@ -642,8 +659,8 @@ public class XuanShouPhotoActivity extends BaseActivity {
                 }
                 break;
                 case loadData: {
-                    // Data views and the share button stay hidden until showData. If a request
-                    // never reaches success, the loading view remains.
+                    // Data views and the share button stay hidden until showData. A failed
+                    // request sends showData for the page still held (see onPageFailed).
                     view_data.setVisibility(View.GONE);
                     view_loading.setVisibility(View.VISIBLE);
                     txt_index.setVisibility(View.GONE);
