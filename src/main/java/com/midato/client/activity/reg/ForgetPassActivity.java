@@ -57,7 +57,7 @@ public class ForgetPassActivity extends BaseActivity {
 	UserService userService;
 
 	int time = 60;
-	boolean isrun = false;
+	volatile boolean isrun = false;
 
 	private View btn_back, btn_ok;
 	private String Code = "";
@@ -230,7 +230,7 @@ public class ForgetPassActivity extends BaseActivity {
 			return;
 		}
 
-		userService.getYZM(self, str,ed_yanzheng.getText().toString(), new SwRequestListen() {
+		userService.getYZM(self, str,ed_yanzheng.getText().toString().trim(), new SwRequestListen() {
 			@Override
 			public void success(JSONObject data) {
 				if (data != null) {
@@ -327,6 +327,8 @@ public class ForgetPassActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		isrun = false;
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}
