@@ -65,7 +65,7 @@ public class RegStepActivity extends Activity {
 	View view_time, view_chongxing;
 	TextView txt_time;
 	int time = 60;
-	boolean isrun = false;
+	volatile boolean isrun = false;
 
 	SmsContent content;
 
@@ -134,7 +134,8 @@ public class RegStepActivity extends Activity {
 					ispassword = false;
 					im_password.setBackgroundResource(R.drawable.switch_off);
 					ed_password
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+									| InputType.TYPE_CLASS_TEXT);
 				} else {
 					ispassword = true;
 					im_password.setBackgroundResource(R.drawable.switch_on);
@@ -155,6 +156,7 @@ public class RegStepActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		isrun = false;
 		getContentResolver().unregisterContentObserver(content);
 		super.onDestroy();
 	}
@@ -283,7 +285,7 @@ public class RegStepActivity extends Activity {
 			ed_yz.setFocusable(true);
 			ed_yz.setFocusableInTouchMode(true);
 			ed_yz.requestFocus();
-		} else if (!ed_yz.getText().toString()
+		} else if (info.getYanzhengmaInfo() == null || !ed_yz.getText().toString()
 				.equals(info.getYanzhengmaInfo().getYanzhengma())) {
 			im_ts.setVisibility(View.VISIBLE);
 			txt_ts.setVisibility(View.VISIBLE);
