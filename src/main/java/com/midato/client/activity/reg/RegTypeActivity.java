@@ -216,8 +216,8 @@ public class RegTypeActivity extends Activity {
 		} else {
 			btn_qy.setBackgroundColor(getResources().getColor(R.color.hui));
 			btn_gr.setBackgroundResource(R.drawable.border_log);
-			im_qy.setBackgroundResource(R.drawable.ico_personal_1);
-			im_gr.setBackgroundResource(R.drawable.ico_company_2);
+			im_qy.setBackgroundResource(R.drawable.ico_company_2);
+			im_gr.setBackgroundResource(R.drawable.ico_personal_1);
 			txt_qy.setTextColor(getResources().getColor(R.color.c_white));
 			txt_gr.setTextColor(getResources().getColor(R.color.titleBar_title));
 			info.setType(UserInfo.UserType.qiye);
@@ -249,9 +249,9 @@ public class RegTypeActivity extends Activity {
 				return;
 			}
 			isclick = true;
-			info.setTel(ed_phone.getText().toString());
+			info.setTel(ed_phone.getText().toString().trim());
 
-			userService.getYanzhengma(self, info, ed_yanzheng.getText().toString(), new UserService.UserRequestListen() {
+			userService.getYanzhengma(self, info, ed_yanzheng.getText().toString().trim(), new UserService.UserRequestListen() {
 
 				@Override
 				public void success(UserInfo data) {
@@ -263,7 +263,7 @@ public class RegTypeActivity extends Activity {
 					Intent intent = new Intent(self, RegStepActivity.class);
 
 					Bundle bundle = new Bundle();
-					info.setYzm(ed_yanzheng.getText().toString());
+					info.setYzm(ed_yanzheng.getText().toString().trim());
 					bundle.putSerializable(BaseConfig.UserInfoKey, info);
 					intent.putExtras(bundle);
 
