@@ -394,14 +394,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					startPhotoZoom(data.getData(), 13);
 				break;
 			case 12:
-				startPhotoZoom(Uri.fromFile(new File(srcUriPath)), 13);
+				if (resultCode == Activity.RESULT_OK)
+					startPhotoZoom(Uri.fromFile(new File(srcUriPath)), 13);
 				break;
 			case 13:
 				System.out.println("照片存放地址" + imageUriPath + " = "
 						+ new File(imageUriPath).exists());
 				// The crop output is taken from imageUri, but a null result Intent is treated as
 				// cancelled.
-				if (data != null)
+				if (data != null && resultCode == Activity.RESULT_OK)
 					setPicToView(data, 14);
 				else
 					System.out.println("没有图片可裁剪");
