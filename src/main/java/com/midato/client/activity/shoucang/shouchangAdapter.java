@@ -32,9 +32,9 @@ import java.util.List;
 public class shouchangAdapter extends BaseAdapter {
 
     /**
-     * The inflater is static and shared by all instances, and each constructor replaces it.
+     * Each instance keeps the inflater from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Handler myHandler;
     private Activity activity;
     ImageLoader imageLoader;
@@ -86,7 +86,7 @@ public class shouchangAdapter extends BaseAdapter {
             vi = null;
         } else {
             final FavoriteEntitiy info = list_data.get(i);
-            // A row whose type is null is returned as inflated or recycled, with no text, image or
+            // A row whose type is null is returned freshly inflated, with no text, image or
             // clicks bound.
             if (info.getTyp() != null) {
                 txt_name = (TextView) vi.findViewById(R.id.txt_name);
@@ -156,6 +156,8 @@ public class shouchangAdapter extends BaseAdapter {
                         }
                     });
                 }
+            } else {
+                vi = inflater.inflate(R.layout.caogao_list, null);
             }
         }
         return vi;
