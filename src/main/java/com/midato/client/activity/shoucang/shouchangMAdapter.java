@@ -23,7 +23,7 @@ import java.util.List;
 public class shouchangMAdapter extends BaseAdapter implements
                 OnTouchListener {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Handler myHandler;
     private Activity activity;
     ImageLoader imageLoader;
