@@ -170,8 +170,15 @@ public class ChangeNameActivity extends Activity {
                 info.setName(txt_name.getText().toString().trim() );
                 info.setNickName(txt_nickname.getText().toString().trim());
                 // A blank age leaves age unset on the new UserInfo; only non-blank text is parsed.
-                if( StringUtils.isNotBlank( txt_age.getText().toString().trim() ) )
-                    info.setAge(Integer.parseInt(txt_age.getText().toString().trim()));
+                if( StringUtils.isNotBlank( txt_age.getText().toString().trim() ) ) {
+                    try {
+                        info.setAge(Integer.parseInt(txt_age.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        txt_age.requestFocus();
+                        isclick = false;
+                        return;
+                    }
+                }
                 info.setXingbie(sex);
                 info.setRemark(txt_qianming.getText().toString().trim());
 
