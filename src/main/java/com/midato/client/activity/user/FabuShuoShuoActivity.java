@@ -24,4 +24,12 @@ public class FabuShuoShuoActivity extends BaseActivity
         /*当前界面对象，将Activity  赋给self，方便以后调用*/
 
     }
+
+    @Override
+    public void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        setContentView(R.layout.fabudongtai );
+        self = this; //赋值
+    }
 }
