@@ -158,7 +158,7 @@ public class BaseConfig {
     }
 
     /**
-     * The returned path comes from the application's cache directory, read only after external
+     * The returned path comes from the application's cache directory, whether or not external
      * storage reports mounted.
      */
     public static String getBestSDPath() {
@@ -169,7 +169,7 @@ public class BaseConfig {
             sdDir = AndroidUtils.getApplicationContext().getCacheDir();
         }
 
-        return sdDir.toString();
+        return (sdDir != null ? sdDir : AndroidUtils.getApplicationContext().getCacheDir()).toString();
     }
 
     /**
