@@ -677,7 +677,7 @@ public class BaseClass extends Application {
 		return r;
 	}
 
-	boolean isrun = true;
+	volatile boolean isrun = true;
 
 	/**
 	 * Polls every 4000 ms on a thread that never ends. One pass sends a request for every entry
@@ -817,18 +817,20 @@ public class BaseClass extends Application {
 				}
 				// The file name is the URL's last path segment, appended directly to the directory
 				// path.
-				result = dirFile2.getPath() + getImageName(ImageUrl);
-				File myCaptureFile = new File(result);
-				if (!myCaptureFile.exists()) {
+				String imagePath = dirFile2.getPath() + getImageName(ImageUrl);
+				File myCaptureFile = new File(imagePath);
+				if (bm != null) {
 					myCaptureFile.createNewFile();
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					try {
+						// Saved as JPEG at quality 80 no matter what format was downloaded.
+						bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-					// Saved as JPEG at quality 80 no matter what format was downloaded.
-					bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-
-					bos.flush();
-					bos.close();
-
+						bos.flush();
+					} finally {
+						bos.close();
+					}
+					result = imagePath;
 				}
 
 			}
@@ -881,7 +883,12 @@ public class BaseClass extends Application {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			InputStream inStream = conn.getInputStream();
-			return readStream(inStream);
+			try {
+				return readStream(inStream);
+			} finally {
+				inStream.close();
+				conn.disconnect();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
