@@ -12,8 +12,6 @@ import com.midato.client.core.tool.SwRequest;
 import com.midato.client.core.ui.DialogLoading;
 import com.midato.client.core.ui.RequestErrInfo;
 import com.midato.client.core.ui.SwRequestListen;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.midato.client.utils.LogInfo;
 import com.midato.client.utils.LogUtil;
 
@@ -742,8 +740,12 @@ public class BaseRequest {
                 if(info.getErrType()== RequestErrInfo.ErrType.needLogin){
                     baseClass.saveUser("");
                     baseClass.setToken("");
-                    // The Intent uses whatever Context was passed in, with no extra flags.
+                    // The Intent uses whatever Context was passed in, adding the new-task flag
+                    // when that Context is not an Activity.
                     Intent intent = new Intent(activity, LoginActivity.class);
+                    if (!(activity instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     activity.startActivity(intent);
                 }else if(info.getErrType()== RequestErrInfo.ErrType.noweb){
                     Toast.makeText(activity,"当前没有网络正在尝试重连！",Toast.LENGTH_LONG).show();
@@ -834,6 +836,9 @@ public class BaseRequest {
                     baseClass.saveUser("");
                     baseClass.setToken("");
                     Intent intent = new Intent(activity, LoginActivity.class);
+                    if (!(activity instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     activity.startActivity(intent);
                 }else if(info.getErrType()== RequestErrInfo.ErrType.noweb){
                     Toast.makeText(activity,"当前没有网络正在尝试重连！",Toast.LENGTH_LONG).show();
@@ -874,12 +879,9 @@ public class BaseRequest {
             }
         };
 
-        // baseClass is only checked here; the queue itself comes from the Context passed in.
+        // Queued on the shared queue from baseClass.
         if (baseClass != null) {
-            // Uses a newly created queue instead of the shared one from baseClass, so this request
-            // is independent of the shared queue.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-            mRequestQueue.add(req);
+            baseClass.getmRequestQueue().add(req);
         }
     }
 }
