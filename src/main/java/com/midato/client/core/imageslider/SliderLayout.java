@@ -57,6 +57,8 @@ public class SliderLayout extends RelativeLayout {
             int count = sliders.size();
             if (cycling && count > 1) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % count, true);
+            }
+            if (cycling) {
                 handler.postDelayed(this, duration);
             }
         }
