@@ -11,8 +11,8 @@ import com.midato.client.R;
 import com.midato.client.utils.ViewUtil;
 
 /**
- * Player widget with start, pause/continue and stop buttons above a seek bar. Only the
- * two-argument constructor runs init, which creates btn_stop and musicPlayer. start, stop, end and
+ * Player widget with start, pause/continue and stop buttons above a seek bar. Both
+ * constructors run init, which creates btn_stop and musicPlayer. start, stop, end and
  * onClick all use them.
  */
 public class MusicOnline extends LinearLayout implements View.OnClickListener {
@@ -28,6 +28,7 @@ public class MusicOnline extends LinearLayout implements View.OnClickListener {
     }
     public MusicOnline(Context context) {
         super(context);
+        init();
     }
     public MusicOnline(Context context, AttributeSet attrs) {
         super(context, attrs);
