@@ -191,7 +191,7 @@ public static List<ApplyXingxi> getListByJson(JSONArray array,List<ApplyXingxi> 
 					info.setIsdepends(true);
 				}
 			}else{
-				info.setDependsProperty("");
+				info.setDependsVal("");
 			}
 			// A missing or null "type" defaults to 1 (string), unlike an unrecognised name, which
 			// leaves 0.
@@ -293,7 +293,7 @@ public static List<ApplyXingxi> getListByJson(JSONArray array,List<ApplyXingxi> 
 					info.setIsdepends(true);
 				}
 			}else{
-				info.setDependsProperty("");
+				info.setDependsVal("");
 			}
 			if(rs.has("type")&&!rs.isNull("type")){
 				if(rs.getString("type").equals("string")){
