@@ -64,7 +64,7 @@ public class TongjiEntity extends BaseEntity{
 				// An empty content array makes get(0) throw. The exception is caught and the list
 				// is returned unchanged.
 				JSONObject rss = (JSONObject) content1.get(0);
-				if(rss.has("valInfos")||!rss.isNull("valInfos")){
+				if(rss.has("valInfos")&&!rss.isNull("valInfos")){
 					 JSONArray content = rss.getJSONArray("valInfos");
 					 list = getListByJson(content, list);
 				}
