@@ -33,12 +33,12 @@ public class YanzhengmaInfo extends BaseEntity {
 		try {
 			JSONObject object=new JSONObject(json);
 			info=new YanzhengmaInfo();
-			if(!object.isNull("code")||object.has("code")){
+			if(!object.isNull("code")&&object.has("code")){
 				info.setCode(object.getString("code"));
 			}else {
 				info.setCode("");
 			}
-			if(!object.isNull("validatecode")||object.has("validatecode")){
+			if(!object.isNull("validatecode")&&object.has("validatecode")){
 				info.setYanzhengma(object.getString("validatecode"));
 			}else {
 				info.setYanzhengma("");
