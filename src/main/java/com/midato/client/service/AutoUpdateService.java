@@ -95,7 +95,13 @@ public class AutoUpdateService {
                     } else if (arr.length > 0) {//有数组
                         boolean flag = false;
                         for (String item : arr) {
-                            if (Integer.parseInt(item) == BaseConfig.updateType) {
+                            int itemType;
+                            try {
+                                itemType = Integer.parseInt(item.trim());
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
+                            if (itemType == BaseConfig.updateType) {
                                 checkUpdate = true;
                                 flag = true;
                                 break;
@@ -151,7 +157,7 @@ public class AutoUpdateService {
                         this.errorFinal();
                     }
                 }catch (JSONException e){
-
+                    this.errorFinal();
                 }
             }
 
