@@ -26,7 +26,6 @@ import org.json.JSONObject;
 public class ChatService {
 
     private static ChatService chatService = null;
-    private static BaseRequest.RequestListen Rquestlisten;
 
     public static ChatService getInstance() {
         if (chatService == null) {
@@ -136,9 +135,9 @@ public class ChatService {
         // ""+ turns a null code into the text "null".
         map.put("userCode",""+info.getUserCode());
         map.put("content",info.getMessage());
-        // The listener is kept in a static field and replaced on each call. The request receives
+        // The listener is a new local instance on each call. The request receives
         // the new instance directly.
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long index, JSONObject data) {
                 // On success the caller gets back the same ChatInfo it sent, not data from the
