@@ -210,6 +210,12 @@ public class HuodongService {
 								e.printStackTrace();
 							}
 						}
+						if(dat==null){
+							if(listen!=null){
+								listen.error(data.toString());
+							}
+							return;
+						}
 						HuodongEntity huodong = HuodongEntity.getInfoFromJsonEd(dat.toString());
 						if(listen!=null){
 							listen.success(huodong);
@@ -283,6 +289,12 @@ public class HuodongService {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						if(dat==null){
+							if(listen!=null){
+								listen.error(data.toString());
+							}
+							return;
 						}
 						MacthApplyinfo info = MacthApplyinfo.getInfoFromJsonAct(dat.toString());
 						if(listen!=null){
