@@ -507,8 +507,8 @@ public class MatchService {
 				new Thread(new Runnable() {
 					public void run() {
 						JSONObject content = null;
-						// A missing or null "content" leaves content as null before it reaches
-						// getInfoFromJson.
+						// A missing, null or non-object "content" leaves content as null, and the
+						// listener is then given an error instead of a result.
 						if (data.has("content") && !data.isNull("content")) {
 							try {
 								content = data.getJSONObject("content");
@@ -517,6 +517,17 @@ public class MatchService {
 							}
 						}
 
+						if (content == null) {
+							// The caller shows the error on screen, so it runs on the UI thread.
+							activity.runOnUiThread(new Runnable() {
+								public void run() {
+									if (listen != null) {
+										listen.error(data.toString());
+									}
+								}
+							});
+							return;
+						}
 						MacthApplyinfo result = MacthApplyinfo
 								.getInfoFromJson(content.toString());
 						if (listen != null) {
