@@ -21,8 +21,8 @@ public class PayService {
 
     private static PayService payService;
     /**
-     * Static and shared by all calls, so it holds only the listener of the most recent request;
-     * each call overwrites it.
+     * Static and shared by all calls; it holds a request's listener only while that request is
+     * being issued, and is cleared afterwards.
      */
     private static BaseRequest.RequestListen Rquestlisten;
 
@@ -94,5 +94,6 @@ public class PayService {
             }
         };
         BaseRequest.Request(activity, "/order/applyOrder", Rquestlisten, mapParames);
+        Rquestlisten = null;
     }
 }
