@@ -360,6 +360,9 @@ public class PlingLunService {
         params.put("content",content);
         params.put("biz",biz);
         params.put("entity",entity);
+        if(StringUtils.isNotBlank(replydyc)) {
+            params.put("replydyc",replydyc);
+        }
         Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
