@@ -485,7 +485,7 @@ public class UserService {
 			map.put("signature", info.getRemark());
 		}
 		
-		if(StringUtils.isNotBlank(""+info.getAge())){
+		if(info.getAge()!=0){
 			map.put("age", ""+info.getAge());
 		}
 		
