@@ -286,6 +286,7 @@ public class CaogaoUtil {
 			}
 			listdata.add(info);
 		}
+		cursor.close();
 		dbQuery.close();
 		return listdata;
 	}
