@@ -40,12 +40,13 @@ public class LoadedUtil {
 			 // On later writes, every row with this type gets the new content.
 			 ContentValues cv = new ContentValues();
 			 cv.put("content", info.json);
-			 dbwrite.insert(LoadedDBHelper.LoadingTableName, null, cv);
 			 dbwrite.update(LoadedDBHelper.LoadingTableName, cv, queryCell, condition);
 		 }
 	} catch (Exception e) {
 		}finally{
-			cursor.close();
+			if(cursor!=null){
+				cursor.close();
+			}
 			dbQuery.close();
 			dbwrite.close();
 		}
@@ -83,7 +84,9 @@ public class LoadedUtil {
 		} catch (Exception e) {
 			info=null;
 		}finally{
-			cursor.close();
+			if(cursor!=null){
+				cursor.close();
+			}
 			dbQuery.close();
 		}
 	   return info;
