@@ -274,7 +274,7 @@ public class SwNetCenter extends _SwNetCenter {
      * @param tag
      */
     public static void cancleRequestByTag(String tag) {
-        // Matches names containing ":tag:,", so tag "a" cancels ":a:,:g" but not ":ab:,:g".
+        // Matches names containing ":tag:,", so tag "a" cancels ":a:,:g:" but not ":ab:,:g:".
         cancleAll(getCancleCall(":" + tag + ":" + ","));
     }
 
@@ -358,8 +358,8 @@ public class SwNetCenter extends _SwNetCenter {
         // The tag is stored before enqueue so that a cancel by tag can find the call and the
         // callback can tell whether it was cancelled.
         tags.put(callHandleId, new CallTag(callHandleId,
-            ":" + swNetRequest.getTag() + ":" + "," + ":" + swNetRequest.getTagGroup(), call));
-        updateTags(null, tags);
+            ":" + swNetRequest.getTag() + ":" + "," + ":" + swNetRequest.getTagGroup() + ":", call));
+        updateTags(swNetRequest.getClient(), tags);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -414,7 +414,7 @@ public class SwNetCenter extends _SwNetCenter {
                             AndroidUtils.getApplicationActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    swNetRequest.getCompleteSync().callback(swNetRequest.getTag(), null, null, null, null, null);
+                                    swNetRequest.getCompleteSync().callback(swNetRequest.getTag(), null, jsonData, null, null, null);
                                 }
                             });
                         }
@@ -425,6 +425,8 @@ public class SwNetCenter extends _SwNetCenter {
                     Hashtable<Long, CallTag> tags = getTags(swNetRequest.getClient());
                     tags.remove(callHandleId);
                     updateTags(swNetRequest.getClient(), tags);
+                } else {
+                    getTags(swNetRequest.getClient()).remove(callHandleId);
                 }
             }
 
@@ -461,7 +463,7 @@ public class SwNetCenter extends _SwNetCenter {
                         jsonData = new JsonData();
                         jsonData.setResult(true);
                         jsonData.setData(mapper.fromJson(XHR, swNetRequest.gettClass()));
-                        if (jsonData == null) {
+                        if (jsonData.getData() == null) {
                             jsonData = new JsonData();
                             jsonData.setResult(false);
                             jsonData.setErrorCode(SwNetRequest.ERRORCODE.NOT_JSON.getCode());
