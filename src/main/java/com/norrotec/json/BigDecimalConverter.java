@@ -45,9 +45,9 @@ public class BigDecimalConverter implements JsonSerializer<BigDecimal>, JsonDese
         try {
 
             Double a = StringUtils.getNumber(data);
-            // new BigDecimal(double) takes the exact binary value. The text 1.005 becomes 1.00499…
-            // and rounds to 1.00, while serialize turns the decimal 1.005 into 1.01.
-            rs = new BigDecimal(a).setScale(2, RoundingMode.HALF_UP);
+            // BigDecimal.valueOf uses the double's shortest decimal text. The text 1.005 stays 1.005
+            // and rounds to 1.01, as serialize does with the decimal 1.005.
+            rs = BigDecimal.valueOf(a).setScale(2, RoundingMode.HALF_UP);
         } catch (Exception e) {
             // Any failure here yields null instead of an exception, including a null from
             // getNumber that fails on unboxing.
