@@ -49,12 +49,12 @@ public class HashMapConverter implements JsonSerializer<HashMap<String, Object>>
         for (Map.Entry<String, JsonElement> entry : entrySet) {
 
             Object ot = entry.getValue();
-            // Primitives become Long, Double or String only when typeOfT is a Number. Otherwise
+            // Primitives become Long, Double or String only when they hold a number. Otherwise
             // the JsonPrimitive itself is stored.
             if (ot instanceof JsonPrimitive) {
 
                 String value = ((JsonPrimitive) ot).getAsString();
-                if (typeOfT instanceof Number) {
+                if (((JsonPrimitive) ot).isNumber()) {
 
 
                     if (StringUtils.isNumeric(value)) {
