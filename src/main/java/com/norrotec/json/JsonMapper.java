@@ -54,7 +54,7 @@ public class JsonMapper  implements JsonMapperInterface {
                     // their JsonElement.
                     Object ot= entry.getValue();
                     if (ot instanceof JsonPrimitive){
-                        if (typeOfT instanceof Number){
+                        if (((JsonPrimitive) ot).isNumber()){
                             String value = ((JsonPrimitive) ot).getAsString();
                             if (StringUtils.isNumeric(value)) {
                                 if (StringUtils.isLong(value)) {
