@@ -38,6 +38,15 @@ public class LongConverter implements JsonSerializer<Long>, JsonDeserializer<Lon
         Double value = StringUtils.getNumber(data);
         // HALF_UP rounds away from zero on .5, so "2.5" gives 3, "-2.5" gives -3 and "2.4" gives
         // 2.
-        return value == null ? null : new BigDecimal(value).setScale(0, RoundingMode.HALF_UP).longValue();
+        if (value == null) {
+            return null;
+        }
+        BigDecimal exact;
+        try {
+            exact = new BigDecimal(data.trim());
+        } catch (NumberFormatException e) {
+            exact = new BigDecimal(value);
+        }
+        return exact.setScale(0, RoundingMode.HALF_UP).longValue();
     }
 }
