@@ -262,7 +262,11 @@ public class SwNetRequest<P> implements Cloneable {
 
     @Override
     public SwNetRequest<P> clone() throws CloneNotSupportedException {
-        return (SwNetRequest) super.clone();
+        SwNetRequest<P> copy = (SwNetRequest<P>) super.clone();
+        copy.params = new HashMap<>(params);
+        copy.files = new HashMap<>(files);
+        copy.headers = new HashMap<>(headers);
+        return copy;
     }
 
     public String getHost() {
