@@ -56,8 +56,8 @@ public class TimeUtils
 		// The input must start in the "yyyy-MM-dd HH:mm:ss" layout; otherwise ParseException
 		// reaches the caller.
 		SimpleDateFormat smt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Dots are stripped before parsing, so "16:15:59.98" becomes "16:15:5998".
-		date = date.replaceAll("\\.", "");
+		// The fractional part is dropped before parsing, so "16:15:59.98" becomes "16:15:59".
+		date = date.replaceAll("\\..*$", "");
 		Date d = smt.parse(date);
 		SimpleDateFormat formatter = new SimpleDateFormat(partten, java.util.Locale.US);
 		String webdate1 = new String(formatter.format(d).toString());
@@ -77,8 +77,8 @@ public class TimeUtils
 	{
 		// The input pattern uses the default locale, unlike the output formatter below.
 		SimpleDateFormat smt = new SimpleDateFormat(fpartten);
-		// 07/21/2017 01:15:59.098 将.替换掉 ，必须加"\\",否则..也替换掉了
-		date = date.replaceAll("\\.", "");
+		// The fractional part is dropped before parsing, so "01:15:59.098" becomes "01:15:59".
+		date = date.replaceAll("\\..*$", "");
 		Date d = null;
 		try
 		{
@@ -110,8 +110,8 @@ public class TimeUtils
 			return null;
 
 		SimpleDateFormat smt = new SimpleDateFormat(fpartten);
-		// 07/21/2017 01:15:59.098 将.替换掉 ，必须加"\\",否则..也替换掉了
-		date = date.replaceAll("\\.", "");
+		// The fractional part is dropped before parsing, so "01:15:59.098" becomes "01:15:59".
+		date = date.replaceAll("\\..*$", "");
 		Date d = null;
 		try
 		{
