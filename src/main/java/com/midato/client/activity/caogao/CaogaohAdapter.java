@@ -33,10 +33,9 @@ public class CaogaohAdapter extends BaseAdapter {
 	List<HuodongEntity> list_data;
 	private Handler myHandler;
 	/**
-	 * This field is static, so every new adapter replaces it with an inflater from the latest
-	 * activity.
+	 * Each instance keeps the inflater from its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 
 	public CaogaohAdapter(Activity activity, List<HuodongEntity> data,

@@ -35,10 +35,9 @@ import org.json.JSONObject;
  */
 public class HDPingLunAdapter extends BaseAdapter {
 	/**
-	 * This is static and reassigned by every constructor call, so all instances share the inflater
-	 * of the most recently created adapter.
+	 * Each instance keeps the inflater from its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	ImageLoader imageLoader;
 	List<PingLunEntity> list_data;

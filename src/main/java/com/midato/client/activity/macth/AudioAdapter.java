@@ -27,10 +27,9 @@ public class AudioAdapter extends BaseAdapter {
     private Activity activity;
     List<AudioEntity> list_data;
     /**
-     * The inflater is static, so it is shared by every adapter instance and replaced by each new
-     * constructor call.
+     * Each instance keeps the inflater from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     BaseClass baseClass;
     ImageLoader imageLoader;
     protected AlertDialog.Builder dialog;

@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class xuanshouliuyanAdapter extends BaseAdapter{
 	
 	/**
-	 * Static, so each new adapter replaces the inflater for all instances.
+	 * Each instance keeps the inflater from its own activity.
 	 */
-	private static LayoutInflater inflater=null;;
+	private LayoutInflater inflater=null;;
 	
 	
 	private Activity activity;
