@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class FavoriteService {
 
     private static FavoriteService favoriteService = null;
-    private static BaseRequest.RequestListen Rquestlisten;
 
     public static FavoriteService getInstance() {
         if (favoriteService == null) {
@@ -42,9 +41,9 @@ public class FavoriteService {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("size", pageSize + "");
-        // Each method in this class replaces the shared static listener. The request receives the
-        // new instance directly.
-        Rquestlisten = new BaseRequest.RequestListen() {
+        // Each method in this class builds its own listener. The request receives the new instance
+        // directly.
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long index, JSONObject data) {
                 PageRequestData result = new PageRequestData();
@@ -127,7 +126,7 @@ public class FavoriteService {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("size", pageSize + "");
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long index, JSONObject data) {
                 PageRequestData result = new PageRequestData();
@@ -204,7 +203,7 @@ public class FavoriteService {
     public void savemacth(Activity activity, String code, final SwRequestListen listen) {
         Map<String, String> map = new HashMap<>();
         map.put("mat", code);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long index, JSONObject data) {
                 if (listen != null)
@@ -257,7 +256,7 @@ public class FavoriteService {
     public void saveact(Activity activity, String code, final SwRequestListen listen) {
         Map<String, String> map = new HashMap<>();
         map.put("act", code);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long index, JSONObject data) {
                 if (listen != null)

@@ -70,15 +70,10 @@ public class FriendService {
 		}
 	}
 
-	/**
-	 * Shared by every request method in this class. Each call replaces it, so it refers only to
-	 * the most recent wrapper.
-	 */
-	private static BaseRequest.RequestListen Rquestlisten;
 	
 	public void getMyFriendList(Activity activity,final FriendPageRequestListen listen){
 		Map<String, String> map=new HashMap<String,String>();
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -191,7 +186,7 @@ public class FriendService {
 		if(StringUtils.isNotBlank(key)){
 			map.put("key", key);
 			map.put("page", page+"");
-			Rquestlisten=new BaseRequest.RequestListen() {
+			BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 				
 				@Override
 				public void success(long index, JSONObject data) {
@@ -274,7 +269,7 @@ public class FriendService {
 	public void getFriendReq(Activity activity,final MessageListRequestListen listen){
 		BaseClass baseClass=(BaseClass) activity.getApplicationContext();
 		Map<String,String> map=new HashMap<String,String>();
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -347,7 +342,7 @@ public class FriendService {
 	public void AddFriend(Activity activity,String friendlin,final SwRequestListen listen){
 		Map<String ,String> map=new HashMap<String,String>();
 		map.put("friendlin", friendlin);
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {

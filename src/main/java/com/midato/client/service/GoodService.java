@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client for the goods, delivery-address and order endpoints. It uses the same wrapper pattern and
- * shared static listener field as FriendService.
+ * Client for the goods, delivery-address and order endpoints. It uses the same wrapper pattern as
+ * FriendService.
  */
 public class GoodService {
 	
@@ -35,10 +35,6 @@ public class GoodService {
 		return goodService;
 	}
 	
-	/**
-	 * Every request method replaces this field, so it holds only the latest wrapper.
-	 */
-	private static BaseRequest.RequestListen Rquestlisten;
 	public interface TypePageRequestListen extends BaseRequestListen{
 		public void success(TypePageRequestData page);
 	}	
@@ -76,7 +72,7 @@ public class GoodService {
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("page", ""+page);
 		map.put("size", ""+size);
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -162,7 +158,7 @@ public class GoodService {
 	}
 	public void getShouhuodizhi(Activity activity,final ShouhuodizhiRequestListen listen){
 		Map<String, String> map=new HashMap<String,String>();
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -221,7 +217,7 @@ public class GoodService {
 		map.put("name", info.getName());
 		map.put("phone", info.getTel());
 		map.put("address", info.getAddress());
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -307,7 +303,7 @@ public class GoodService {
 	public void getMyDingdan(Activity activity,int page,final DdPageRequestListen listen){
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("page", page+"");
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -387,7 +383,7 @@ public class GoodService {
 		Map<String, String> map=new HashMap<String,String>();
 		// The code is sent under orderCode here, but under id in querenshouhuo.
 		map.put("orderCode", code);
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -439,7 +435,7 @@ public class GoodService {
 		map.put("id", code);
 		// The status value is fixed. Callers choose only which order it applies to.
 		map.put("status", "8");
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {
@@ -530,7 +526,7 @@ public class GoodService {
 		}
 		Map<String, String> map=new HashMap<String,String>();
 		map.put("cart", rs.toString());
-		Rquestlisten=new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten=new BaseRequest.RequestListen() {
 			
 			@Override
 			public void success(long index, JSONObject data) {

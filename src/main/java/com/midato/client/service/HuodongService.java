@@ -34,12 +34,6 @@ import org.json.JSONObject;
  */
 public class HuodongService {
 	private static HuodongService huodongService;
-	/**
-	 * Shared by every method that assigns it, so each such call replaces the value left by the one
-	 * before. The request still gets the listener that was current when BaseRequest.Request or
-	 * AllRequest was called, because Java passes the reference at that moment.
-	 */
-	private static BaseRequest.RequestListen Rquestlisten;
 	public interface HuoDongInfoRequestListen extends BaseRequestListen{
 		public void success(HuodongEntity info);
 		 
@@ -349,7 +343,7 @@ public class HuodongService {
 	public void getType(Activity activity,String type,final SwRequestListen listen){
 		Map<String , String> map = new HashMap<String , String>();
 		map.put("entity", type);
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -543,7 +537,7 @@ public class HuodongService {
 			map.addStringPart("property", info.getApplyinfo()); 
 		}
 		map.addStringPart("isjson", "true");
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -600,7 +594,7 @@ public class HuodongService {
 		Map<String , String> map = new HashMap<String , String>();
 		map.put("code",code);
 		 
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -782,7 +776,7 @@ public class HuodongService {
 			}
 		}
 	 
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -838,7 +832,7 @@ public class HuodongService {
 		Map<String , String> map = new HashMap<String , String>();
 		map.put("act",code);
 		 
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -893,7 +887,7 @@ public class HuodongService {
 	public void getApply(Activity activity,String biz,final MatchService.ApplyListRequestListen listen){
 		Map<String , String> map = new HashMap<String , String>();
 		map.put("biz", biz);
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -1060,7 +1054,7 @@ public class HuodongService {
 		Map<String , String> map = new HashMap<String , String>();
 		map.put("code",code);
 		 
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, JSONObject data) {
@@ -1118,7 +1112,7 @@ public class HuodongService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", ""+page);
 		map.put("size",""+showcount);
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, final JSONObject data ) {
@@ -1216,7 +1210,7 @@ public class HuodongService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", ""+page);
 		map.put("size",""+showcount);
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, final JSONObject data ) {
@@ -1316,7 +1310,7 @@ public class HuodongService {
 		if(StringUtils.isNotBlank(orderby)){
 			map.put("orderby", orderby);
 		}
-		Rquestlisten=new RequestListen() {
+		RequestListen Rquestlisten=new RequestListen() {
 			
 			@Override
 			public void success(long date, final JSONObject data ) {

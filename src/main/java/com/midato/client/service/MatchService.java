@@ -37,11 +37,6 @@ public class MatchService {
 	private static MatchService matchService;
 	private static int count = 0;
 
-	/**
-	 * Shared by every method from getType onward, and each call replaces it. A request already
-	 * started keeps the listener it was handed, because the reference is passed by value.
-	 */
-	private static BaseRequest.RequestListen Rquestlisten;
 
 	/**
 	 * Created lazily on first use and reused for every later call.
@@ -1411,7 +1406,7 @@ public class MatchService {
 		// The error(String) path parses the message as JSON. If it is not valid JSON, the
 		// exception is printed and the listener hears nothing from that branch. noWeb is left
 		// empty, so callers of this method and the ones below never get a noWeb callback.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1476,7 +1471,7 @@ public class MatchService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("code", code);
 		// The match code is sent under "code" to cancelByMat.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1542,7 +1537,7 @@ public class MatchService {
 		map.put("mat", code);
 		// Despite the paging wrapper, this calls the single-match getInfo path. "content" is read
 		// as an array, and a missing one gives an empty page with totalpage 0.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1650,7 +1645,7 @@ public class MatchService {
 		if (StringUtils.isNotBlank(orderby)) {
 			map.put("orderby", orderby);
 		}
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1742,7 +1737,7 @@ public class MatchService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", page + "");
 		map.put("size", showcount + "");
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1849,7 +1844,7 @@ public class MatchService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("page", page + "");
 		map.put("size", showcount + "");
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -1940,7 +1935,7 @@ public class MatchService {
 			final ApplyListRequestListen listen) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("biz", biz);
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2094,7 +2089,7 @@ public class MatchService {
 		Date time = new Date();
 		// The part list is complete before the listener is built. Nothing is added after the
 		// request is handed to BaseRequest.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2161,7 +2156,7 @@ public class MatchService {
 
 		// Sends the match code under "mat". The answer is passed on as raw JSON for the caller to
 		// interpret.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2226,7 +2221,7 @@ public class MatchService {
 		Map<String, String> map = new HashMap<String, String>();
 		// The friend's code is sent under "friendlin".
 		map.put("friendlin", code);
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2292,7 +2287,7 @@ public class MatchService {
 		// Posts the given url to bindChangBa.
 		map.put("url", url);
 
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2360,7 +2355,7 @@ public class MatchService {
 		map.put("maj", mat);
 		map.put("entity", "MAJ");
 
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2427,7 +2422,7 @@ public class MatchService {
 		map.put("biz", biz);
 		map.put("entity", entity);
 		// Sends entity and biz as given, through touRequest.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2493,7 +2488,7 @@ public class MatchService {
 		// Sends the match code under "code" to match/close.
 		map.put("code", code);
 
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2560,7 +2555,7 @@ public class MatchService {
 		map.put("page", "" + page);
 		// Asks for up to 100 entries per page.
 		map.put("size", "100");
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 			@Override
 			public void success(long index, final JSONObject data) {
 
@@ -2732,7 +2727,7 @@ public class MatchService {
 		if (StringUtils.isNotBlank(info.getTxt())) {
 			map.addStringPart("content", info.getTxt());
 		}
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {
@@ -2800,7 +2795,7 @@ public class MatchService {
 		map.put("biz", biz);
 		map.put("entity", entity);
 		// Sends biz and entity. Any reply is passed through as raw JSON.
-		Rquestlisten = new BaseRequest.RequestListen() {
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
 
 			@Override
 			public void success(long index, final JSONObject data) {

@@ -26,11 +26,6 @@ import org.json.JSONObject;
 public class PlingLunService {
 
     private static PlingLunService plingLunService;
-    /**
-     * Static and shared by every method here, so it holds only the listener of the most recent
-     * call; each method overwrites it.
-     */
-    private static BaseRequest.RequestListen Rquestlisten;
 
     /**
      * Created on first use; later calls return the same instance.
@@ -98,7 +93,7 @@ public class PlingLunService {
         params.put("entity","MAT");
         // The page number is sent as a decimal string, e.g. 3 becomes "3".
         params.put("page",""+page);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 PageRequestData data=new PageRequestData();
@@ -192,7 +187,7 @@ public class PlingLunService {
         // Parsing and callbacks are the same as in the MAT list; only the entity value differs.
         params.put("entity","MAJ");
         params.put("page",""+page);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 PageRequestData data=new PageRequestData();
@@ -276,7 +271,7 @@ public class PlingLunService {
         // Parsing and callbacks are the same as in the MAT list; only the entity value differs.
         params.put("entity","ACT");
         params.put("page",""+page);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 PageRequestData data=new PageRequestData();
@@ -363,7 +358,7 @@ public class PlingLunService {
         if(StringUtils.isNotBlank(replydyc)) {
             params.put("replydyc",replydyc);
         }
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 if (null!=listen){
@@ -419,7 +414,7 @@ public class PlingLunService {
         Map<String,String> params=new HashMap<>();
         // The comment id is sent under the key "code".
         params.put("code",id);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 if (null!=listen){
@@ -488,7 +483,7 @@ public class PlingLunService {
         }
         // The entity is fixed to DLL, and the request goes to the same save path as savepinglun.
         mapParames.put("entity","DLL");
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 // The result is parsed before the listener check, so parsing runs even when no
@@ -543,7 +538,7 @@ public class PlingLunService {
         mapParames.put("biz",code);
         // The same DLL entity as a comment; the given code is sent as biz.
         mapParames.put("entity","DLL");
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 if (null!=listen){

@@ -32,11 +32,6 @@ import org.json.JSONObject;
  * request without reporting back.
  */
 public class UserService {
-	/**
-	 * Each call puts its own listener in this shared field just before sending it. The field
-	 * therefore holds the listener of the most recently started request.
-	 */
-	private static BaseRequest.RequestListen Rquestlisten = null;
 	
 	private static UserService userService = null;
 	
@@ -85,7 +80,7 @@ public class UserService {
 		map.put("uname", temp.getUname());
 		map.put("pwd", temp.getPwd());
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			@Override
 			public void success(long id, JSONObject result) {
 				// The raw response is stored first and then read back as a UserInfo. The listener
@@ -158,7 +153,7 @@ public class UserService {
 		map.put("validateCode", temp.getYanzhengmaInfo().getYanzhengma());
 		map.put("pwd", temp.getPwd());
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 
 			@Override
 			public void success(long id, JSONObject result) {
@@ -222,7 +217,7 @@ public class UserService {
 		map.put("key", info.getTel());
 		map.put("yzm", code);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -279,7 +274,7 @@ public class UserService {
 		map.put("phone", phone);
 		map.put("yzm", yzm);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -347,7 +342,7 @@ public class UserService {
 		map.put("validateCode", validateCode);
 		map.put("pwd", pwd);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -409,7 +404,7 @@ public class UserService {
 		map.put("pwd", oldpwd);
 		map.put("newpwd", newpwd);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -495,7 +490,7 @@ public class UserService {
 		
 		// If every field is blank, no request is made and the listener gets no callback at all.
 		if(map.size()>0){
-			Rquestlisten = new BaseRequest.RequestListen(){
+			BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 
 				@Override
 				public void success(long id, JSONObject result) {
@@ -561,7 +556,7 @@ public class UserService {
 			MultipartEntity para =new MultipartEntity();
 			para.addBinaryPart("tpic", facedata, "userface.jpg");
 			
-			Rquestlisten = new BaseRequest.RequestListen(){
+			BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 
 				@Override
 				public void success(long id, JSONObject result) {
@@ -628,7 +623,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -700,7 +695,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -791,7 +786,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -855,7 +850,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -945,7 +940,7 @@ public class UserService {
 		map.put("page", "0");
 		map.put("size", "1000");
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1011,7 +1006,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1101,7 +1096,7 @@ public class UserService {
 		// endpoint without a type.
 		map.put("type", "my");
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1189,7 +1184,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1278,7 +1273,7 @@ public class UserService {
 		map.put("page", ""+page);
 		map.put("size", ""+size);
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1423,7 +1418,7 @@ public class UserService {
 		// Sent with no parameters at all.
 		Map<String, String> map = new HashMap();
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1502,7 +1497,7 @@ public class UserService {
 		}
 		
 		if(map.size()>0){
-			Rquestlisten = new BaseRequest.RequestListen(){
+			BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 
 				@Override
 				public void success(long id, JSONObject result) {
@@ -1563,7 +1558,7 @@ public class UserService {
 		final BaseClass baseClass = (BaseClass) activity.getApplicationContext();
 		Map<String, String> map = new HashMap();
 		
-		Rquestlisten = new BaseRequest.RequestListen(){
+		BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 			
 			@Override
 			public void success(long id, JSONObject result) {
@@ -1627,7 +1622,7 @@ public class UserService {
 		map.put("tel", phone);
 		
 		if(map.size()>0){
-			Rquestlisten = new BaseRequest.RequestListen(){
+			BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen(){
 
 				@Override
 				public void success(long id, JSONObject result) {
