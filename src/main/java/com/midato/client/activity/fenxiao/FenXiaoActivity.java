@@ -119,10 +119,11 @@ public class FenXiaoActivity extends BaseActivity {
 					if (rs.has("method") && !rs.isNull("method")) {
 						if (rs.get("method").equals("back")) {
 							self.finish();
+							return true;
 						}else if (rs.get("method").equals("login")) {
 							Intent intent = new Intent(self, LoginActivity.class);
 							startActivityForResult(intent, 998);
-							return false;
+							return true;
 						} else {
 							self.finish();
 							return true;
@@ -133,6 +134,7 @@ public class FenXiaoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return true;
 				}
 			} else {
 				if (urlInfo.contains("/login.html")) {

@@ -170,7 +170,7 @@ public class LuckWebActivity extends Activity {
 					} else if (rs.get("method").equals("login")) {
 						Intent intent = new Intent(self, LoginActivity.class);
 						self.startActivityForResult(intent, 998);
-						return false;
+						return true;
 					} else {
 						self.finish();
 						return true;
