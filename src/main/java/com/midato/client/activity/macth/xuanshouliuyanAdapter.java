@@ -165,7 +165,7 @@ public class xuanshouliuyanAdapter extends BaseAdapter{
 				// A null URL becomes an empty string rather than "null!…".
 				ViewUtil.setImage(activity, R.drawable.default_avatar_100_100, xuanShouInfo.getUrl()==null?"":xuanShouInfo.getUrl()+"!"+ViewUtil.dip2px(activity, 90)+","+ViewUtil.dip2px(activity, 100), im_faqitou);
 				// With no logged-in user an empty URL is passed.
-				ViewUtil.setImage(activity,R.drawable.default_avatar_100_100,baseClass.getUserInfo()==null?"":baseClass.getUserInfo().getFaceShowPath()+"!"+ViewUtil.dip2px(activity, 90)+","+ViewUtil.dip2px(activity, 100), im_usertou);
+				ViewUtil.setImage(activity,R.drawable.default_avatar_100_100,baseClass.getUserInfo()==null||baseClass.getUserInfo().getFaceShowPath()==null?"":baseClass.getUserInfo().getFaceShowPath()+"!"+ViewUtil.dip2px(activity, 90)+","+ViewUtil.dip2px(activity, 100), im_usertou);
 				txt_name.setText(xuanShouInfo.getName());
 				txt_matname.setText(xuanShouInfo.getName());
 				txt_time.setVisibility(View.GONE);
