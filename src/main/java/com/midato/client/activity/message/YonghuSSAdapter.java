@@ -88,9 +88,11 @@ public class YonghuSSAdapter extends BaseAdapter {
 
             txt_uname.setText(info.getName());
 
-            // An image is loaded only when the URL is not blank.
+            // An image is loaded only when the URL is not blank; otherwise the default shows.
             if (StringUtils.isNotBlank(info.getIamgeurl())) {
                 ViewUtil.setImage(self,R.drawable.default_320_180,info.getIamgeurl(),img_face );
+            } else {
+                ViewUtil.setImage(self,R.drawable.default_320_180,"",img_face );
             }
             //添加好友（发起好友申请）
             btn_friend.setOnClickListener(new View.OnClickListener() {
