@@ -145,11 +145,13 @@ public class RegSuccessActivity extends Activity {
 		case 12:
 			// The camera result is read from the file named in EXTRA_OUTPUT, not from data.
 			File temp = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp), 13);
+			if (resultCode == Activity.RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(temp), 13);
+			}
 			break;
 		// 取得裁剪后的图片
 		case 13:
-			if (data != null) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				setPicToView(data, 14);
 			}
 			break;
