@@ -513,7 +513,12 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			BaseClass.getHuodongEntity().setVideo(""+ed_shipin.getText());
 		}
 		if(StringUtils.isNotBlank(ed_shangxian.getText())){
-			BaseClass.getHuodongEntity().setLimitnum(Integer.parseInt(ed_shangxian.getText().toString()));
+			try{
+				BaseClass.getHuodongEntity().setLimitnum(Integer.parseInt(ed_shangxian.getText().toString()));
+			}catch(NumberFormatException e){
+				// A limit too large for an int is left out of the draft, as a blank one is.
+				ed_shangxian.requestFocus();
+			}
 		}
 		if(StringUtils.isNotBlank(ed_phone.getText())){
 			BaseClass.getHuodongEntity().setPhone(ed_phone.getText().toString());
@@ -613,7 +618,8 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 	private boolean save(){
 		// The checks run in a fixed order, and the first failure shows a toast and leaves isgood
 		// false. The shared entity is only written once every check passes. The "please enter the
-		// charge amount" case returns early.
+		// charge amount" case returns early, and a participant limit too large for an int returns
+		// after the other fields are written.
 		boolean isgood = false;
 		if("".equals(ed_zhuti.getText().toString())){
 			 Toast.makeText(self, "主题不能为空", Toast.LENGTH_LONG).show();
@@ -686,8 +692,8 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 						BaseClass.getHuodongEntity().setAddress(""+ed_dizixiangxi.getText());
 					}
 					BaseClass.getHuodongEntity().setDesc(""+ed_zhuti.getText());
-					// parseDouble throws NumberFormatException on text that is not a number, and
-					// parseInt below does the same for the participant limit.
+					// parseDouble throws NumberFormatException on text that is not a number. A
+					// participant limit too large for an int focuses that field and returns below.
 					if(StringUtils.isNotBlank(ed_money.getText())){
 						BaseClass.getHuodongEntity().setPrice(Double.parseDouble(""+ed_money.getText()));
 					}
@@ -713,7 +719,12 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 						BaseClass.getHuodongEntity().setVideo(""+ed_shipin.getText());
 					}
 					if(StringUtils.isNotBlank(ed_shangxian.getText())){
-						BaseClass.getHuodongEntity().setLimitnum(Integer.parseInt(ed_shangxian.getText().toString()));
+						try{
+							BaseClass.getHuodongEntity().setLimitnum(Integer.parseInt(ed_shangxian.getText().toString()));
+						}catch(NumberFormatException e){
+							ed_shangxian.requestFocus();
+							return isgood;
+						}
 					}
 					if(StringUtils.isNotBlank(ed_phone.getText())){
 						BaseClass.getHuodongEntity().setPhone(ed_phone.getText().toString());
@@ -781,13 +792,16 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			case 12:
 			{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-				startPhotoZoom(Uri.fromFile(temp1), 13);
+				if (resultCode == Activity.RESULT_OK)
+				{
+					startPhotoZoom(Uri.fromFile(temp1), 13);
+				}
 				break;
 			}
 			// 取得裁剪后的图像
 			case 13:
 			{
-				if (data != null) 
+				if (data != null && resultCode == Activity.RESULT_OK) 
 				{
 					setPicToView(data, 14);
 				}
@@ -806,13 +820,16 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			case 22:
 			{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-				startPhotoZoom(Uri.fromFile(temp1), 23);
+				if (resultCode == Activity.RESULT_OK)
+				{
+					startPhotoZoom(Uri.fromFile(temp1), 23);
+				}
 				break;
 			}
 			// 取得裁剪后的图像
 			case 23:
 			{
-				if (data != null) 
+				if (data != null && resultCode == Activity.RESULT_OK) 
 				{
 					setPicToView(data, 24);
 				}
@@ -831,13 +848,16 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			case 32:
 			{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-				startPhotoZoom(Uri.fromFile(temp1), 33);
+				if (resultCode == Activity.RESULT_OK)
+				{
+					startPhotoZoom(Uri.fromFile(temp1), 33);
+				}
 				break;
 			}
 			// 取得裁剪后的图像
 			case 33:
 			{
-				if (data != null) 
+				if (data != null && resultCode == Activity.RESULT_OK) 
 				{
 					setPicToView(data, 34);
 				}
@@ -856,13 +876,16 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			case 42:
 			{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-				startPhotoZoom(Uri.fromFile(temp1), 43);
+				if (resultCode == Activity.RESULT_OK)
+				{
+					startPhotoZoom(Uri.fromFile(temp1), 43);
+				}
 				break;
 			}
 			// 取得裁剪后的图像
 			case 43:
 			{
-				if (data != null) 
+				if (data != null && resultCode == Activity.RESULT_OK) 
 				{
 					setPicToView(data, 44);
 				}
@@ -881,13 +904,16 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			case 52:
 			{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
-				startPhotoZoom(Uri.fromFile(temp1), 53);
+				if (resultCode == Activity.RESULT_OK)
+				{
+					startPhotoZoom(Uri.fromFile(temp1), 53);
+				}
 				break;
 			}
 			// 取得裁剪后的图像
 			case 53:
 			{
-				if (data != null) 
+				if (data != null && resultCode == Activity.RESULT_OK) 
 				{
 					setPicToView(data, 54);
 				}
@@ -963,6 +989,11 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 	protected void onStart() {
 		super.onStart();
 		loadData();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BaseConfig.listActivity.remove(self);
 	}
 	
 	/**
