@@ -1119,7 +1119,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath()
 				+ BaseConfig.XiangCeName
 				+ fileName;
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -1153,7 +1153,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath()
 				+  BaseConfig.XiangCeName
 				+ fileName;
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 		if(imageUri != null){
 			Bitmap bitmap = BitmapHelper.decodeUriAsBitmap(self, imageUri);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  

@@ -168,7 +168,7 @@ public class RegSuccessActivity extends Activity {
 		// The crop writes face.jpg under the cache dir plus FaceFloderName. setPicToView decodes
 		// the same path, so both strings must stay equal.
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath() + BaseConfig.FaceFloderName + "/face.jpg";// 临时文件
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -197,7 +197,7 @@ public class RegSuccessActivity extends Activity {
 	private void setPicToView(Intent picdata, int type) {
 
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath() + BaseConfig.FaceFloderName + "/face.jpg";// 临时文件
-		Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 
 		if (imageUri != null) {
 
