@@ -68,6 +68,9 @@ public class JsonMapperTest {
         assertTrue(read.open);
         assertEquals(Integer.valueOf(12), read.level);
         assertEquals("2017-07-21 16:15:59", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(read.date));
+        Values exact = mapper.fromJson("{\"count\":\"9007199254740993\",\"price\":\"1.005\"}", Values.class);
+        assertEquals(Long.valueOf(9007199254740993L), exact.count);
+        assertEquals(new BigDecimal("1.01"), exact.price);
 
         Values empty = mapper.fromJson("{\"count\":\"\",\"rate\":\"\",\"price\":\"\",\"open\":\"\",\"date\":\"\"}", Values.class);
         assertNull(empty.count);

@@ -38,6 +38,8 @@ public class StoredValuesTest {
         assertEquals(new SimpleDateFormat("yyyy").format(new Date()), TimeUtils.get("yyyy"));
         assertEquals("2017/07/21", TimeUtils.get("yyyy/MM/dd", "2017-07-21 16:15:59"));
         assertEquals(date, TimeUtils.getDate("yyyy-MM-dd HH:mm:ss", "2017-07-21 16:15:59"));
+        assertEquals("16:15:59", TimeUtils.get("HH:mm:ss", "2017-07-21 16:15:59.98"));
+        assertEquals(date, TimeUtils.getDate("yyyy-MM-dd HH:mm:ss", "2017-07-21 16:15:59.098"));
         assertNull(TimeUtils.getDate("yyyy-MM-dd", " "));
         assertNull(TimeUtils.getDate("yyyy-MM-dd", "soon"));
     }

@@ -20,9 +20,12 @@ import com.alipay.sdk.app.TestWallet;
 import com.google.gson.JsonObject;
 import com.midato.client.AppTest;
 import com.midato.client.R;
+import com.midato.client.config.BaseConfig;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends AppTest {
 
@@ -143,6 +147,13 @@ public class ShopTest extends AppTest {
         MyDingDangActivity mine = Robolectric.buildActivity(MyDingDangActivity.class).setup().get();
         waitFor("first page", () -> rows(mine).getCount() == 10);
         ListView list = mine.findViewById(R.id.list_data);
+        // a load-more that fails gives its page back, so the next one asks for it again
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor("failed", () -> "当前没有网络正在尝试重连！".equals(ShadowToast.getTextOfLatestToast()));
+        BaseConfig.url = server.url();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         waitFor("second page", () -> rows(mine).getCount() == 11);
         View newest = row(mine, 0);

@@ -46,6 +46,9 @@ public class MyEventsTest extends EventsTest {
         row.findViewById(R.id.btn_close).performClick();
         waitFor("closed", () -> "已关闭".equals(((TextView) row.findViewById(R.id.txt_state)).getText().toString()));
         assertEquals("ACTYGB", call(null, "/activity/getInfo", "act", open[9]).getString("status"));
+        View again = row(screen.findViewById(R.id.list_data), "活动9");
+        assertEquals("已关闭", ((TextView) again.findViewById(R.id.txt_state)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_close).getVisibility());
 
         row(screen.findViewById(R.id.list_data), "待定活动").findViewById(R.id.txt_edit).performClick();
         ReleaeHuodongxiangxiActivity form = chooseType(follow(screen, ReleaseHuodongTypeActivity.class), "ACT01");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.midato.client.R;
+import com.midato.client.data.TypeEntity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,5 +79,13 @@ public class PublishEventTest extends EventsTest {
         assertEquals("已有0人报名", text(detail, R.id.txt_baomingsu));
         detail.findViewById(R.id.btn_baoming).performClick();
         assertEquals("报名尚未开始！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoTypesFillOneRowOfThree() {
+        ReleaseHuodongTypeActivity types = Robolectric.buildActivity(ReleaseHuodongTypeActivity.class).get();
+        List<List<TypeEntity>> rows = types.GetTypeList(Arrays.asList(new TypeEntity(), new TypeEntity()));
+        assertEquals(1, rows.size());
+        assertEquals(3, rows.get(0).size());
     }
 }

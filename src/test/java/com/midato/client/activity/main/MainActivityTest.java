@@ -67,6 +67,10 @@ public class MainActivityTest extends AppTest {
         Intent feed = nextStarted(screen, DLLActivity.class);
         assertEquals(1, feed.getIntExtra(BaseConfig.DongtaiType, 0));
         assertTrue(shown(screen) instanceof ShouYeFragment);
+
+        // recreated by the system, the screen shows one tab again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().recreate().get();
+        assertTrue(shown(again) instanceof ShouYeFragment);
     }
 
     @Test

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.midato.client.AppTest;
 import com.midato.client.R;
+import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +38,19 @@ public class FriendsTest extends AppTest {
 
     static ListView requests(NewMessageActivity screen) {
         return screen.findViewById(R.id.list_data);
+    }
+
+    @Test
+    public void theIndexBarDoesNothingBeforeTheFriendsHaveCome() throws Exception {
+        logIn("13800000001");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        MyhaoyouActivity screen = Robolectric.buildActivity(MyhaoyouActivity.class).setup().get();
+        View bar = screen.findViewById(R.id.sidrbar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertEquals(0, Rows.count(screen.findViewById(R.id.country_lvcountry)));
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.midato.client.core.imageslider.SliderLayout;
 import com.midato.client.data.MacthEntity;
 import com.midato.client.data.XuanShouInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class PhotoTest extends MatchAppTest {
     }
 
     @Test
-    public void theUsersAlbumsOpenToTheirPhotosAndTheTappedPhotoSwipes() {
+    public void theUsersAlbumsOpenToTheirPhotosAndTheTappedPhotoSwipes() throws Exception {
         logIn("13800000001");
         Intent albums = new Intent().putExtra(BaseConfig.ImageShowType, 1);
         ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class, albums).setup().get();
@@ -53,7 +55,15 @@ public class PhotoTest extends MatchAppTest {
         assertEquals(Arrays.asList("开场", "合唱", "谢幕"), texts(photoRow));
         photoRow.findViewById(R.id.view_2).performClick();
 
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, nextStarted(album, PhotoActivity.class)).setup().get();
+        Intent shown = nextStarted(album, PhotoActivity.class);
+        // a swipe before the photos have come does nothing
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        swipe(Robolectric.buildActivity(PhotoActivity.class, shown).setup().get(), 600, 100);
+        BaseConfig.url = server.url();
+
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shown).setup().get();
         waitFor("photos loaded", () -> ((ImageView) photo.findViewById(R.id.img_image)).getDrawable() != null);
         assertEquals("2/3", shown(photo, R.id.txt_index));
         swipe(photo, 600, 100);

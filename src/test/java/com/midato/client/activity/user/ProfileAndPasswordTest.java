@@ -39,6 +39,11 @@ public class ProfileAndPasswordTest extends AppTest {
         assertFalse(screen.isFinishing());
 
         type(screen, R.id.txt_nickname, "明明");
+        type(screen, R.id.txt_age, "99999999999");
+        screen.findViewById(R.id.btn_finish).performClick();
+        assertTrue(screen.findViewById(R.id.txt_age).isFocused());
+        assertFalse(screen.isFinishing());
+
         type(screen, R.id.txt_name, "王小明");
         type(screen, R.id.txt_age, "30");
         type(screen, R.id.txt_qianming, "爱唱歌");
@@ -55,6 +60,13 @@ public class ProfileAndPasswordTest extends AppTest {
         UserInfo kept = app().getUserInfo();
         assertEquals("明明", kept.getNickName());
         assertEquals("女", kept.getXingbie());
+
+        // a blank age leaves the stored one as it is
+        ChangeNameActivity again = Robolectric.buildActivity(ChangeNameActivity.class).setup().get();
+        type(again, R.id.txt_age, "");
+        again.findViewById(R.id.btn_finish).performClick();
+        waitFor("saved again", again::isFinishing);
+        assertEquals(30, server.store().userByPhone("13800000001").age);
     }
 
     @Test
