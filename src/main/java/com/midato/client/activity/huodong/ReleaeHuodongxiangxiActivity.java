@@ -619,7 +619,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		// The checks run in a fixed order, and the first failure shows a toast and leaves isgood
 		// false. The shared entity is only written once every check passes. The "please enter the
 		// charge amount" case returns early, and a participant limit too large for an int returns
-		// after the other fields are written.
+		// after address, price, images, cover, area and video are written.
 		boolean isgood = false;
 		if("".equals(ed_zhuti.getText().toString())){
 			 Toast.makeText(self, "主题不能为空", Toast.LENGTH_LONG).show();
