@@ -340,8 +340,7 @@ public class CanJiaActivity extends BaseActivity {
 
 
                     @Override
-                    public void success(final MatchService.FengsiPageRequestData data) {
-                        runOnUiThread(new Runnable() { public void run() {
+                    public void success(MatchService.FengsiPageRequestData data) {
                         if (!key.equals(ed_cha.getText().toString())) return;
                         if (list_data == null) {
                             list_data = new ArrayList<FengSiInfo>();
@@ -358,7 +357,6 @@ public class CanJiaActivity extends BaseActivity {
                             myHandler.sendEmptyMessage(5);
                             myHandler.sendEmptyMessage(12);
                         }
-                        }});
                     }
 
                     @Override
@@ -393,12 +391,10 @@ public class CanJiaActivity extends BaseActivity {
 
     }
 
-    private void onRequestFailed(final int failedPage, final String key) {
-        runOnUiThread(new Runnable() { public void run() {
-            if (!key.equals(ed_cha.getText().toString())) return;
-            if (failedPage > 0 && page == failedPage) page = failedPage - 1;
-            onLoad();
-        }});
+    private void onRequestFailed(int failedPage, String key) {
+        if (!key.equals(ed_cha.getText().toString())) return;
+        if (failedPage > 0 && page == failedPage) page = failedPage - 1;
+        onLoad();
     }
 
     void init() {
