@@ -279,17 +279,10 @@ public class ReleaseHuodongTypeActivity extends BaseActivity {
 
 		if (data!=null)
 		{
-			if (data.size()<3)
-			{
-				flag=data.size();
-			}
-			else
-			{
-				// For three or more items, flag is the size of the short last row, and 3 - flag
-				// empty entries fill it. Example: 5 items make rows [3] and [2], and the second
-				// row gets 1 pad. 4 items make [3] and [1], and the last row gets 2 pads.
-				flag=data.size()%3;
-			}
+			// flag is the size of the short last row, and 3 - flag empty entries fill it. Example:
+			// 5 items make rows [3] and [2], and the second row gets 1 pad. 4 items make [3] and
+			// [1], and the last row gets 2 pads; 2 items make one row [2] with 1 pad.
+			flag=data.size()%3;
 			List<TypeEntity> list=new ArrayList<TypeEntity>();
 			for (int i=0;i<data.size();i++)
 			{
