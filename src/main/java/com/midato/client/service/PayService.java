@@ -20,11 +20,6 @@ import org.json.JSONObject;
 public class PayService {
 
     private static PayService payService;
-    /**
-     * Static and shared by all calls; it holds a request's listener only while that request is
-     * being issued, and is cleared afterwards.
-     */
-    private static BaseRequest.RequestListen Rquestlisten;
 
     /**
      * Created on first use; later calls return the same instance.
@@ -50,7 +45,7 @@ public class PayService {
         Map<String,String> mapParames=new HashMap<>();
         mapParames.put("entity",""+type);
         mapParames.put("biz",code);
-        Rquestlisten = new BaseRequest.RequestListen() {
+        BaseRequest.RequestListen Rquestlisten = new BaseRequest.RequestListen() {
             @Override
             public void success(long eventCode, JSONObject json) {
                 if (null!=listen){
@@ -94,6 +89,5 @@ public class PayService {
             }
         };
         BaseRequest.Request(activity, "/order/applyOrder", Rquestlisten, mapParames);
-        Rquestlisten = null;
     }
 }
