@@ -18,7 +18,10 @@ import com.midato.client.core.BaseRequest;
 import com.midato.client.utils.XiaoMiPushReceiver;
 import com.norrotec.android.SwApplication;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,6 +102,13 @@ public abstract class AppTest {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Points the app at a loopback port nothing listens on, so each request fails as with no network. */
+    protected static void pointAppAtClosedPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     /** Lets the main looper run (volley delivers there) until the condition holds. */

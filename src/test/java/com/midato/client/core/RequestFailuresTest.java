@@ -9,14 +9,11 @@ import android.app.Activity;
 
 import com.midato.client.AppTest;
 import com.midato.client.activity.login.LoginActivity;
-import com.midato.client.config.BaseConfig;
 import com.midato.client.data.UserInfo;
 import com.midato.client.service.UserService;
 import com.midato.client.utils.LogInfo;
 import com.midato.client.utils.LogUtil;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,9 +35,7 @@ public class RequestFailuresTest extends AppTest {
 
     @Test
     public void aServerThatDoesNotAnswerTakesTheNoNetworkPathAndIsLogged() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            BaseConfig.url = "http://127.0.0.1:" + socket.getLocalPort();
-        }
+        pointAppAtClosedPort();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfo user = new UserInfo();
         user.setUname("13800000001");

@@ -24,8 +24,6 @@ import com.midato.client.config.BaseConfig;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -148,9 +146,7 @@ public class ShopTest extends AppTest {
         waitFor("first page", () -> rows(mine).getCount() == 10);
         ListView list = mine.findViewById(R.id.list_data);
         // a load-more that fails gives its page back, so the next one asks for it again
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointAppAtClosedPort();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         waitFor("failed", () -> "当前没有网络正在尝试重连！".equals(ShadowToast.getTextOfLatestToast()));
         BaseConfig.url = server.url();

@@ -13,11 +13,8 @@ import android.widget.ListView;
 
 import com.midato.client.AppTest;
 import com.midato.client.R;
-import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,9 +40,7 @@ public class FriendsTest extends AppTest {
     @Test
     public void theIndexBarDoesNothingBeforeTheFriendsHaveCome() throws Exception {
         logIn("13800000001");
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointAppAtClosedPort();
         MyhaoyouActivity screen = Robolectric.buildActivity(MyhaoyouActivity.class).setup().get();
         View bar = screen.findViewById(R.id.sidrbar);
         long now = SystemClock.uptimeMillis();

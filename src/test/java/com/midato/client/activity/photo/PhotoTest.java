@@ -20,8 +20,6 @@ import com.midato.client.core.imageslider.SliderLayout;
 import com.midato.client.data.MacthEntity;
 import com.midato.client.data.XuanShouInfo;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -57,9 +55,7 @@ public class PhotoTest extends MatchAppTest {
 
         Intent shown = nextStarted(album, PhotoActivity.class);
         // a swipe before the photos have come does nothing
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            BaseConfig.url = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointAppAtClosedPort();
         swipe(Robolectric.buildActivity(PhotoActivity.class, shown).setup().get(), 600, 100);
         BaseConfig.url = server.url();
 
