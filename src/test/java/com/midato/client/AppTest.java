@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -72,6 +74,10 @@ public abstract class AppTest {
         Field handler = BaseClass.class.getDeclaredField("handler");
         handler.setAccessible(true);
         handler.set(null, new XiaoMiPushReceiver.XiaoMiPushHandler(RuntimeEnvironment.getApplication()));
+        // the file provider keeps its folders per authority, and each test has a new data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         SwApplication.setContext(RuntimeEnvironment.getApplication());
         BaseConfig.url = server.url();
         BaseConfig.updateUrl = server.url();

@@ -66,6 +66,8 @@ public class BaseConfig {
     public static String FaceFloderName = "/face" ;
     public static String ShareName = "/share/" ;
     public static String XiangCeName = "/xiangce/" ;
+    /** The content address authority through which camera and crop apps reach the cache folder. */
+    public static final String FileProviderAuthority = "com.midato.client.fileprovider";
 
     public static String AppName = "zhongdou";
     public static String DBName = "logdb";

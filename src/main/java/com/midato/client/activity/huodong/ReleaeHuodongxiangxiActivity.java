@@ -2,6 +2,7 @@ package com.midato.client.activity.huodong;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -559,10 +561,14 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 			{
 				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera writes to a single fixed cache file shared by all five slots. The
-				// cases 12, 22, 32, 42 and 52 read the same path back.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-						.fromFile(new File(AndroidUtils.getApplicationContext().getCacheDir(), "superspace.jpg")));
+				// The camera writes to a single fixed cache file shared by all five slots, through a
+				// content address it is allowed to write. The cases 12, 22, 32, 42 and 52 read the
+				// same path back.
+				Uri output = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority,
+						new File(AndroidUtils.getApplicationContext().getCacheDir(), "superspace.jpg"));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+				intent.setClipData(ClipData.newRawUri(null, output));
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivityForResult(intent, ctype+2);
 			}
 		})
@@ -794,7 +800,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 				if (resultCode == Activity.RESULT_OK)
 				{
-					startPhotoZoom(Uri.fromFile(temp1), 13);
+					startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 13);
 				}
 				break;
 			}
@@ -822,7 +828,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 				if (resultCode == Activity.RESULT_OK)
 				{
-					startPhotoZoom(Uri.fromFile(temp1), 23);
+					startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 23);
 				}
 				break;
 			}
@@ -850,7 +856,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 				if (resultCode == Activity.RESULT_OK)
 				{
-					startPhotoZoom(Uri.fromFile(temp1), 33);
+					startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 33);
 				}
 				break;
 			}
@@ -878,7 +884,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 				if (resultCode == Activity.RESULT_OK)
 				{
-					startPhotoZoom(Uri.fromFile(temp1), 43);
+					startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 43);
 				}
 				break;
 			}
@@ -906,7 +912,7 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 				File temp1 = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 				if (resultCode == Activity.RESULT_OK)
 				{
-					startPhotoZoom(Uri.fromFile(temp1), 53);
+					startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 53);
 				}
 				break;
 			}
@@ -1119,9 +1125,12 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath()
 				+ BaseConfig.XiangCeName
 				+ fileName;
-		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
+		Uri imageUri = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, new File(IMAGE_FILE_LOCATION));
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		// The crop app may read the picture and write its output only through these grants.
+		intent.setClipData(ClipData.newRawUri(null, imageUri));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 
 		// aspectX aspectY 是宽高的比例
@@ -1156,6 +1165,10 @@ public class ReleaeHuodongxiangxiActivity  extends Activity{
 		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
 		if(imageUri != null){
 			Bitmap bitmap = BitmapHelper.decodeUriAsBitmap(self, imageUri);
+			// A missing or unreadable crop output leaves the slot as it was.
+			if (bitmap == null) {
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 			// These bytes become the slot tag, and they are what later goes into listimage and the
 			// drafts.

@@ -2,6 +2,7 @@ package com.midato.client.activity.message;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,6 +25,7 @@ import android.widget.Toast;
 
 import com.midato.client.R;
 import com.midato.client.activity.macth.AudioListActivity;
+import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseActivity;
 import com.midato.client.core.BaseClass;
 import com.midato.client.core.ui.RequestErrInfo;
@@ -248,13 +251,16 @@ public class FabuXinqingActivity extends BaseActivity {
 								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 								// The camera writes its full image to superspace.jpg in the cache
-								// dir. onActivityResult reads the same file name back for codes
+								// dir, through a content address it is allowed to write.
+								// onActivityResult reads the same file name back for codes
 								// ending in 2, so both names must change together.
-								intent.putExtra(
-										MediaStore.EXTRA_OUTPUT,
-										Uri.fromFile(new File(AndroidUtils.getApplicationContext()
+								Uri output = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority,
+										new File(AndroidUtils.getApplicationContext()
 												.getCacheDir(),
-												"superspace.jpg")));
+												"superspace.jpg"));
+								intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+								intent.setClipData(ClipData.newRawUri(null, output));
+								intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 								FabuXinqingActivity.this.startActivityForResult(intent, ctype + 2);
 							}
 						}).show();
@@ -276,7 +282,7 @@ public class FabuXinqingActivity extends BaseActivity {
 		case 2: {
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 3);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 3);
 			break;
 		}
 		case 3:
@@ -297,7 +303,7 @@ public class FabuXinqingActivity extends BaseActivity {
 			}
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 13);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 13);
 			break;
 		}
 		case 13:
@@ -315,7 +321,7 @@ public class FabuXinqingActivity extends BaseActivity {
 		case 22: {
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 23);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 23);
 			break;
 		}
 		case 23:
@@ -333,7 +339,7 @@ public class FabuXinqingActivity extends BaseActivity {
 		case 32: {
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 33);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 33);
 			break;
 		}
 		case 33:
@@ -351,7 +357,7 @@ public class FabuXinqingActivity extends BaseActivity {
 		case 42: {
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 43);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 43);
 			break;
 		}
 		case 43:
@@ -369,7 +375,7 @@ public class FabuXinqingActivity extends BaseActivity {
 		case 52: {
 			File temp1 = new File(AndroidUtils.getApplicationContext()
 					.getCacheDir() + "/superspace.jpg");
-			startPhotoZoom(Uri.fromFile(temp1), 53);
+			startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp1), 53);
 			break;
 		}
 		case 53:
@@ -405,10 +411,13 @@ public class FabuXinqingActivity extends BaseActivity {
 	public void startPhotoZoom(Uri uri, int type) {
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext()
 				.getCacheDir().getPath() + "/temp.jpg";
-		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
+		Uri imageUri = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, new File(IMAGE_FILE_LOCATION));
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		// The crop app may read the picture and write its output only through these grants.
+		intent.setClipData(ClipData.newRawUri(null, imageUri));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 4);
@@ -436,6 +445,10 @@ public class FabuXinqingActivity extends BaseActivity {
 
 		if (imageUri != null) {
 			Bitmap photo = BitmapHelper.decodeUriAsBitmap(self, imageUri);
+			// A missing or unreadable crop output adds no picture.
+			if (photo == null) {
+				return;
+			}
 
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);

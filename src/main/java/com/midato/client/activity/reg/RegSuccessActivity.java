@@ -2,6 +2,7 @@ package com.midato.client.activity.reg;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -122,9 +124,13 @@ public class RegSuccessActivity extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera writes its full image to superspace.jpg in the cache dir. Case 12
-				// rebuilds the same path to read it back, so both names must match.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AndroidUtils.getApplicationContext().getCacheDir(), "superspace.jpg")));
+				// The camera writes its full image to superspace.jpg in the cache dir, through a
+				// content address it is allowed to write. Case 12 rebuilds the same path to read it
+				// back, so both names must match.
+				Uri output = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, new File(AndroidUtils.getApplicationContext().getCacheDir(), "superspace.jpg"));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+				intent.setClipData(ClipData.newRawUri(null, output));
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				startActivityForResult(intent, ctype + 2);
 			}
 		}).show();
@@ -146,7 +152,7 @@ public class RegSuccessActivity extends Activity {
 			// The camera result is read from the file named in EXTRA_OUTPUT, not from data.
 			File temp = new File(AndroidUtils.getApplicationContext().getCacheDir() + "/superspace.jpg");
 			if (resultCode == Activity.RESULT_OK) {
-				startPhotoZoom(Uri.fromFile(temp), 13);
+				startPhotoZoom(FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, temp), 13);
 			}
 			break;
 		// 取得裁剪后的图片
@@ -168,10 +174,13 @@ public class RegSuccessActivity extends Activity {
 		// The crop writes face.jpg under the cache dir plus FaceFloderName. setPicToView decodes
 		// the same path, so both strings must stay equal.
 		String IMAGE_FILE_LOCATION = AndroidUtils.getApplicationContext().getCacheDir().getPath() + BaseConfig.FaceFloderName + "/face.jpg";// 临时文件
-		Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
+		Uri imageUri = FileProvider.getUriForFile(self, BaseConfig.FileProviderAuthority, new File(IMAGE_FILE_LOCATION));
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		// The crop app may read the picture and write its output only through these grants.
+		intent.setClipData(ClipData.newRawUri(null, imageUri));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		intent.putExtra("crop", "true");
 		// Only type 13 forces a square crop scaled to 360 by 360.
 		if (type == 13) {
@@ -203,6 +212,10 @@ public class RegSuccessActivity extends Activity {
 
 			Bitmap photo = BitmapHelper.decodeUriAsBitmap(self, imageUri);// decode
 																			// bitmap
+			// A missing or unreadable crop output keeps the current avatar.
+			if (photo == null) {
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// JPEG at quality 60. These bytes, not the cached file, are what uploadFace sends.
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, baos);

@@ -310,6 +310,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		if (imageUri == null)
 			return;
 		Bitmap photo = BitmapHelper.decodeUriAsBitmap(self, imageUri);
+		// A missing or unreadable crop output keeps the current avatar.
+		if (photo == null)
+			return;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// The image is re-encoded as JPEG at quality 80, and these bytes are what is uploaded.
 		photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);

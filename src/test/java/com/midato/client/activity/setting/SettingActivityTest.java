@@ -58,6 +58,9 @@ public class SettingActivityTest extends AppTest {
         writeJpeg(picked, 600);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         IntentForResult crop = nextStartedForResult(screen, "com.android.camera.action.CROP");
+        // a crop that comes back without its output keeps the avatar
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertNull(screen.facedata);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(output.getPath()), 360);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
