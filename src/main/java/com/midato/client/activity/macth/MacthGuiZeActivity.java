@@ -96,9 +96,9 @@ public class MacthGuiZeActivity extends Activity {
         @Override
         public Drawable getDrawable(String source) {
             final TransObject to = new TransObject();
-            // Html.fromHtml calls getDrawable on the thread that called it, here the UI thread
-            // from load(). The request runs on a separate thread, and join() makes this call, and
-            // so the UI thread, wait for each image in turn.
+            // Html.fromHtml calls getDrawable on the thread that called it, here setHtml's worker
+            // thread. The request runs on a separate thread, and join() makes that worker wait for
+            // each image in turn.
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     OkHttpClient client = new OkHttpClient();
@@ -150,67 +150,84 @@ public class MacthGuiZeActivity extends Activity {
     }
 
     /**
-     * Each block renders a non-blank field as HTML with remote images, so this method blocks until
-     * every image has downloaded.
+     * Renders the HTML, images included, on a worker thread, so the screen does not wait for the
+     * downloads, and then shows it in the view.
+     */
+    void setHtml(final TextView view, final String content) {
+        new Thread(new Runnable() {
+            public void run() {
+                final Spanned text = fromHtml(content);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        view.setText(text);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Each block renders a non-blank field as HTML with remote images; the text shows once its
+     * images have downloaded.
      */
     void load() {
         if (StringUtils.isNotBlank(info.getTypecontent())) {
-            txt_jianjie.setText(fromHtml(info.getTypecontent()));
+            setHtml(txt_jianjie, info.getTypecontent());
         } else {
             lin_jianjie.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTyperequire())) {
-            txt_guize.setText(fromHtml(info.getTyperequire()));
+            setHtml(txt_guize, info.getTyperequire());
         } else {
             lin_guize.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypeplan())) {
-            txt_anpai.setText(fromHtml(info.getTypeplan()));
+            setHtml(txt_anpai, info.getTypeplan());
         } else {
             lin_anpai.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypeawards())) {
-            txt_jiangxiang.setText(fromHtml(info.getTypeawards()));
+            setHtml(txt_jiangxiang, info.getTypeawards());
         } else {
             lin_jiangxiang.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypebpm())) {
-            txt_liucheng.setText(fromHtml(info.getTypebpm()));
+            setHtml(txt_liucheng, info.getTypebpm());
         } else {
             lin_liucheng.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypenotice())) {
-            txt_xuzhi.setText(fromHtml(info.getTypenotice()));
+            setHtml(txt_xuzhi, info.getTypenotice());
         } else {
             lin_xuzhi.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypecontact())) {
-            txt_lianxi.setText(fromHtml(info.getTypecontact()));
+            setHtml(txt_lianxi, info.getTypecontact());
         } else {
             lin_lianxi.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypejoin())) {
-            txt_zhanlue.setText(fromHtml(info.getTypejoin()));
+            setHtml(txt_zhanlue, info.getTypejoin());
         } else {
             lin_zhanlue.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypebpm())) {
-            txt_liucheng.setText(fromHtml(info.getTypebpm()));
+            setHtml(txt_liucheng, info.getTypebpm());
         } else {
             lin_liucheng.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypeintroduce())) {
-            txt_jieshao.setText(fromHtml(info.getTypeintroduce()));
+            setHtml(txt_jieshao, info.getTypeintroduce());
         } else {
             lin_jieshao.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypemedia())) {
-            txt_meiti.setText(fromHtml(info.getTypemedia()));
+            setHtml(txt_meiti, info.getTypemedia());
         } else {
             lin_meiti.setVisibility(View.GONE);
         }
         if (StringUtils.isNotBlank(info.getTypecustom())) {
-            txt_beizhu.setText(fromHtml(info.getTypecustom()));
+            setHtml(txt_beizhu, info.getTypecustom());
         } else {
             lin_beizhu.setVisibility(View.GONE);
         }

@@ -7,21 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midato.client.R;
 import com.midato.client.activity.Tongji.TongjiListActivity;
 import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.activity.report.ReportWebActivity;
 import com.midato.client.core.ui.SlideShowView;
+import com.midato.client.data.MacthEntity;
 import com.midato.client.data.ReportEntity;
 import com.midato.client.data.XuanShouInfo;
+import com.norrotec.android.AndroidUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,10 +85,42 @@ public class MatchDetailTest extends MatchAppTest {
         detail.findViewById(R.id.btn_guize).performClick();
         Intent open = nextStarted(detail, MacthGuiZeActivity.class);
         MacthGuiZeActivity rules = Robolectric.buildActivity(MacthGuiZeActivity.class, open).setup().get();
-        assertTrue(shown(rules, R.id.txt_jianjie).startsWith("面向全国青年歌手的声乐比赛"));
+        waitFor("rules", () -> shown(rules, R.id.txt_jianjie).startsWith("面向全国青年歌手的声乐比赛")
+                && !shown(rules, R.id.txt_jiangxiang).isEmpty());
         assertEquals("冠军奖金5000元，亚军3000元，季军1000元。", shown(rules, R.id.txt_jiangxiang).trim());
         assertEquals("免费", shown(rules, R.id.txt_hdfy));
         assertEquals(View.GONE, rules.findViewById(R.id.lin_meiti).getVisibility());
+    }
+
+    @Test
+    public void theRulesPageOpensWhileItsPictureIsStillOnTheWay() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CountDownLatch answer = new CountDownLatch(1);
+            new Thread(() -> {
+                try (Socket call = slow.accept()) {
+                    answer.await();
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+                    call.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: "
+                            + png.size() + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    png.writeTo(call.getOutputStream());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            MacthEntity match = new MacthEntity();
+            match.setTypecontent("赛程<img src=\"http://127.0.0.1:" + slow.getLocalPort() + "/plan.png\">");
+            long start = System.currentTimeMillis();
+            MacthGuiZeActivity rules = Robolectric.buildActivity(MacthGuiZeActivity.class,
+                    new Intent().putExtra("info", match)).setup().get();
+            assertTrue("the screen waited for the picture", System.currentTimeMillis() - start < 5000);
+            answer.countDown();
+            TextView text = rules.findViewById(R.id.txt_jianjie);
+            waitFor("the picture", () -> text.getText() instanceof Spanned
+                    && ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length == 1);
+            ImageSpan picture = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0];
+            assertEquals(AndroidUtils.sdp640(630) * 2, picture.getDrawable().getBounds().width());
+        }
     }
 
     @Test
