@@ -32,6 +32,7 @@ import com.midato.client.service.UserService;
 import com.midato.client.utils.LogUtil;
 import com.norrotec.android.AndroidUtils;
 import com.norrotec.android.SwApplication;
+import com.norrotec.android.network.SwNetUtils;
 import com.norrotec.android.network.broadcast.SwBroadcastReceiver;
 import com.norrotec.android.network.broadcast.SwNetDataReceiveImp;
 import com.norrotec.json.JsonData;
@@ -113,6 +114,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenwidth = dm.widthPixels;
         System.out.println("屏幕宽度:" + screenwidth + "" + "高度:" + dm.heightPixels);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SwNetUtils.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 

@@ -1,6 +1,7 @@
 package com.midato.client.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.midato.client.AppTest;
@@ -18,10 +20,15 @@ import com.midato.client.R;
 import com.midato.client.activity.dongtai.DLLActivity;
 import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.config.BaseConfig;
+import com.norrotec.android.network.broadcast.SwBroadcastReceiver;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,7 +50,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void theLauncherOpensOnHomeAndEachTabShowsItsScreen() {
+    public void theLauncherOpensOnHomeAndEachTabShowsItsScreen() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity screen = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -68,9 +75,14 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, feed.getIntExtra(BaseConfig.DongtaiType, 0));
         assertTrue(shown(screen) instanceof ShouYeFragment);
 
-        // recreated by the system, the screen shows one tab again
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().recreate().get();
+        // recreated by the system, the screen shows one tab again, and the old one hears no more replies
+        ActivityController<MainActivity> system = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        SwBroadcastReceiver old = system.get().receiver;
+        MainActivity again = system.recreate().get();
         assertTrue(shown(again) instanceof ShouYeFragment);
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app()))).containsKey(old));
     }
 
     @Test
