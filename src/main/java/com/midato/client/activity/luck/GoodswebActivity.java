@@ -175,7 +175,8 @@ public class GoodswebActivity extends BaseActivity {
 											// appCallBack. The try/catch keeps a page without that
 											// function from throwing.
 											JsonData jd = JsonData
-													.createFailureData("分享成功");
+													.createSuccessData(null);
+											jd.setMessage("分享成功");
 											String jsStr = "javascript:try{appCallBack("
 													+ mapper.toJson(jd)
 													+ ")}catch(e){}";

@@ -126,7 +126,8 @@ public class LuckWebActivity extends Activity {
 										@Override
 										public void success() {
 											JsonData jd = JsonData
-													.createFailureData("分享成功");
+													.createSuccessData(null);
+											jd.setMessage("分享成功");
 											String jsStr = "javascript:try{appCallBack("
 													+ mapper.toJson(jd)
 													+ ")}catch(e){}";

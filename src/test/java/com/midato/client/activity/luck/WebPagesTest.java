@@ -48,6 +48,12 @@ public class WebPagesTest extends AppTest {
         return shadowOf((WebView) screen.findViewById(R.id.view_web)).getLastLoadedUrl();
     }
 
+    /** the page hears of a finished share as a success */
+    private static void assertSharedAnswer(Activity screen) {
+        waitFor("the share's answer", () -> lastUrl(screen).startsWith("javascript:"));
+        assertTrue(lastUrl(screen), lastUrl(screen).contains("\"result\":true") && lastUrl(screen).contains("分享成功"));
+    }
+
     @Test
     public void theLotteryPageLoadsWithTheTokenAndItsCallsAct() throws Exception {
         logIn("13800000001");
@@ -63,6 +69,10 @@ public class WebPagesTest extends AppTest {
         shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(page, lastUrl(screen));
         assertFalse(screen.isFinishing());
+
+        client(screen).shouldOverrideUrlLoading(web, "app-exc:{\"method\":\"share\"}");
+        nextStarted(screen, Intent.ACTION_CHOOSER);
+        assertSharedAnswer(screen);
 
         client(screen).shouldOverrideUrlLoading(web, "app-exc:{\"method\":\"back\"}");
         assertTrue(screen.isFinishing());
@@ -82,6 +92,7 @@ public class WebPagesTest extends AppTest {
         Intent send = nextStarted(screen, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("好书", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/goods/4/detail.html"));
+        assertSharedAnswer(screen);
 
         client(screen).shouldOverrideUrlLoading(web, "app-exc:{\"method\":\"back\"}");
         assertTrue(screen.isFinishing());
