@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.midato.client.R;
 import com.midato.client.data.MacthEntity;
+import com.midato.client.utils.StringUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class AquareAdapter extends BaseAdapter {
     private Activity activity;
@@ -31,11 +35,14 @@ public class AquareAdapter extends BaseAdapter {
     private Handler myHandler;
     /**
      * This handler re-posts message 1 to itself after every tick, so once started the countdown
-     * keeps running for as long as messages stay queued.
+     * keeps running until the activity is destroyed. Each tick redraws the shown rows.
      */
     final Handler handler = new Handler(){
         public void handleMessage(Message msg) {
-            gettime();
+            if (activity.isDestroyed()) {
+                return;
+            }
+            notifyDataSetChanged();
             Message message= handler.obtainMessage(1);
             handler.sendMessageDelayed(message, recLen);
             super.handleMessage(msg);
@@ -91,12 +98,30 @@ public class AquareAdapter extends BaseAdapter {
         TextView txt_diqu= (TextView) view.findViewById(R.id.txt_diqu);
         ImageView fengmian= (ImageView) view.findViewById(R.id.im_fengmian);
         ImageView im_shoucang= (ImageView) view.findViewById(R.id.im_shoucang);
-        // A getView call queues a tick only if none is pending. The first tick is only ever queued from here, so
-        // txt_d, txt_h and txt_f already point at the last bound row's views when gettime runs.
+        // A getView call queues a tick only if none is pending. The first tick is only ever queued from here.
         if (!handler.hasMessages(1)) {
             Message message= handler.obtainMessage(1);
             handler.sendMessageDelayed(message, recLen);
         }
+        // Each row counts down to its own sign-up end, from the clock at each bind; a passed,
+        // missing or unreadable end shows 0/0/0.
+        day1 = hour1 = minute1 = 0;
+        try {
+            if (StringUtils.isNotBlank(info.getEndbaomingtime())) {
+                long between = (new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
+                        .parse(info.getEndbaomingtime()).getTime() - System.currentTimeMillis()) / 1000;
+                if (between > 0) {
+                    day1 = between / (24 * 3600);
+                    hour1 = between % (24 * 3600) / 3600;
+                    minute1 = between % 3600 / 60;
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        txt_d.setText(""+day1);
+        txt_h.setText(""+hour1);
+        txt_f.setText(""+minute1);
 
 
         if(info.isShoucang()){
