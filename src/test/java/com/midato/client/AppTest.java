@@ -1,12 +1,17 @@
 package com.midato.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +25,7 @@ import com.midato.client.utils.XiaoMiPushReceiver;
 import com.norrotec.android.SwApplication;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ReplacementServer;
 
@@ -108,6 +115,42 @@ public abstract class AppTest {
 
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A JPEG written through the address a camera or crop app was handed, as that other app writes it. */
+    protected static void writeJpeg(Uri address, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (OutputStream out = app().getContentResolver().openOutputStream(address)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /**
+     * 拍照 in the open picture dialog: the camera and then the crop app are handed content addresses
+     * with the grants they need and write through them; the crop writes its output only if asked.
+     */
+    protected static void shootAndCrop(Activity screen, boolean cropWrites) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent shot = nextStartedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE).intent;
+        Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals(photo, shot.getClipData().getItemAt(0).getUri());
+        assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        writeJpeg(photo, 0xff33cc33);
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+
+        Intent crop = nextStartedForResult(screen, "com.android.camera.action.CROP").intent;
+        assertEquals(photo, crop.getData());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        int granted = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(granted, crop.getFlags() & granted);
+        if (cropWrites) {
+            writeJpeg(output, 0xff33cc33);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     /** Points the app at a loopback port nothing listens on, so each request fails as with no network. */

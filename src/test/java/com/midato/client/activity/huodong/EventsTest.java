@@ -70,23 +70,12 @@ public abstract class EventsTest extends AppTest {
     /** A real JPEG on disk, as a camera, the gallery or the crop screen leaves it. */
     protected static File jpeg(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            jpeg(out, color);
-        }
-        return file;
-    }
-
-    /** A JPEG written through the address a camera or crop app was handed, as that other app writes it. */
-    protected static void jpeg(Uri address, int color) throws Exception {
-        try (OutputStream out = app().getContentResolver().openOutputStream(address)) {
-            jpeg(out, color);
-        }
-    }
-
-    private static void jpeg(OutputStream out, int color) {
         Bitmap picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** A request to the server for a test's setup or check, as the app sends them; returns the reply's data. */
@@ -251,7 +240,7 @@ public abstract class EventsTest extends AppTest {
         File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/" + color + ".jpg"), color);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         IntentForResult crop = nextStartedForResult(form, "com.android.camera.action.CROP");
-        jpeg((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color);
+        writeJpeg((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), color);
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 

@@ -2,13 +2,7 @@ package com.midato.client.activity.huodong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.midato.client.R;
@@ -22,8 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,29 +84,10 @@ public class PublishEventTest extends EventsTest {
     @Test
     public void aShotReachesItsSlotThroughAddressesTheCameraAndCropAppMayWrite() throws Exception {
         ReleaeHuodongxiangxiActivity form = Robolectric.buildActivity(ReleaeHuodongxiangxiActivity.class).setup().get();
-        int granted = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         for (boolean cropWrites : new boolean[] {false, true}) {
             form.findViewById(R.id.im_xiangce1).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            IntentForResult shot = nextStartedForResult(form, MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", photo.getScheme());
-            assertEquals(photo, shot.intent.getClipData().getItemAt(0).getUri());
-            assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-            jpeg(photo, 0xff33cc33);
-            shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, null);
-
-            IntentForResult crop = nextStartedForResult(form, "com.android.camera.action.CROP");
-            assertEquals(photo, crop.intent.getData());
-            Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", output.getScheme());
-            assertEquals(output, crop.intent.getClipData().getItemAt(0).getUri());
-            assertEquals(granted, crop.intent.getFlags() & granted);
-            if (cropWrites) {
-                jpeg(output, 0xff33cc33);
-            }
             // a crop that comes back without its output leaves the slot empty
-            shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            shootAndCrop(form, cropWrites);
             assertEquals(cropWrites, form.findViewById(R.id.im_xiangce1).getTag() != null);
         }
     }

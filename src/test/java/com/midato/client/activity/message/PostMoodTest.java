@@ -2,7 +2,6 @@ package com.midato.client.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import com.midato.client.config.BaseConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,22 +47,11 @@ public class PostMoodTest extends AppTest {
 
     static void writeJpeg(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            writeJpeg(out, color);
-        }
-    }
-
-    /** Writes through the address, as the camera or crop app writes to the one it was handed. */
-    static void writeJpeg(Uri address, int color) throws Exception {
-        try (OutputStream out = app().getContentResolver().openOutputStream(address)) {
-            writeJpeg(out, color);
-        }
-    }
-
-    private static void writeJpeg(OutputStream out, int color) {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Taps the add tile, picks a photo from the album and crops it, as the device's apps answer. */
@@ -103,26 +90,10 @@ public class PostMoodTest extends AppTest {
     @Test
     public void aShotIsCroppedThroughAddressesTheCameraAndCropAppMayWrite() throws Exception {
         FabuXinqingActivity screen = Robolectric.buildActivity(FabuXinqingActivity.class).setup().get();
-        int granted = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         for (boolean cropWrites : new boolean[] {false, true}) {
             tiles(screen.findViewById(R.id.lin_data), new ArrayList<ImageView>()).get(0).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Intent shot = nextStartedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE).intent;
-            Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", photo.getScheme());
-            assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-            writeJpeg(photo, 0xff205020);
-            shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
-            Intent crop = nextStartedForResult(screen, "com.android.camera.action.CROP").intent;
-            assertEquals(photo, crop.getData());
-            Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", output.getScheme());
-            assertEquals(granted, crop.getFlags() & granted);
-            if (cropWrites) {
-                writeJpeg(output, 0xff205020);
-            }
             // a crop that comes back without its output adds no picture
-            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            shootAndCrop(screen, cropWrites);
             assertEquals(cropWrites ? 2 : 1, tiles(screen.findViewById(R.id.lin_data), new ArrayList<ImageView>()).size());
         }
     }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.midato.client.data.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,36 +97,13 @@ public class RegistrationTest extends AppTest {
         logIn("13800000002");
         RegSuccessActivity profile = Robolectric.buildActivity(RegSuccessActivity.class).setup().get();
         new File(profile.getCacheDir(), "face").mkdirs(); // as the launcher leaves it
-        int granted = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         for (boolean cropWrites : new boolean[] {false, true}) {
             profile.findViewById(R.id.btn_face).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Intent shot = nextStartedForResult(profile, MediaStore.ACTION_IMAGE_CAPTURE).intent;
-            Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", photo.getScheme());
-            assertTrue((shot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-            writeJpeg(photo);
-            shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, null);
-            Intent crop = nextStartedForResult(profile, "com.android.camera.action.CROP").intent;
-            assertEquals(photo, crop.getData());
-            Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            assertEquals("content", output.getScheme());
-            assertEquals(granted, crop.getFlags() & granted);
-            if (cropWrites) {
-                writeJpeg(output);
-            }
             // a crop that comes back without its output keeps the avatar
-            shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+            shootAndCrop(profile, cropWrites);
             assertEquals(cropWrites, profile.facedata != null);
         }
         waitFor("avatar upload", () -> server.store().userByPhone("13800000002").tpicurl != null);
-    }
-
-    /** Writes through the address, as the camera or crop app writes to the one it was handed. */
-    private static void writeJpeg(Uri address) throws Exception {
-        try (OutputStream out = app().getContentResolver().openOutputStream(address)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     @Test
