@@ -124,9 +124,11 @@ public class MatchDetailTest extends MatchAppTest {
     }
 
     @Test
-    public void favouritingTogglesOnTheServer() {
+    public void favouritingTogglesOnTheServer() throws Exception {
         logIn("13800000001");
         MacthDetailActivity screen = openDetail("mat201");
+        // the screen asks for the match twice, and either reply redraws the favourite state
+        waitForReplies();
         screen.findViewById(R.id.btn_shoucang).performClick();
         waitFor("favourite", () -> "已收藏".equals(shown(screen, R.id.txt_shouchang)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
