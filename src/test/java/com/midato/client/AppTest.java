@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.midato.client.activity.login.LoginActivity;
 import com.midato.client.config.BaseConfig;
 import com.midato.client.core.BaseClass;
@@ -33,7 +32,6 @@ import java.net.ServerSocket;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -171,21 +169,6 @@ public abstract class AppTest {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             sleep(20);
         }
-    }
-
-    /**
-     * Lets the main looper run until every request the app queued has had its reply delivered, so a
-     * late reply can't redraw a screen over what a test's tap set.
-     */
-    protected static void waitForReplies() throws ReflectiveOperationException {
-        Field queued = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queued.setAccessible(true);
-        Set<?> current = (Set<?>) queued.get(app().getmRequestQueue());
-        waitFor("replies", () -> {
-            synchronized (current) {
-                return current.isEmpty();
-            }
-        });
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.midato.client.R;
 import com.midato.client.activity.Tongji.TongjiListActivity;
 import com.midato.client.activity.login.LoginActivity;
+import com.midato.client.activity.main.Sent;
 import com.midato.client.activity.report.ReportWebActivity;
 import com.midato.client.core.ui.SlideShowView;
 import com.midato.client.data.MacthEntity;
@@ -124,11 +125,12 @@ public class MatchDetailTest extends MatchAppTest {
     }
 
     @Test
-    public void favouritingTogglesOnTheServer() throws Exception {
+    public void favouritingTogglesOnTheServer() {
         logIn("13800000001");
+        Sent sent = Sent.record();
         MacthDetailActivity screen = openDetail("mat201");
         // the screen asks for the match twice, and either reply redraws the favourite state
-        waitForReplies();
+        waitFor("the screen's replies", sent.open::isEmpty);
         screen.findViewById(R.id.btn_shoucang).performClick();
         waitFor("favourite", () -> "已收藏".equals(shown(screen, R.id.txt_shouchang)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

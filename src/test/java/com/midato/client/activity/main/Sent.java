@@ -16,12 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The app's requests as they leave its volley queue: the path and form fields of each, and those still open. */
-final class Sent implements RequestQueue.RequestEventListener {
+public final class Sent implements RequestQueue.RequestEventListener {
     private final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     /** the requests seen queued and not yet finished */
-    final Set<Request<?>> open = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
+    public final Set<Request<?>> open = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
 
-    static Sent record() {
+    public static Sent record() {
         Sent sent = new Sent();
         BaseClass.mRequestQueue.addRequestEventListener(sent);
         return sent;
